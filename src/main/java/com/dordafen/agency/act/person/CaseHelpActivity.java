@@ -1,0 +1,202 @@
+package com.dordafen.agency.act.person;
+
+import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.dordafen.agency.BWApplication;
+import com.dordafen.agency.BaseActivity;
+import com.dordafen.agency.R;
+import com.dordafen.agency.presenter.api.MasterApi;
+import com.dordafen.agency.utils.StringUtil;
+
+/**
+ * Shows the visit-settings help page fetched from the server. It reuses the intro screen's layout.
+ */
+public class CaseHelpActivity extends BaseActivity {
+
+	// titlebar
+	private ImageView mTopLeftIv;
+    private WebView webView;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Shared layout. It must provide title_tv, left_iv and webview.
+		super.setContentView(R.layout.act_case_fee_intro);
+
+		findViews();
+		setViews();
+
+		new DataGetAsyncTask().executeOnExecutor(BWApplication.getInstance().getExecutorService(), new String[0]);
+	}
+
+	private void findViews() {
+        ((TextView)findViewById(R.id.title_tv)).setText("出诊设置帮助");
+        // titlebar
+        mTopLeftIv = (ImageView) findViewById(R.id.left_iv);
+        mTopLeftIv.setVisibility(View.VISIBLE);
+        mTopLeftIv.setImageResource(R.drawable.topbar_back);
+        mTopLeftIv.setOnClickListener(onClick);
+
+        webView = (WebView) findViewById(R.id.webview);
+	}
+
+	private void setViews() {
+        webView.setWebChromeClient(webChromeClient);
+        webView.setWebViewClient(webViewClient);
+
+        // JavaScript is not switched on here, unlike the intro screen, so page scripts stay off by
+        // the WebView default.
+        WebSettings webSettings = webView.getSettings();
+        // 默认是关闭webview的nochache模式，也就是支持cache，并且如果服务器端支持缓存，
+        // webview也是支持cache的。但是有的时候在用webview加载html5页面需要联网的时候，
+        // 如果服务端更新了页面之后webview还是会从cache里读页面。
+        // 用setCacheMode(WebSettings.LOAD_NO_CACHE)这个就不会从缓存里读取页面了。
+        webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        webSettings.setSupportZoom(false);
+        webSettings.setBuiltInZoomControls(false);
+        webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN); // 排版适应屏幕
+        webSettings.setLoadWithOverviewMode(true);
+	}
+
+    // event listener
+    private View.OnClickListener onClick = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            switch (v.getId()) {
+                case R.id.left_iv:
+                    finish();
+                    break;
+            }
+        }
+    };
+
+    private WebViewClient webViewClient = new WebViewClient() {
+
+        /**
+         * 拦截指定地址，其余地址交给默认处理。
+         */
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            // Returning true keeps the WebView from loading this one address. All others go to the
+            // default handling.
+            if (url.equals("http://www.google.com/")) {
+                return true;
+            }
+            return super.shouldOverrideUrlLoading(view, url);
+        }
+
+        /*
+         * onPageFinished方法：当页面加载完成时回调，可以在这个方法里设置一些操作，
+         * 比如顶部的进度条，隐藏一些按钮等。
+         */
+        public void onPageFinished(WebView view, String url) {
+        }
+
+        /*
+         * onPageStarted方法：当页面开始加载时回调，可以设置显示一个加载框(dialog)等
+         */
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        }
+    };
+
+    private WebChromeClient webChromeClient = new WebChromeClient() {
+        public void onProgressChanged(WebView view, int newProgress) {
+        }
+
+        /**
+         * 网页调用 alert 时，用原生对话框显示其内容。
+         */
+        public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+            // The dialog can only be closed with its button. Returning true stops the WebView from
+            // showing its own alert.
+            AlertDialog.Builder b = new AlertDialog.Builder(view.getContext());
+            b.setMessage(message);
+            b.setPositiveButton("确定", null);
+            b.setCancelable(false);
+            b.create().show();
+            // Confirmed at once, so any script continues without waiting for the dialog.
+            result.confirm();
+            return true;
+        };
+
+        public void onReceivedTitle(WebView view, String title) {
+            super.onReceivedTitle(view, title);
+        };
+    };
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		try {
+			BWApplication.getInstance().dismissDialog();
+		} catch (Exception e) {
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		try {
+			BWApplication.getInstance().dismissDialog();
+		} catch (Exception e) {
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+	}
+
+	// async task
+	private class DataGetAsyncTask extends AsyncTask<String, String, String> {
+		MasterApi restApi = new MasterApi();
+
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+			BWApplication.getInstance().showDialog(CaseHelpActivity.this,
+					BWApplication.getInstance().resourceString(R.string.tips_loading));
+		}
+
+		/**
+		 * 在onPreExecute()完成后立即执行，用于执行较为耗时的操作，此方法接收输入参数和返回计算结果。在执行过程中可以调用
+		 * publishProgress(Progress ... values)来更新进度信息。
+		 **/
+		@Override
+		protected String doInBackground(String... params) {
+			return restApi.scheduleHelpGet();
+		}
+
+		/**
+		 * 当doInBackground()完成后，系统会自动调用此方法，并将doInBackground()方法返回的值传入此方法。
+		 **/
+		@Override
+		protected void onPostExecute(String result) {
+			BWApplication.getInstance().dismissDialog();
+			// Only "Request Success" loads the page. Any other string is shown as a toast and the
+			// WebView stays empty.
+			if (result.equals("Request Success")) {
+				// Content comes from the same restApi instance after the call. Empty content
+				// leaves the page blank.
+				String strContent = restApi.getDataContent();
+				if (!StringUtil.isEmpty(strContent))
+					webView.loadDataWithBaseURL(null, strContent.toString(), "text/html", "utf-8", null);
+			} else {
+				Toast.makeText(BWApplication.getInstance(), result, Toast.LENGTH_SHORT).show();
+			}
+			super.onPostExecute(result);
+		}
+	}
+
+}
