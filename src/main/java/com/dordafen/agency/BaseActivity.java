@@ -263,7 +263,7 @@ public class BaseActivity extends Activity {
         }
 
         backgroundAlpha(0.7f);
-        popupWindow.showAtLocation(this.findViewById(R.id.parent_ll), 17, 0, 0);
+        popupWindow.showAtLocation((View) this.findViewById(R.id.parent_ll), 17, 0, 0);
         popupWindow.setOnDismissListener(() -> backgroundAlpha(1.0f));
     }
 

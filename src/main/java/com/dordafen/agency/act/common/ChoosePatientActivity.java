@@ -293,7 +293,7 @@ public class ChoosePatientActivity extends BaseActivity implements XListView.IXL
 
         backgroundAlpha(0.7f);
         // 设置好参数之后再show
-        popupWindow.showAtLocation(findViewById(R.id.parent_ll), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.parent_ll), Gravity.BOTTOM, 0, 0);
 
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override

@@ -986,7 +986,7 @@ public class DrugDetailAty extends BaseActivity implements View.OnClickListener 
         // The window is dimmed while the popup is open, and the dismiss listener restores full
         // opacity however the popup closes.
         backgroundAlpha(0.7F);
-        popupWindow.showAtLocation(findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
         popupWindow.setOnDismissListener(() -> backgroundAlpha(1f));
     }
 

@@ -19,6 +19,7 @@ import cn.lib.common.xlistview.XListView;
 import com.dordafen.agency.BWApplication;
 import com.dordafen.agency.BaseActivity;
 import com.dordafen.agency.R;
+import com.dordafen.agency.activity.AgentAddDetailActivity;
 import com.dordafen.agency.act.index.adapter.MineCollectDrugAdapter;
 import com.dordafen.agency.http.LoadingDialog;
 import com.dordafen.agency.presenter.api.DrugApi;
@@ -139,7 +140,7 @@ public class MineCollectActivity extends BaseActivity implements XListView.IXLis
 					}
 					dataAdapter.notifyDataSetChanged();
 				}else{
-					Intent intent = new Intent(MineCollectActivity.this, DrugDetailActivity.class);
+					Intent intent = new Intent(MineCollectActivity.this, AgentAddDetailActivity.class);
 					intent.putExtra("drugId",mData4Show.get(position-1).getDrugId());
 					startActivity(intent);
 				}

@@ -38,6 +38,7 @@ import com.dordafen.agency.R;
 import com.dordafen.agency.act.index.adapter.DoctorAdapter;
 import com.dordafen.agency.http.BaseHttpUtils;
 import com.dordafen.agency.http.CommonSubscriber;
+import com.dordafen.agency.http.DocotorDetailActivity;
 import com.dordafen.agency.http.GlideUtls;
 import com.dordafen.agency.http.GsonHelper;
 import com.dordafen.agency.http.HttpManager;
@@ -195,10 +196,11 @@ public class PatientInviteActivity extends BaseActivity implements XListView.IXL
 
 
         dataLv.setOnItemClickListener( (AdapterView<?> parent, View view, int position, long id) -> {
-            Intent intent = new Intent(PatientInviteActivity.this, DoctorDetailActivity.class);
+            Intent intent = new Intent(PatientInviteActivity.this, DocotorDetailActivity.class);
             // The list counts a header row at position 0, so tapped position 1 maps to mData4Show
             // index 0.
             intent.putExtra("doctorId",mData4Show.get(position-1).getdId());
+            intent.putExtra("name",mData4Show.get(position-1).getName());
             startActivity(intent);
         });
         // This fills the header from the cached user info and then draws tab 0, the initial value

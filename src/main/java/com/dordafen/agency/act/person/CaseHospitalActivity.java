@@ -154,7 +154,7 @@ public class CaseHospitalActivity extends BaseActivity {
         // opacity however the popup closes.
         backgroundAlpha(0.7f);
 
-        popupWindow.showAtLocation(findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
 
         popupWindow.setOnDismissListener(() -> backgroundAlpha(1f));
     }

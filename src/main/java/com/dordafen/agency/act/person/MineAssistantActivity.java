@@ -112,7 +112,7 @@ public class MineAssistantActivity extends BaseActivity {
         // cancel or an outside tap.
         backgroundAlpha(0.7f);
 
-        popupWindow.showAtLocation(findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
 
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override

@@ -260,7 +260,7 @@ public class PointDetailActivity extends BaseActivity implements XListView.IXLis
 		// outside-touchable, so a tap outside dismisses it, and the dismiss listener then restores
 		// full opacity.
 		backgroundAlpha(0.7f); // 设置屏幕透明度
-		pop.showAtLocation(findViewById(R.id.parent_ll), Gravity.BOTTOM, 0, 0); // 设置layout在PopupWindow中显示的位置
+		pop.showAtLocation((View) findViewById(R.id.parent_ll), Gravity.BOTTOM, 0, 0); // 设置layout在PopupWindow中显示的位置
 		pop.setOnDismissListener(() -> {
 				backgroundAlpha(1f);
 		});
@@ -317,7 +317,7 @@ public class PointDetailActivity extends BaseActivity implements XListView.IXLis
 			e.printStackTrace();
 		}
 		backgroundAlpha(0.7f); // 设置屏幕透明度
-		pop.showAtLocation(findViewById(R.id.parent_ll), Gravity.BOTTOM, 0, 0); // 设置layout在PopupWindow中显示的位置
+		pop.showAtLocation((View) findViewById(R.id.parent_ll), Gravity.BOTTOM, 0, 0); // 设置layout在PopupWindow中显示的位置
 		pop.setOnDismissListener(() -> {
 				backgroundAlpha(1f);
 		});
@@ -433,7 +433,7 @@ public class PointDetailActivity extends BaseActivity implements XListView.IXLis
 			e.printStackTrace();
 		}
 		backgroundAlpha(0.7f); // 设置屏幕透明度
-		pop.showAtLocation(findViewById(R.id.parent_ll), Gravity.BOTTOM, 0, 0); // 设置layout在PopupWindow中显示的位置
+		pop.showAtLocation((View) findViewById(R.id.parent_ll), Gravity.BOTTOM, 0, 0); // 设置layout在PopupWindow中显示的位置
 		pop.setOnDismissListener(() -> {
 				backgroundAlpha(1f);
 		});

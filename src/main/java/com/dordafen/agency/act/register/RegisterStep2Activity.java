@@ -516,7 +516,7 @@ public class RegisterStep2Activity extends BaseActivity {
             sb.append(item.getName());
             sb.append(" ");
             StringBuilder sb2 = new StringBuilder();
-            for (userBean.AreasBean.CitysBean citysBean : item.getCitys()) {
+            for (UserBean.AreasBean.CitysBean citysBean : item.getCitys()) {
 
                 if (!StringUtil.isEmpty(citysBean.getName()) && !citysBean.getName().equals("未知")) {
                     sb2.append(citysBean.getName());
@@ -541,7 +541,7 @@ public class RegisterStep2Activity extends BaseActivity {
             mo.setName(item.getName());
             mo.setProvinceId(String.valueOf(item.getPid()));
             List<CityModel> cityModels = new ArrayList<>();
-            for (userBean.AreasBean.CitysBean citysBean : item.getCitys()) {
+            for (UserBean.AreasBean.CitysBean citysBean : item.getCitys()) {
                 CityModel m = new CityModel();
                 m.setName(citysBean.getName());
                 m.setCityId(String.valueOf(citysBean.getCid()));

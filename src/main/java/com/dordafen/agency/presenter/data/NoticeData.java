@@ -1,0 +1,12 @@
+package com.dordafen.agency.presenter.data;
+
+/** Notice (message/noticeDetail). */
+public class NoticeData {
+    private String title;
+    private String content;
+    private String createtime;
+
+    public String getTitle() { return title; }
+    public String getContent() { return content; }
+    public String getCreatetime() { return createtime; }
+}
