@@ -2,11 +2,12 @@ package com.dordafen.agency.service;
 
 import android.os.AsyncTask;
 
+import com.dordafen.agency.BWApplication;
 import com.dordafen.agency.ConstData;
 import com.dordafen.agency.http.BaseHttpUtils;
 
 /**
- * Tells the server the user logged out. The result is not used.
+ * Tells the server the user logged out, then clears the local session. The result is not used.
  */
 public class LogoutTask extends AsyncTask<Void, Void, String> {
     @Override
@@ -16,6 +17,8 @@ public class LogoutTask extends AsyncTask<Void, Void, String> {
         } catch (Throwable e) {
             e.printStackTrace();
             return null;
+        } finally {
+            BWApplication.getInstance().logoutResetData();
         }
     }
 }
