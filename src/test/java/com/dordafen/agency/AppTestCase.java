@@ -12,17 +12,20 @@ import com.dordafen.agency.act.LoginActivity;
 import com.dordafen.agency.act.MainActivity;
 import com.dordafen.agency.utils.PreferenceUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -41,6 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTestCase {
     public static final String ACCOUNT = "13800000000", PASSWORD = "123456";
     protected static ApiServer server;
+    private static final List<ActivityController<?>> started = new ArrayList<>();
 
     @BeforeClass
     public static void startServer() {
@@ -59,6 +63,21 @@ public abstract class AppTestCase {
         f.setAccessible(true);
         f.set(null, null);
         BWApplication.isShowExpire = false;
+    }
+
+    /** Destroys the activities the test started, as leaving the app would (statics such as
+     * MainActivity.indexFragment then no longer reach a live screen). */
+    @After
+    public void destroyActivities() {
+        settle();
+        for (int i = started.size() - 1; i >= 0; i--) {
+            try {
+                started.get(i).pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already finished or destroyed by the app itself
+            }
+        }
+        started.clear();
     }
 
     /** Runs the main looper until cond holds (background calls post their results to it). */
@@ -102,11 +121,13 @@ public abstract class AppTestCase {
 
     /** Starts the activity that was just started from the app (its intent), as Android would. */
     public static <T extends Activity> T follow(Class<T> cls) {
-        return Robolectric.buildActivity(cls, nextStarted(cls)).setup().get();
+        return launch(cls, nextStarted(cls));
     }
 
     public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent);
+        started.add(c);
+        return c.setup().get();
     }
 
     public static <T extends Activity> T launch(Class<T> cls) {
