@@ -2,21 +2,35 @@ package com.dordafen.agency.activity;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.dordafen.agency.BaseActivity;
 import com.dordafen.agency.R;
+import com.dordafen.agency.act.index.HomeListAty;
+import com.dordafen.agency.http.HttpManager;
+import com.dordafen.agency.http.RxUtil;
+import com.dordafen.agency.http.model.CommodityBean;
+import com.dordafen.agency.utils.StringUtil;
 
-public class CommodityRankingActivity extends BaseActivity {
+import java.util.List;
+
+import io.reactivex.Flowable;
+
+/** 商品排行: drugs by quantity sold, best first. */
+public class CommodityRankingActivity extends HomeListAty<CommodityBean> {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_registration_tips);
-        ((ImageView) findViewById(R.id.left_iv)).setImageResource(R.drawable.topbar_back);
-        findViewById(R.id.left_iv).setVisibility(View.VISIBLE);
-        findViewById(R.id.left_iv).setOnClickListener(v -> finish());
-        ((TextView) findViewById(R.id.title_tv)).setText("商品排行");
+        initList(R.layout.act_home_list, "商品排行");
+    }
+
+    @Override
+    protected Flowable<List<CommodityBean>> call(HttpManager.PinHuoApi api, int page) {
+        return api.getCommodityRanking(page, PAGE_SIZE).compose(RxUtil.handleResult());
+    }
+
+    @Override
+    protected void bind(View row, CommodityBean b, int pos) {
+        texts(row, (pos + 1) + ". " + (StringUtil.isEmpty(b.getCommonName()) ? b.getDrugName() : b.getDrugName() + "(" + b.getCommonName() + ")"),
+                "销量 " + b.getSaleNum(), "规格：" + b.getStandard() + "  厂商：" + b.getProducer());
     }
 }

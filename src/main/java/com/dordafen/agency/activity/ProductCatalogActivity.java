@@ -2,21 +2,35 @@ package com.dordafen.agency.activity;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.dordafen.agency.BaseActivity;
 import com.dordafen.agency.R;
+import com.dordafen.agency.act.index.DrugSortActivity;
+import com.dordafen.agency.act.index.HomeListAty;
+import com.dordafen.agency.http.HttpManager;
+import com.dordafen.agency.presenter.data.DrugData;
+import com.dordafen.agency.utils.StringUtil;
 
-public class ProductCatalogActivity extends BaseActivity {
+import java.util.List;
+
+import io.reactivex.Flowable;
+
+/** 产品目录: the platform's drug catalogue. */
+public class ProductCatalogActivity extends HomeListAty<DrugData> {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_registration_tips);
-        ((ImageView) findViewById(R.id.left_iv)).setImageResource(R.drawable.topbar_back);
-        findViewById(R.id.left_iv).setVisibility(View.VISIBLE);
-        findViewById(R.id.left_iv).setOnClickListener(v -> finish());
-        ((TextView) findViewById(R.id.title_tv)).setText("产品目录");
+        initList(R.layout.act_home_list, "产品目录");
+    }
+
+    @Override
+    protected Flowable<List<DrugData>> call(HttpManager.PinHuoApi api, int page) {
+        return DrugSortActivity.catalog("", page);
+    }
+
+    @Override
+    protected void bind(View row, DrugData b, int pos) {
+        texts(row, StringUtil.isEmpty(b.getCommonName()) ? b.getDrugName() : b.getDrugName() + "(" + b.getCommonName() + ")",
+                "\uffe5" + b.getPrice(), "规格：" + b.getStandard() + "  厂商：" + b.getProducer());
     }
 }

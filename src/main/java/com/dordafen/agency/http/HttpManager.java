@@ -209,5 +209,33 @@ public class HttpManager {
 
         @GET("doctor/rankingList")
         Flowable<RxUtil.Resp<List<RankingBean>>> getRankingLst(@Query("agentId") String agentId);
+
+        @GET("drug/myDrugApps")
+        Flowable<RxUtil.Resp<List<com.dordafen.agency.http.model.DrugAppBean>>> getMyDrugApps(@Query("page") int page, @Query("size") int size);
+
+        @GET("cooperation/drugList")
+        Flowable<RxUtil.Resp<List<com.dordafen.agency.act.cooperation.bean.CoopDrugBean>>> getCoopDrugList(@Query("page") int page, @Query("size") int size);
+
+        @GET("cooperation/personalRules")
+        Flowable<RxUtil.Resp<List<com.dordafen.agency.act.policy.bean.PersonalRuleBean>>> getPersonalRules(@Query("vendorType") String vendorType,
+                @Query("vendorId") String vendorId, @Query("drugId") String drugId);
+
+        @GET("cooperation/checkList")
+        Flowable<RxUtil.Resp<List<com.dordafen.agency.act.coopapproval.bean.CoopCheckBean>>> getCoopCheckList(@Query("page") int page, @Query("size") int size);
+
+        @POST("cooperation/check")
+        Flowable<RxUtil.Resp<Boolean>> CoopCheck(@Body RequestBody body);
+
+        @GET("shelves/myListings")
+        Flowable<RxUtil.Resp<List<com.dordafen.agency.act.selfaccess.bean.ShelveBean>>> getMyListings(@Query("tab") int tab, @Query("page") int page, @Query("size") int size);
+
+        @GET("drug/commodityRanking")
+        Flowable<RxUtil.Resp<List<com.dordafen.agency.http.model.CommodityBean>>> getCommodityRanking(@Query("page") int page, @Query("size") int size);
+
+        @GET("agent/xhlmList")
+        Flowable<RxUtil.Resp<List<MyTeamBean>>> getXhlmList(@Query("page") int page, @Query("size") int size);
+
+        @GET("live/liveList")
+        Flowable<RxUtil.Resp<List<com.dordafen.agency.act.live.bean.LiveBean>>> getLiveList(@Query("page") int page, @Query("size") int size);
     }
 }

@@ -276,6 +276,7 @@ public class MineCollectActivity extends BaseActivity implements XListView.IXLis
 			// Stops any pull spinner that is still showing.
 			onLoad();
 			if (result.equals("Request Success")) {
+				pageTmpNum = 1;
 				new DataGetAsyncTask().executeOnExecutor(BWApplication.getInstance().getExecutorService(),"0");
 			} else {
 				Toast.makeText(getApplicationContext(), result, Toast.LENGTH_SHORT).show();

@@ -2,21 +2,33 @@ package com.dordafen.agency.act.live;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.dordafen.agency.BaseActivity;
 import com.dordafen.agency.R;
+import com.dordafen.agency.act.index.HomeListAty;
+import com.dordafen.agency.act.live.bean.LiveBean;
+import com.dordafen.agency.http.HttpManager;
+import com.dordafen.agency.http.RxUtil;
 
-public class MyLiveListAty extends BaseActivity {
+import java.util.List;
+
+import io.reactivex.Flowable;
+
+/** 直播: the live streams. */
+public class MyLiveListAty extends HomeListAty<LiveBean> {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_registration_tips);
-        ((ImageView) findViewById(R.id.left_iv)).setImageResource(R.drawable.topbar_back);
-        findViewById(R.id.left_iv).setVisibility(View.VISIBLE);
-        findViewById(R.id.left_iv).setOnClickListener(v -> finish());
-        ((TextView) findViewById(R.id.title_tv)).setText("直播");
+        initList(R.layout.act_home_list, "直播");
+    }
+
+    @Override
+    protected Flowable<List<LiveBean>> call(HttpManager.PinHuoApi api, int page) {
+        return api.getLiveList(page, PAGE_SIZE).compose(RxUtil.handleResult());
+    }
+
+    @Override
+    protected void bind(View row, LiveBean b, int pos) {
+        texts(row, b.getTitle(), b.getStatus(), "主播：" + b.getAnchor(), b.getStartTime());
     }
 }

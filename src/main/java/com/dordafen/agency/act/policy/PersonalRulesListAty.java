@@ -2,21 +2,43 @@ package com.dordafen.agency.act.policy;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dordafen.agency.BaseActivity;
 import com.dordafen.agency.R;
+import com.dordafen.agency.act.index.HomeListAty;
+import com.dordafen.agency.act.policy.bean.PersonalRuleBean;
+import com.dordafen.agency.http.HttpManager;
+import com.dordafen.agency.http.RxUtil;
+import com.dordafen.agency.utils.StringUtil;
 
-public class PersonalRulesListAty extends BaseActivity {
+import java.util.List;
+
+import io.reactivex.Flowable;
+
+/** 个别政策: the drug's individual policy rules, under the representative policy index ("followRate"). */
+public class PersonalRulesListAty extends HomeListAty<PersonalRuleBean> {
+    private String vendorType, vendorId, drugId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_registration_tips);
-        ((ImageView) findViewById(R.id.left_iv)).setImageResource(R.drawable.topbar_back);
-        findViewById(R.id.left_iv).setVisibility(View.VISIBLE);
-        findViewById(R.id.left_iv).setOnClickListener(v -> finish());
-        ((TextView) findViewById(R.id.title_tv)).setText("个别政策");
+        String followRate = getIntent().getStringExtra("followRate");
+        vendorType = getIntent().getStringExtra("vendorType");
+        vendorId = getIntent().getStringExtra("vendorId");
+        drugId = getIntent().getStringExtra("drugId");
+        initList(R.layout.act_home_list, "个别政策");
+        TextView head = (TextView) findViewById(R.id.tv_head);
+        head.setText("代表政策指数：" + (StringUtil.isEmpty(followRate) ? "未设置" : followRate));
+        head.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    protected Flowable<List<PersonalRuleBean>> call(HttpManager.PinHuoApi api, int page) {
+        return api.getPersonalRules(vendorType, vendorId, drugId).compose(RxUtil.handleResult());
+    }
+
+    @Override
+    protected void bind(View row, PersonalRuleBean b, int pos) {
+        texts(row, b.getName(), "指数：" + b.getRate());
     }
 }

@@ -1,22 +1,43 @@
 package com.dordafen.agency.act.xhlm.aty;
 
+import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
+import android.widget.BaseAdapter;
 
-import com.dordafen.agency.BaseActivity;
 import com.dordafen.agency.R;
+import com.dordafen.agency.act.index.HomeListAty;
+import com.dordafen.agency.act.xhlm.adapter.MyTeamAdapter;
+import com.dordafen.agency.act.xhlm.bean.MyTeamBean;
+import com.dordafen.agency.http.HttpManager;
+import com.dordafen.agency.http.RxUtil;
 
-public class XhlmAty extends BaseActivity {
+import java.util.List;
+
+import io.reactivex.Flowable;
+
+/** 代理联盟: the agents the signed-in agent brought in; one opens that agent's info. */
+public class XhlmAty extends HomeListAty<MyTeamBean> {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_registration_tips);
-        ((ImageView) findViewById(R.id.left_iv)).setImageResource(R.drawable.topbar_back);
-        findViewById(R.id.left_iv).setVisibility(View.VISIBLE);
-        findViewById(R.id.left_iv).setOnClickListener(v -> finish());
-        ((TextView) findViewById(R.id.title_tv)).setText("代理联盟");
+        initList(R.layout.act_home_list, "代理联盟");
+    }
+
+    @Override
+    protected BaseAdapter makeAdapter() {
+        MyTeamAdapter a = new MyTeamAdapter(this, true);
+        a.setData(data);
+        return a;
+    }
+
+    @Override
+    protected Flowable<List<MyTeamBean>> call(HttpManager.PinHuoApi api, int page) {
+        return api.getXhlmList(page, PAGE_SIZE).compose(RxUtil.handleResult());
+    }
+
+    @Override
+    protected void onRow(MyTeamBean b) {
+        startActivity(new Intent(this, AgentinfoAty.class).putExtra("showYj", "true").putExtra("id", b.getAgentId()).putExtra("name", b.getName()));
     }
 }
