@@ -1,22 +1,11 @@
 package com.dordafen.agency.activity;
 
-import android.os.Bundle;
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
+import com.dordafen.agency.http.model.PointRecordBean;
 
-import com.dordafen.agency.BaseActivity;
-import com.dordafen.agency.R;
-
-public class PointInfoActivity extends BaseActivity {
+/** MineScoreActivity's tiles: the agent's personal point records of one kind ("jf_type"), nothing to open. */
+public class PointInfoActivity extends PointsListActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_registration_tips);
-        ((ImageView) findViewById(R.id.left_iv)).setImageResource(R.drawable.topbar_back);
-        findViewById(R.id.left_iv).setVisibility(View.VISIBLE);
-        findViewById(R.id.left_iv).setOnClickListener(v -> finish());
-        ((TextView) findViewById(R.id.title_tv)).setText("积分");
+    protected void openRecord(PointRecordBean bean) {
     }
 }

@@ -209,5 +209,11 @@ public class HttpManager {
 
         @GET("doctor/rankingList")
         Flowable<RxUtil.Resp<List<RankingBean>>> getRankingLst(@Query("agentId") String agentId);
+
+        @POST("point/pointsList")
+        Flowable<RxUtil.Resp<List<com.dordafen.agency.http.model.PointRecordBean>>> getPointsList(@Body RequestBody body);
+
+        @GET("point/withdrawals")
+        Flowable<RxUtil.Resp<List<com.dordafen.agency.http.model.ApplyHistoryBean>>> getApplyHistory();
     }
 }

@@ -1,13 +1,18 @@
 package com.dordafen.agency.act.register;
 
+import android.os.AsyncTask;
 import android.os.Bundle;
-import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.dordafen.agency.BWApplication;
 import com.dordafen.agency.BaseActivity;
 import com.dordafen.agency.R;
+import com.dordafen.agency.presenter.api.MasterApi;
 
+/** The user agreement or the privacy policy (Extra_Type), fetched and shown in a WebView as the help pages are. */
 public class AgreementActivity extends BaseActivity {
 
     public static String Extra_Type = "Extra_Type";
@@ -17,10 +22,27 @@ public class AgreementActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_registration_tips);
+        setContentView(R.layout.act_case_fee_intro);
+        int type = getIntent().getIntExtra(Extra_Type, TYPE_PROTOCOL);
         ((ImageView) findViewById(R.id.left_iv)).setImageResource(R.drawable.topbar_back);
-        findViewById(R.id.left_iv).setVisibility(View.VISIBLE);
         findViewById(R.id.left_iv).setOnClickListener(v -> finish());
-        ((TextView) findViewById(R.id.title_tv)).setText("用户协议");
+        ((TextView) findViewById(R.id.title_tv)).setText(type == TYPE_PERSONAL_INFO ? "隐私政策" : "用户协议");
+        WebView webView = findViewById(R.id.webview);
+        MasterApi api = new MasterApi();
+        new AsyncTask<Void, Void, String>() {
+            @Override
+            protected String doInBackground(Void... v) {
+                return api.agreementGet(type);
+            }
+
+            @Override
+            protected void onPostExecute(String result) {
+                if (result.equals("Request Success")) {
+                    webView.loadDataWithBaseURL(null, api.getDataContent(), "text/html", "utf-8", null);
+                } else {
+                    Toast.makeText(BWApplication.getInstance(), result, Toast.LENGTH_SHORT).show();
+                }
+            }
+        }.executeOnExecutor(BWApplication.getInstance().getExecutorService());
     }
 }

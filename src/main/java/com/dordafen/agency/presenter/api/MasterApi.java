@@ -44,4 +44,9 @@ public class MasterApi extends BaseApi {
     public List<BankData> getBankList() {
         return bankList;
     }
+
+    /** type AgreementActivity.TYPE_PROTOCOL / TYPE_PERSONAL_INFO; html via getDataContent. */
+    public String agreementGet(int type) {
+        return get("MasterData/agreement", null, "type", type);
+    }
 }

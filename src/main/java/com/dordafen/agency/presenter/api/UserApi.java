@@ -13,4 +13,16 @@ public class UserApi extends BaseApi {
     public String saveBasicInfoPost(String json) {
         return post("user/saveBasicInfo", json, null);
     }
+
+    public String changeMobilePost(String mobile) {
+        return post("user/changeMobile", json("mobile", mobile), null);
+    }
+
+    public String changePasswordPost(String oldPassword, String newPassword) {
+        return post("user/changePassword", json("oldPassword", oldPassword, "newPassword", newPassword), null);
+    }
+
+    public String removeAccountPost() {
+        return post("user/removeAccount", "{}", null);
+    }
 }
