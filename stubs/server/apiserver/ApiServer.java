@@ -51,7 +51,7 @@ public class ApiServer {
     /** Every route area; a new area is listed here. */
     static final Routes[] ROUTES = {new UserRoutes(), new MasterRoutes(), new AgentRoutes(), new DoctorRoutes(),
             new DrugRoutes(), new PointRoutes(), new ReportRoutes(), new BindRoutes(), new ShelvesRoutes(),
-            new HomeRoutes()};
+            new HomeRoutes(), new AccountRoutes()};
     /** Paths answered without a token (GET files/* too). */
     static final Set<String> OPEN = Set.of("user/Login", "user/ReLogin", "MasterData/versionUpdateInfo", "MasterData/uploadImage");
     public static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
