@@ -127,8 +127,9 @@ public class ChoosePatientActivity extends BaseActivity implements XListView.IXL
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                // Row positions run one ahead of mData4Show, so position 1 is the first patient. A
-                // tap toggles that patient in or out of the selection.
+                // Row positions run one ahead of mData4Show, so position 1 is the first row. A
+                // tap toggles that patient in or out of the selection; letter header rows are skipped.
+                if (mData4Show.get(position - 1).getDataType() != 1) return;
                 if (!BWApplication.selectUserHm.containsKey(mData4Show.get(position - 1).getMid())) {
                     BWApplication.selectUserHm.put(mData4Show.get(position - 1).getMid(), mData4Show.get(position - 1));
                 } else {

@@ -66,8 +66,8 @@ public class PatientInviteActivity extends BaseActivity implements XListView.IXL
     List<DoctorData> mData4Show = new ArrayList<>();
     int currentTag=0;
     /**
-     * This is read once, when the activity is created. refreshUI and refreshTab draw from this
-     * copy, not from the info saved later by getAgentInfo.
+     * The cached copy at first; replaced by the info getAgentInfo fetches, which refreshUI and
+     * refreshTab then draw.
      */
     UserBean  userData= PreferenceUtils.getInstance().getAgentUserInfo();
     //xListView
@@ -116,7 +116,9 @@ public class PatientInviteActivity extends BaseActivity implements XListView.IXL
                             }finally {
                                 PreferenceUtils.getInstance().saveAgentUserInfo(str);
                             }
+                            userData = userBean;
                             refreshUI();
+                            refreshTab();
                         }else{
                             PreferenceUtils.getInstance().saveAgentUserInfo("");
                             refreshUI();

@@ -1,5 +1,6 @@
 package com.dordafen.agency.presenter.api;
 
+import com.dordafen.agency.act.aftersale.bean.AfterSaleBean;
 import com.dordafen.agency.presenter.data.BankData;
 import com.dordafen.agency.presenter.data.CircleData;
 import com.dordafen.agency.presenter.data.DoctorData;
@@ -8,6 +9,7 @@ import com.dordafen.agency.presenter.data.LabelData;
 import com.dordafen.agency.presenter.data.PatientData;
 import com.dordafen.agency.presenter.data.PointData;
 import com.dordafen.agency.presenter.data.PointDetailData;
+import com.dordafen.agency.presenter.data.PotentialDoctorData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,5 +102,25 @@ public class DoctorApi extends BaseApi {
 
     public CircleData getCircleData() {
         return circleData;
+    }
+
+    private List<AfterSaleBean> circleOrderList = new ArrayList<>();
+    private List<PotentialDoctorData> potentialDoctorList = new ArrayList<>();
+
+    /** Orders of the doctor circle (doctor/circleOrders). */
+    public String circleOrdersGet(int page) {
+        return get("doctor/circleOrders", d -> circleOrderList = items(d, AfterSaleBean.class), "page", page, "size", PAGE_SIZE);
+    }
+
+    public String potentialDoctorsGet() {
+        return get("doctor/potentialDoctors", d -> potentialDoctorList = list(d, PotentialDoctorData.class));
+    }
+
+    public List<AfterSaleBean> getCircleOrderList() {
+        return circleOrderList;
+    }
+
+    public List<PotentialDoctorData> getPotentialDoctorList() {
+        return potentialDoctorList;
     }
 }

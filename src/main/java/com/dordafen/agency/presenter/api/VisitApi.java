@@ -1,6 +1,7 @@
 package com.dordafen.agency.presenter.api;
 
 import com.dordafen.agency.presenter.data.VisitData;
+import com.dordafen.agency.presenter.data.VisitRecordData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,5 +19,16 @@ public class VisitApi extends BaseApi {
 
     public List<VisitData> getVisitList() {
         return visitList;
+    }
+
+    private List<VisitRecordData> visitRecordList = new ArrayList<>();
+
+    /** The agent's visit and follow-up records. */
+    public String visitRecordsGet() {
+        return get("visit/visitRecords", d -> visitRecordList = list(d, VisitRecordData.class));
+    }
+
+    public List<VisitRecordData> getVisitRecordList() {
+        return visitRecordList;
     }
 }

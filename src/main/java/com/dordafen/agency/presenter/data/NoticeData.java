@@ -9,4 +9,8 @@ public class NoticeData {
     public String getTitle() { return title; }
     public String getContent() { return content; }
     public String getCreatetime() { return createtime; }
+
+    private String pkid; // notice list rows (message/notices)
+
+    public String getPkid() { return pkid; }
 }
