@@ -50,7 +50,8 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 public class ApiServer {
     /** Every route area; a new area is listed here. */
     static final Routes[] ROUTES = {new UserRoutes(), new MasterRoutes(), new AgentRoutes(), new DoctorRoutes(),
-            new DrugRoutes(), new PointRoutes(), new ReportRoutes(), new BindRoutes(), new ShelvesRoutes()};
+            new DrugRoutes(), new PointRoutes(), new ReportRoutes(), new BindRoutes(), new ShelvesRoutes(),
+            new TeamRoutes()};
     /** Paths answered without a token (GET files/* too). */
     static final Set<String> OPEN = Set.of("user/Login", "user/ReLogin", "MasterData/versionUpdateInfo", "MasterData/uploadImage");
     public static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();

@@ -488,10 +488,10 @@ public class AgentFragment extends BaseFragment {
             public Object onGo() {
                 Map<String, Object> map = new HashMap<>();
 
-                // The map carries only agentId, key_t, the page and the page size. The status,
-                // level and date fields are not sent.
+                // The map carries only agentId, the current tab's search key, the page and the page
+                // size. The status, level and date fields are not sent.
                 map.put("agentId", BWApplication.getCurrentUserId());
-                map.put("keys", key_t);
+                map.put("keys", currentPos == 0 ? key : key_t);
                 map.put("pageIndex", page);
                 map.put("pageSize", size);
 

@@ -209,5 +209,23 @@ public class HttpManager {
 
         @GET("doctor/rankingList")
         Flowable<RxUtil.Resp<List<RankingBean>>> getRankingLst(@Query("agentId") String agentId);
+
+        @GET("report/drStatisticsDetail")
+        Flowable<RxUtil.Resp<com.dordafen.agency.act.form.bean.FormDetailBean<com.dordafen.agency.http.model.DprBean>>> getDrStatisticsDetail(
+                @Query("drId") String drId, @Query("startDate") String startDate, @Query("endDate") String endDate);
+
+        @GET("report/agentStatisticsDetail")
+        Flowable<RxUtil.Resp<com.dordafen.agency.act.form.bean.FormDetailBean<AgentStatisticsBean.AgentArryBean>>> getAgentStatisticsDetail(
+                @Query("agentId") String agentId, @Query("startDate") String startDate, @Query("endDate") String endDate);
+
+        @GET("report/drugStatisticsDetail")
+        Flowable<RxUtil.Resp<com.dordafen.agency.act.form.bean.FormDetailBean<DrugStatisticsBean>>> getDrugStatisticsDetail(@QueryMap Map<String, Object> map);
+
+        @GET("report/drMemberStatisticsDetail")
+        Flowable<RxUtil.Resp<com.dordafen.agency.act.form.bean.FormDetailBean<DrMembersBean.DrItemsBean>>> getDrMemberStatisticsDetail(
+                @Query("drId") String drId, @Query("startDate") String startDate, @Query("endDate") String endDate);
+
+        @GET("relationBind/auditList")
+        Flowable<RxUtil.Resp<List<ApplyBindBean>>> RelationBindAuditList(@Query("page") int page, @Query("size") int size);
     }
 }

@@ -524,6 +524,7 @@ public class PatientFormAty extends BaseActivity implements View.OnClickListener
     @Subscribe
     public void onEvent(EvSelTimeMsg timeMsg) {
         isReresh = true;
+        page = 1;
         startTime = timeMsg.getStarttime();
         endTime = timeMsg.getEndtime();
         getData();
@@ -542,6 +543,8 @@ public class PatientFormAty extends BaseActivity implements View.OnClickListener
                 input.setText("");
                 break;
             case R.id.search:
+                isReresh = true;
+                page = 1;
                 getData();
                 break;
             case R.id.valtab1:

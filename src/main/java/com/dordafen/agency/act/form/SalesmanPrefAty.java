@@ -470,6 +470,7 @@ public class SalesmanPrefAty extends BaseActivity implements View.OnClickListene
                                             } else {
                                                 tv.setVisibility(View.VISIBLE);
                                                 saletab1.setVisibility(View.VISIBLE);
+                                                saletab2.setVisibility(View.VISIBLE);
                                                 saletab3.setVisibility(View.VISIBLE);
                                                 saletab4.setVisibility(View.VISIBLE);
                                                 saletab5.setVisibility(View.VISIBLE);

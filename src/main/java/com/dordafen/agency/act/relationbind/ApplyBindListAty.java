@@ -155,7 +155,9 @@ public class ApplyBindListAty extends BaseActivity implements View.OnClickListen
         }
         
         // This runs on every return to the screen, including after ApplyBindAty closes, so new
-        // applications show up. It reuses whatever page and isReresh last held.
+        // applications show up. It reloads from page 1 so rows are not appended twice.
+        isReresh = true;
+        page = 1;
         getRelationBindAppList();
 
     }

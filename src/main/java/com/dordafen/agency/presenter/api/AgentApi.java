@@ -5,4 +5,9 @@ public class AgentApi extends BaseApi {
     public String auditBindPost(String json) {
         return post("relationBind/audit", json, null);
     }
+
+    /** json: {doctorName, gender, hospitalId, hospitalName, custName, title, remark, files: [url]}. */
+    public String applyBindPost(String json) {
+        return post("relationBind/apply", json, null);
+    }
 }

@@ -83,7 +83,7 @@ public class MyTeamAty extends BaseActivity implements View.OnClickListener{
 
 	private void setViews() {
 
-		// Only pull-to-refresh starts enabled. Each refresh also turns load-more off again.
+		// Only pull-to-refresh starts enabled. Each refresh turns load-more on.
 		dataLv.setPullLoadEnable(false);
 		dataLv.setPullRefreshEnable(true);
 		adapter=new MyTeamAdapter(mContext,showSex);
@@ -190,7 +190,7 @@ public class MyTeamAty extends BaseActivity implements View.OnClickListener{
 									// pages, so load-more is switched off.
 									if (isReresh) {
 
-										dataLv.setPullLoadEnable(false);
+										dataLv.setPullLoadEnable(true);
 										dataLv.setPullRefreshEnable(true);
 									} else {
 										if(ListUtils.isEmpty(list)){
