@@ -623,7 +623,7 @@ public class AccountJobsTest extends AccountTestSupport {
         signIn();
         HeartActivity heart = launch(HeartActivity.class);
         ListView lv = heart.findViewById(R.id.data_xlv);
-        waitFor("gifts", () -> rowCount(lv) == 6);
+        waitFor("gifts", () -> rowCount(lv) == 6 && !text(heart, R.id.tv_num_1).equals("0"));
         assertEquals("3|2|1", text(heart, R.id.tv_num_1) + "|" + text(heart, R.id.tv_num_2) + "|" + text(heart, R.id.tv_num_3));
         assertTrue(rows(lv).startsWith("[安琪 |  【心意】 | 赠送时间："));
     }
