@@ -35,16 +35,6 @@ public class AccountRoutes implements Routes {
             return a.has(r.p("type")) ? ok(a.get(r.p("type"))) : fail("协议不存在");
         });
         // jf_type 0 all earned (在途 + 可用), 1 在途, 2 可用 (earned and exchanged); type 1 = team account
-        s.post("point/pointsList", r -> {
-            int jf = r.pi("jf_type", 0);
-            List<JsonObject> l = PointRoutes.points(s, r.agentId(), r.pi("type", 0) == 1);
-            l.removeIf(p -> jf == 0 && num(p, "kind") == 3 || jf == 1 && num(p, "kind") != 1 || jf == 2 && num(p, "kind") == 1);
-            List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject p : slice(sort(l, "createTime", "DESC"), r.pi("pageindex", 1), r.pi("pagesize", 20)))
-                rows.add(obj("pkid", str(p, "pkid"), "title", str(p, "title"), "points", (num(p, "kind") == 3 ? "-" : "+") + str(p, "points"),
-                        "state", PointRoutes.STATE[(int) num(p, "kind")], "createTime", str(p, "createTime"), "doctor", p.has("drId") && !p.has("subAgentId")));
-            return ok(arr(rows));
-        });
         s.get("point/withdrawals", r -> {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject w : sort(s.where("withdrawals", "agentId", r.agentId()), "createTime", "DESC")) {

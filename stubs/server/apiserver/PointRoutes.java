@@ -79,9 +79,15 @@ public class PointRoutes implements Routes {
             return ok(pick(w, "point_num", "drawmoney", "paytaxesmoney", "aftertaxmoney"));
         });
         s.post("point/pointInfo", r -> {
-            List<JsonObject> l = points(s, r.agentId(), false);
+            List<JsonObject> l = points(s, r.agentId(), false), recs = points(s, r.agentId(), r.pi("type", 0) == 1), rows = new ArrayList<>();
+            // the records of the asked kind: jf_type 0 = 在途+可用, 1 = 在途, 2 = 可用 with the exchanges as minus
+            int jf = r.pi("jf_type", 0);
+            recs.removeIf(p -> jf == 0 && num(p, "kind") == 3 || jf == 1 && num(p, "kind") != 1 || jf == 2 && num(p, "kind") == 1);
+            for (JsonObject p : slice(sort(recs, "createTime", "DESC"), r.pi("pageindex", 1), r.pi("pagesize", 20)))
+                rows.add(obj("pkid", str(p, "pkid"), "title", str(p, "title"), "points", (num(p, "kind") == 3 ? "-" : "+") + str(p, "points"),
+                        "state", STATE[(int) num(p, "kind")], "createTime", str(p, "createTime"), "doctor", p.has("drId") && !p.has("subAgentId")));
             return ok(obj("integralBalancep", String.valueOf(kind(l, 1) + kind(l, 2) - kind(l, 3)), "ztIntegral", zt(l), "availableIntegral", ky(l),
-                    "presentIntegral", String.valueOf(kind(l, 3))));
+                    "presentIntegral", String.valueOf(kind(l, 3)), "items", arr(rows)));
         });
         s.get("point/prescriptionPointDetail", r -> {
             JsonObject rc = s.find("recipes", "recipeId", r.p("itemId"));

@@ -17,6 +17,7 @@ import com.dordafen.agency.http.BaseHttpUtils;
 import com.dordafen.agency.http.CommonSubscriber;
 import com.dordafen.agency.http.HttpManager;
 import com.dordafen.agency.http.RxUtil;
+import com.dordafen.agency.http.model.PointInfoBean;
 import com.dordafen.agency.http.model.PointRecordBean;
 
 import java.util.ArrayList;
@@ -84,7 +85,7 @@ public class PointsListActivity extends BaseActivity {
                 .putExtra("type", bean.getTitle()).putExtra("pkid", bean.getPkid()).putExtra("type1", type));
     }
 
-    /** The body MineScoreActivity sends to getPointInfo, with "type" and the page. */
+    /** The body MineScoreActivity sends to getPointInfo, with "type" and the page; the records come in its items. */
     private void getData() {
         BaseHttpUtils.goAuthorization(() -> {
             JSONObject obj = new JSONObject();
@@ -99,13 +100,14 @@ public class PointsListActivity extends BaseActivity {
                 e.printStackTrace();
             }
             RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), obj.toString());
-            addSubscribe(HttpManager.getInstance().getPinHuoNoCacheApi(TAG).getPointsList(body)
+            addSubscribe(HttpManager.getInstance().getPinHuoNoCacheApi(TAG).getPointInfo(body)
                     .compose(RxUtil.rxSchedulerHelper())
                     .compose(RxUtil.handleResult())
-                    .subscribeWith(new CommonSubscriber<List<PointRecordBean>>(XHThis, true, "获取信息中....") {
+                    .subscribeWith(new CommonSubscriber<PointInfoBean>(XHThis, true, "获取信息中....") {
                         @Override
-                        public void onNext(List<PointRecordBean> list) {
-                            super.onNext(list);
+                        public void onNext(PointInfoBean info) {
+                            super.onNext(info);
+                            List<PointRecordBean> list = info.getItems();
                             dataLv.stopRefresh();
                             dataLv.stopLoadMore();
                             if (page == 1) {

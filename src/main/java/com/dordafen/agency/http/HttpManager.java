@@ -238,9 +238,6 @@ public class HttpManager {
         @GET("live/liveList")
         Flowable<RxUtil.Resp<List<com.dordafen.agency.act.live.bean.LiveBean>>> getLiveList(@Query("page") int page, @Query("size") int size);
 
-        @POST("point/pointsList")
-        Flowable<RxUtil.Resp<List<com.dordafen.agency.http.model.PointRecordBean>>> getPointsList(@Body RequestBody body);
-
         @GET("point/withdrawals")
         Flowable<RxUtil.Resp<List<com.dordafen.agency.http.model.ApplyHistoryBean>>> getApplyHistory();
 

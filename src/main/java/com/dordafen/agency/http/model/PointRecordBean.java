@@ -1,6 +1,6 @@
 package com.dordafen.agency.http.model;
 
-/** One point record (point/pointsList); doctor = the record came from a doctor, else from an agent. */
+/** One point record (PointInfoBean.items); doctor = the record came from a doctor, else from an agent. */
 public class PointRecordBean {
     private String pkid;
     private String title;
