@@ -1,90 +1,31 @@
 package com.dordafen.agency.act.index;
 
-import android.os.AsyncTask;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
-import android.widget.Toast;
 
-import cn.lib.common.xlistview.XListView;
-
-import com.dordafen.agency.BWApplication;
-import com.dordafen.agency.BaseActivity;
-import com.dordafen.agency.R;
 import com.dordafen.agency.act.aftersale.adapter.AfterSaleAdapter;
 import com.dordafen.agency.act.aftersale.bean.AfterSaleBean;
 import com.dordafen.agency.presenter.api.DoctorApi;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The orders of the agent's circle ("numStr" = their count from RoomCircleActivity), each with its
  * drugs.
  */
-public class CircleOrderListActivity extends BaseActivity implements XListView.IXListViewListener {
-
-    private XListView dataLv;
-    private View rl_empty_tip;
-    private AfterSaleAdapter adapter;
-    private List<AfterSaleBean> mData4Show = new ArrayList<>();
-    private int pageNum = 1;
+public class CircleOrderListActivity extends PagedListActivity<AfterSaleBean> {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.act_record_list);
-        ((ImageView) findViewById(R.id.left_iv)).setImageResource(R.drawable.topbar_back);
-        findViewById(R.id.left_iv).setVisibility(View.VISIBLE);
-        findViewById(R.id.left_iv).setOnClickListener(v -> finish());
-        ((TextView) findViewById(R.id.title_tv)).setText("订单");
-        TextView tv_total = (TextView) findViewById(R.id.tv_total);
-        tv_total.setText("共" + getIntent().getStringExtra("numStr") + "张");
-        tv_total.setVisibility(View.VISIBLE);
-        rl_empty_tip = findViewById(R.id.rl_empty_tip);
-        dataLv = (XListView) findViewById(R.id.data_xlv);
-        adapter = new AfterSaleAdapter(this);
+        AfterSaleAdapter adapter = new AfterSaleAdapter(this);
         adapter.setData(mData4Show);
-        dataLv.setAdapter(adapter);
-        dataLv.setPullLoadEnable(false);
-        dataLv.setXListViewListener(this);
-        onRefresh();
+        initList("订单", "共" + getIntent().getStringExtra("numStr") + "张", adapter);
     }
 
     @Override
-    public void onRefresh() {
-        load(1);
-    }
-
-    @Override
-    public void onLoadMore() {
-        load(pageNum + 1);
-    }
-
-    private void load(int page) {
+    protected String fetch(int page) {
         DoctorApi restApi = new DoctorApi();
-        new AsyncTask<Void, Void, String>() {
-            @Override
-            protected String doInBackground(Void... params) {
-                return restApi.circleOrdersGet(page);
-            }
-
-            @Override
-            protected void onPostExecute(String result) {
-                dataLv.stopRefresh();
-                dataLv.stopLoadMore();
-                if (!result.equals("Request Success")) {
-                    Toast.makeText(BWApplication.getInstance(), result, Toast.LENGTH_SHORT).show();
-                    return;
-                }
-                pageNum = page;
-                if (page == 1) mData4Show.clear();
-                mData4Show.addAll(restApi.getCircleOrderList());
-                adapter.notifyDataSetChanged();
-                dataLv.setPullLoadEnable(restApi.hasNextPage());
-                rl_empty_tip.setVisibility(mData4Show.isEmpty() ? View.VISIBLE : View.GONE);
-            }
-        }.executeOnExecutor(BWApplication.getInstance().getExecutorService());
+        String result = restApi.circleOrdersGet(page);
+        rows = restApi.getCircleOrderList();
+        hasNext = restApi.hasNextPage();
+        return result;
     }
 }
