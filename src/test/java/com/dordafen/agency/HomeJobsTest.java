@@ -49,6 +49,8 @@ public class HomeJobsTest extends HomeTestSupport {
         ProductAgentActivity pa = open(R.id.index_func_mid_ll, ProductAgentActivity.class);
         click(pa, R.id.right_tv);
         AgentAddActivity a = follow(AgentAddActivity.class);
+        // the whole catalogue loads first; a search sent before it arrives would be replaced by it
+        waitFor("catalogue rows", () -> rows(a) > 1);
         type(a, R.id.search_et, keyword);
         click(a, R.id.search_tv);
         waitFor("search rows", () -> rows(a) == 1);
