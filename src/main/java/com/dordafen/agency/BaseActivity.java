@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -116,6 +117,17 @@ public class BaseActivity extends Activity {
         inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
         if (inputMethodManager.isActive()) {
             inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    /** Title bar: the back arrow finishes the screen; the title is set unless null. */
+    protected void initTitleBar(CharSequence title) {
+        ImageView left_iv = (ImageView) findViewById(R.id.left_iv);
+        left_iv.setImageResource(R.drawable.topbar_back);
+        left_iv.setVisibility(View.VISIBLE);
+        left_iv.setOnClickListener(v -> finish());
+        if (title != null) {
+            ((TextView) findViewById(R.id.title_tv)).setText(title);
         }
     }
 

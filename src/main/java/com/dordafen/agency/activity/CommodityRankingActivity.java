@@ -8,7 +8,6 @@ import com.dordafen.agency.act.index.HomeListAty;
 import com.dordafen.agency.http.HttpManager;
 import com.dordafen.agency.http.RxUtil;
 import com.dordafen.agency.http.model.CommodityBean;
-import com.dordafen.agency.utils.StringUtil;
 
 import java.util.List;
 
@@ -30,7 +29,7 @@ public class CommodityRankingActivity extends HomeListAty<CommodityBean> {
 
     @Override
     protected void bind(View row, CommodityBean b, int pos) {
-        texts(row, (pos + 1) + ". " + (StringUtil.isEmpty(b.getCommonName()) ? b.getDrugName() : b.getDrugName() + "(" + b.getCommonName() + ")"),
+        texts(row, (pos + 1) + ". " + drugName(b.getDrugName(), b.getCommonName()),
                 "销量 " + b.getSaleNum(), "规格：" + b.getStandard() + "  厂商：" + b.getProducer());
     }
 }

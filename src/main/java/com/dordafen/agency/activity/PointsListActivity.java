@@ -3,7 +3,6 @@ package com.dordafen.agency.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.lib.common.xlistview.XListView;
@@ -50,8 +49,7 @@ public class PointsListActivity extends BaseActivity {
         jfType = getIntent().getIntExtra("jf_type", 0);
         type = getIntent().getIntExtra("type", 0);
         ((TextView) findViewById(R.id.title_tv)).setText((type == 1 ? "团队" : "个人") + KINDS[jfType]);
-        ((ImageView) findViewById(R.id.left_iv)).setImageResource(R.drawable.topbar_back);
-        findViewById(R.id.left_iv).setOnClickListener(v -> finish());
+        initTitleBar(null);
         rl_empty_tip = findViewById(R.id.rl_empty_tip);
         dataLv = findViewById(R.id.data_xlv);
         adapter = new LinesAdapter(this);

@@ -10,7 +10,6 @@ import com.dordafen.agency.act.index.HomeListAty;
 import com.dordafen.agency.http.HttpManager;
 import com.dordafen.agency.http.RxUtil;
 import com.dordafen.agency.http.model.DrugAppBean;
-import com.dordafen.agency.utils.StringUtil;
 
 import java.util.List;
 
@@ -41,7 +40,7 @@ public class ProductAgentActivity extends HomeListAty<DrugAppBean> {
 
     @Override
     protected void bind(View row, DrugAppBean b, int pos) {
-        String name = StringUtil.isEmpty(b.getCommoname()) ? b.getDrugNm() : b.getDrugNm() + "(" + b.getCommoname() + ")";
+        String name = drugName(b.getDrugNm(), b.getCommoname());
         String info = b.getStatus() == 2 ? "驳回原因：" + b.getUnreason() : "规格：" + b.getSpec() + "  厂商：" + b.getProducer();
         texts(row, name, b.getStatus() >= 0 && b.getStatus() < 3 ? STATES[b.getStatus()] : "", info, b.getAppTime());
     }

@@ -8,7 +8,6 @@ import com.dordafen.agency.act.index.DrugSortActivity;
 import com.dordafen.agency.act.index.HomeListAty;
 import com.dordafen.agency.http.HttpManager;
 import com.dordafen.agency.presenter.data.DrugData;
-import com.dordafen.agency.utils.StringUtil;
 
 import java.util.List;
 
@@ -30,7 +29,7 @@ public class ProductCatalogActivity extends HomeListAty<DrugData> {
 
     @Override
     protected void bind(View row, DrugData b, int pos) {
-        texts(row, StringUtil.isEmpty(b.getCommonName()) ? b.getDrugName() : b.getDrugName() + "(" + b.getCommonName() + ")",
+        texts(row, drugName(b.getDrugName(), b.getCommonName()),
                 "\uffe5" + b.getPrice(), "规格：" + b.getStandard() + "  厂商：" + b.getProducer());
     }
 }

@@ -3,7 +3,6 @@ package com.dordafen.agency.act.account;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -22,9 +21,7 @@ public class RemoveAccountActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_remove_account);
-        ((ImageView) findViewById(R.id.left_iv)).setImageResource(R.drawable.topbar_back);
-        findViewById(R.id.left_iv).setOnClickListener(v -> finish());
-        ((TextView) findViewById(R.id.title_tv)).setText("注销账号");
+        initTitleBar("注销账号");
         ((TextView) findViewById(R.id.tv_content)).setText("注销后，账号" + PreferenceUtils.getInstance().getAccount()
                 + "的资料、积分和银行卡将被删除且无法恢复，请确认。");
         TextView confirm = findViewById(R.id.tv_confirm);

@@ -2,9 +2,6 @@ package com.dordafen.agency.act.adnotice;
 
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dordafen.agency.BWApplication;
@@ -21,10 +18,7 @@ public class BannerDetailAty extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_web_page);
-        ((ImageView) findViewById(R.id.left_iv)).setImageResource(R.drawable.topbar_back);
-        findViewById(R.id.left_iv).setVisibility(View.VISIBLE);
-        findViewById(R.id.left_iv).setOnClickListener(v -> finish());
-        ((TextView) findViewById(R.id.title_tv)).setText("详情");
+        initTitleBar("详情");
         String itemId = getIntent().getStringExtra("itemId");
         MessageApi restApi = new MessageApi();
         new AsyncTask<Void, Void, String>() {

@@ -4,7 +4,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -24,10 +23,7 @@ public class SysNoticeWebDetailAty extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_web_page);
-        ((ImageView) findViewById(R.id.left_iv)).setImageResource(R.drawable.topbar_back);
-        findViewById(R.id.left_iv).setVisibility(View.VISIBLE);
-        findViewById(R.id.left_iv).setOnClickListener(v -> finish());
-        ((TextView) findViewById(R.id.title_tv)).setText("公告详情");
+        initTitleBar("公告详情");
         String itemId = getIntent().getStringExtra("itemId");
         MessageApi restApi = new MessageApi();
         new AsyncTask<Void, Void, String>() {

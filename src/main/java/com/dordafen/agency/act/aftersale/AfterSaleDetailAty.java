@@ -3,8 +3,6 @@ package com.dordafen.agency.act.aftersale;
 import android.app.AlertDialog;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -31,10 +29,7 @@ public class AfterSaleDetailAty extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_after_sale_detail);
-        ((ImageView) findViewById(R.id.left_iv)).setImageResource(R.drawable.topbar_back);
-        findViewById(R.id.left_iv).setVisibility(View.VISIBLE);
-        findViewById(R.id.left_iv).setOnClickListener(v -> finish());
-        ((TextView) findViewById(R.id.title_tv)).setText("订单详情");
+        initTitleBar("订单详情");
         String recipeId = getIntent().getStringExtra("recipe_id"), noticeId = getIntent().getStringExtra("notice_id");
         RecipeApi restApi = new RecipeApi();
         new AsyncTask<Void, Void, String>() {

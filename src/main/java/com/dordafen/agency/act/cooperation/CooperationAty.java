@@ -9,7 +9,6 @@ import com.dordafen.agency.act.cooperation.bean.CoopDrugBean;
 import com.dordafen.agency.act.index.HomeListAty;
 import com.dordafen.agency.http.HttpManager;
 import com.dordafen.agency.http.RxUtil;
-import com.dordafen.agency.utils.StringUtil;
 
 import java.util.List;
 
@@ -31,7 +30,7 @@ public class CooperationAty extends HomeListAty<CoopDrugBean> {
 
     @Override
     protected void bind(View row, CoopDrugBean b, int pos) {
-        texts(row, StringUtil.isEmpty(b.getCommonName()) ? b.getDrugName() : b.getDrugName() + "(" + b.getCommonName() + ")",
+        texts(row, drugName(b.getDrugName(), b.getCommonName()),
                 "\uffe5" + b.getRetailPrice(), "规格：" + b.getStandard() + "  厂商：" + b.getProducer());
     }
 

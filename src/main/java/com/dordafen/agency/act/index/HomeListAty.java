@@ -1,19 +1,19 @@
 package com.dordafen.agency.act.index;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.lib.common.xlistview.XListView;
 
 import com.dordafen.agency.BaseActivity;
+import com.dordafen.agency.BaseListAdapter;
 import com.dordafen.agency.R;
 import com.dordafen.agency.http.BaseHttpUtils;
 import com.dordafen.agency.http.CommonSubscriber;
 import com.dordafen.agency.http.HttpManager;
 import com.dordafen.agency.utils.DateUtil;
+import com.dordafen.agency.utils.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,35 +46,31 @@ public abstract class HomeListAty<T> extends BaseActivity {
     }
 
     protected BaseAdapter makeAdapter() {
-        return new BaseAdapter() {
-            public int getCount() { return data.size(); }
-            public Object getItem(int i) { return data.get(i); }
-            public long getItemId(int i) { return i; }
-            public View getView(int i, View v, ViewGroup parent) {
-                if (v == null) {
-                    v = getLayoutInflater().inflate(R.layout.item_ha_two_lines, parent, false);
-                }
-                bind(v, data.get(i), i);
-                return v;
+        return new BaseListAdapter<T>(this, R.layout.item_ha_two_lines, data) {
+            @Override
+            protected void bind(View row, T item, int position) {
+                HomeListAty.this.bind(row, item, position);
             }
         };
     }
 
     /** Sets tv1..tv4 of a two-line row. */
-    protected static void texts(View row, String... s) {
+    public static void texts(View row, String... s) {
         int[] ids = {R.id.tv1, R.id.tv2, R.id.tv3, R.id.tv4};
         for (int i = 0; i < ids.length; i++) {
             ((TextView) row.findViewById(ids[i])).setText(i < s.length ? s[i] : "");
         }
     }
 
+    /** A drug's name with its common name in brackets, when it has one. */
+    public static String drugName(String name, String commonName) {
+        return StringUtil.isEmpty(commonName) ? name : name + "(" + commonName + ")";
+    }
+
     /** Shows the layout (title bar, data_xlv, rl_empty_tip) with the title and loads page 1. */
     protected void initList(int layout, String title) {
         setContentView(layout);
-        ((ImageView) findViewById(R.id.left_iv)).setImageResource(R.drawable.topbar_back);
-        findViewById(R.id.left_iv).setVisibility(View.VISIBLE);
-        findViewById(R.id.left_iv).setOnClickListener(v -> finish());
-        ((TextView) findViewById(R.id.title_tv)).setText(title);
+        initTitleBar(title);
         dataLv = (XListView) findViewById(R.id.data_xlv);
         adapter = makeAdapter();
         dataLv.setAdapter(adapter);

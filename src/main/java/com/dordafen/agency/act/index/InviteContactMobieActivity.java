@@ -1,10 +1,7 @@
 package com.dordafen.agency.act.index;
 
 import android.os.Bundle;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dordafen.agency.BWApplication;
@@ -26,10 +23,7 @@ public class InviteContactMobieActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_invite_contact_mobie);
-        ((ImageView) findViewById(R.id.left_iv)).setImageResource(R.drawable.topbar_back);
-        findViewById(R.id.left_iv).setVisibility(View.VISIBLE);
-        findViewById(R.id.left_iv).setOnClickListener(v -> finish());
-        ((TextView) findViewById(R.id.title_tv)).setText("手机号邀请");
+        initTitleBar("手机号邀请");
         et_mobile = (EditText) findViewById(R.id.et_mobile);
         findViewById(R.id.tv_send).setOnClickListener(v -> send());
     }

@@ -3,7 +3,6 @@ package com.dordafen.agency.act.index;
 import android.os.AsyncTask;
 import android.view.View;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -37,10 +36,7 @@ public abstract class PagedListActivity<T> extends BaseActivity implements XList
     /** Shows the title bar and the list (total, when given, above it) and loads page 1. */
     protected void initList(String title, String total, BaseAdapter adapter) {
         setContentView(R.layout.act_record_list);
-        ((ImageView) findViewById(R.id.left_iv)).setImageResource(R.drawable.topbar_back);
-        findViewById(R.id.left_iv).setVisibility(View.VISIBLE);
-        findViewById(R.id.left_iv).setOnClickListener(v -> finish());
-        ((TextView) findViewById(R.id.title_tv)).setText(title);
+        initTitleBar(title);
         if (total != null) {
             TextView tv_total = (TextView) findViewById(R.id.tv_total);
             tv_total.setText(total);
@@ -53,6 +49,13 @@ public abstract class PagedListActivity<T> extends BaseActivity implements XList
         dataLv.setPullLoadEnable(false);
         dataLv.setXListViewListener(this);
         onRefresh();
+    }
+
+    /** Fills an item_record row. */
+    public static void record(View row, String name, String right, String sub) {
+        ((TextView) row.findViewById(R.id.tv_name)).setText(name);
+        ((TextView) row.findViewById(R.id.tv_right)).setText(right);
+        ((TextView) row.findViewById(R.id.tv_sub)).setText(sub);
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.dordafen.agency.act.person;
 
 import android.os.Bundle;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dordafen.agency.BWApplication;
@@ -15,9 +14,7 @@ public class AboutUsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_about_us);
-        ((ImageView) findViewById(R.id.left_iv)).setImageResource(R.drawable.topbar_back);
-        findViewById(R.id.left_iv).setOnClickListener(v -> finish());
-        ((TextView) findViewById(R.id.title_tv)).setText("关于我们");
+        initTitleBar("关于我们");
         ((TextView) findViewById(R.id.tv_name)).setText(R.string.app_name);
         ((TextView) findViewById(R.id.tv_version)).setText("版本号 V" + BWApplication.versionName);
     }

@@ -8,7 +8,6 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -51,8 +50,7 @@ public class MineBankcardActivity extends BaseActivity {
         selectMode = getIntent().getBooleanExtra("select_mode", false);
         bankId = getIntent().getStringExtra("bankId");
         ((TextView) findViewById(R.id.title_tv)).setText(selectMode ? "选择银行卡" : "我的银行卡");
-        ((ImageView) findViewById(R.id.left_iv)).setImageResource(R.drawable.topbar_back);
-        findViewById(R.id.left_iv).setOnClickListener(v -> finish());
+        initTitleBar(null);
         tv_empty = findViewById(R.id.tv_empty);
         ListView lv = findViewById(R.id.lv);
         adapter = new LinesAdapter(this);

@@ -37,8 +37,7 @@ public class PersonInfoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_person_info);
         ((TextView) findViewById(R.id.title_tv)).setText("个人信息");
-        ((ImageView) findViewById(R.id.left_iv)).setImageResource(R.drawable.topbar_back);
-        findViewById(R.id.left_iv).setOnClickListener(v -> finish());
+        initTitleBar(null);
         iv_head = findViewById(R.id.iv_head);
         tv_name = findViewById(R.id.tv_name);
         tv_status = findViewById(R.id.tv_status);

@@ -3,8 +3,6 @@ package com.dordafen.agency.act.register;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.webkit.WebView;
-import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dordafen.agency.BWApplication;
@@ -24,9 +22,7 @@ public class AgreementActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_case_fee_intro);
         int type = getIntent().getIntExtra(Extra_Type, TYPE_PROTOCOL);
-        ((ImageView) findViewById(R.id.left_iv)).setImageResource(R.drawable.topbar_back);
-        findViewById(R.id.left_iv).setOnClickListener(v -> finish());
-        ((TextView) findViewById(R.id.title_tv)).setText(type == TYPE_PERSONAL_INFO ? "隐私政策" : "用户协议");
+        initTitleBar(type == TYPE_PERSONAL_INFO ? "隐私政策" : "用户协议");
         WebView webView = findViewById(R.id.webview);
         MasterApi api = new MasterApi();
         new AsyncTask<Void, Void, String>() {

@@ -3,7 +3,6 @@ package com.dordafen.agency.act.register;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -21,9 +20,7 @@ public class ChangeMobileActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_change_mobile);
-        ((ImageView) findViewById(R.id.left_iv)).setImageResource(R.drawable.topbar_back);
-        findViewById(R.id.left_iv).setOnClickListener(v -> finish());
-        ((TextView) findViewById(R.id.title_tv)).setText("更换手机号");
+        initTitleBar("更换手机号");
         ((TextView) findViewById(R.id.tv_account)).setText("当前手机号：" + PreferenceUtils.getInstance().getAccount());
         EditText et_mobile = findViewById(R.id.et_mobile);
         findViewById(R.id.tv_confirm).setOnClickListener(v -> {

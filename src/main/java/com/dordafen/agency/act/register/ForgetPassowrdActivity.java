@@ -3,8 +3,6 @@ package com.dordafen.agency.act.register;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dordafen.agency.BWApplication;
@@ -24,9 +22,7 @@ public class ForgetPassowrdActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_change_pwd);
-        ((ImageView) findViewById(R.id.left_iv)).setImageResource(R.drawable.topbar_back);
-        findViewById(R.id.left_iv).setOnClickListener(v -> finish());
-        ((TextView) findViewById(R.id.title_tv)).setText("修改密码");
+        initTitleBar("修改密码");
         EditText et_old = findViewById(R.id.et_old_pwd), et_new = findViewById(R.id.et_new_pwd);
         findViewById(R.id.tv_confirm).setOnClickListener(v -> {
             String oldPwd = et_old.getText().toString(), newPwd = et_new.getText().toString();

@@ -2,7 +2,6 @@ package com.dordafen.agency.act.register;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dordafen.agency.BaseActivity;
@@ -16,9 +15,7 @@ public class RegisterSuccessActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_remove_account);
-        ((ImageView) findViewById(R.id.left_iv)).setImageResource(R.drawable.topbar_back);
-        findViewById(R.id.left_iv).setOnClickListener(v -> finish());
-        ((TextView) findViewById(R.id.title_tv)).setText("注册成功");
+        initTitleBar("注册成功");
         ((TextView) findViewById(R.id.tv_content)).setText("资料已提交，请等待平台审核，审核通过后即可使用全部功能。");
         TextView confirm = findViewById(R.id.tv_confirm);
         confirm.setText("返回登录");

@@ -1,68 +1,26 @@
 package com.dordafen.agency.http.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
+import com.dordafen.agency.BaseListAdapter;
 import com.dordafen.agency.R;
-import com.dordafen.agency.http.ListUtils;
 import com.dordafen.agency.http.model.DoctorPerformanceBean;
-import com.dordafen.agency.utils.StringUtil;
 
-import java.util.List;
+import static com.dordafen.agency.act.index.HomeListAty.drugName;
+import static com.dordafen.agency.act.index.HomeListAty.texts;
 
 /**
  * Drug rows of a doctor's performance (act.DoctorPerformanceActivity, tile 01).
  */
-public class DrugItemsAdapter extends BaseAdapter {
-	private LayoutInflater mInflater;
-	private List<DoctorPerformanceBean.DrugItemsBean> mDataList;
+public class DrugItemsAdapter extends BaseListAdapter<DoctorPerformanceBean.DrugItemsBean> {
 
 	public DrugItemsAdapter(Context context) {
-		mInflater = LayoutInflater.from(context);
+		super(context, R.layout.item_ha_two_lines, null);
 	}
 
-	public void setData(List<DoctorPerformanceBean.DrugItemsBean> dataList) {
-		this.mDataList = dataList;
-	}
-
-	public int getCount() {
-		return ListUtils.isEmpty(mDataList) ? 0 : mDataList.size();
-	}
-
-	public Object getItem(int position) {
-		return position;
-	}
-
-	public long getItemId(int position) {
-		return position;
-	}
-
-	public View getView(int position, View convertView, ViewGroup parent) {
-		final ViewHolder holder;
-		if (convertView == null) {
-			holder = new ViewHolder();
-			convertView = mInflater.inflate(R.layout.item_ha_two_lines, parent, false);
-			holder.tv1 = (TextView) convertView.findViewById(R.id.tv1);
-			holder.tv2 = (TextView) convertView.findViewById(R.id.tv2);
-			holder.tv3 = (TextView) convertView.findViewById(R.id.tv3);
-			holder.tv4 = (TextView) convertView.findViewById(R.id.tv4);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
-		DoctorPerformanceBean.DrugItemsBean bean = mDataList.get(position);
-		holder.tv1.setText(StringUtil.isEmpty(bean.getCommonName()) ? bean.getDrugName() : bean.getDrugName() + "(" + bean.getCommonName() + ")");
-		holder.tv2.setText("¥" + bean.getAmount());
-		holder.tv3.setText("规格：" + bean.getStandard());
-		holder.tv4.setText("数量：" + bean.getQty());
-		return convertView;
-	}
-
-	static class ViewHolder {
-		TextView tv1, tv2, tv3, tv4;
+	@Override
+	protected void bind(View row, DoctorPerformanceBean.DrugItemsBean bean, int position) {
+		texts(row, drugName(bean.getDrugName(), bean.getCommonName()), "¥" + bean.getAmount(), "规格：" + bean.getStandard(), "数量：" + bean.getQty());
 	}
 }

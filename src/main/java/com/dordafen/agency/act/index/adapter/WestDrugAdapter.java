@@ -1,60 +1,25 @@
 package com.dordafen.agency.act.index.adapter;
 
 import android.content.Context;
-import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
+import com.dordafen.agency.BaseListAdapter;
 import com.dordafen.agency.R;
+import com.dordafen.agency.act.person.adapter.PointItemDetailAdapter;
 import com.dordafen.agency.act.index.moudle.MedicatinDetailBean;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Drugs of one delivery (inner list of MoreLogisticsAdapter): name, price, standard x quantity.
  */
-public class WestDrugAdapter extends BaseAdapter {
-    private List<MedicatinDetailBean.DeliveryListBean.DrugItemsBean> mList = new ArrayList<>();
-    private LayoutInflater mInflater;
+public class WestDrugAdapter extends BaseListAdapter<MedicatinDetailBean.DeliveryListBean.DrugItemsBean> {
 
     public WestDrugAdapter(Context context) {
-        mInflater = LayoutInflater.from(context);
-    }
-
-    public void setData(List<MedicatinDetailBean.DeliveryListBean.DrugItemsBean> list) {
-        mList = list == null ? new ArrayList<MedicatinDetailBean.DeliveryListBean.DrugItemsBean>() : list;
-        notifyDataSetChanged();
+        super(context, R.layout.item_ad_drug, null);
     }
 
     @Override
-    public int getCount() {
-        return mList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = mInflater.inflate(R.layout.item_ad_drug, parent, false);
-        }
-        MedicatinDetailBean.DeliveryListBean.DrugItemsBean bean = mList.get(position);
-        String name = bean.getDrugName() + (TextUtils.isEmpty(bean.getCommonName()) ? "" : "(" + bean.getCommonName() + ")");
-        ((TextView) convertView.findViewById(R.id.tv_name)).setText(name);
-        ((TextView) convertView.findViewById(R.id.tv_price)).setText("¥" + bean.getPrice());
-        ((TextView) convertView.findViewById(R.id.tv_guige)).setText(bean.getStandard() + "  x " + bean.getQty());
-        return convertView;
+    protected void bind(View row, MedicatinDetailBean.DeliveryListBean.DrugItemsBean bean, int position) {
+        PointItemDetailAdapter.showDrug(row, bean.getDrugName(), bean.getCommonName(), bean.getPrice(), bean.getStandard(), bean.getQty());
     }
 }

@@ -1,51 +1,26 @@
 package com.dordafen.agency.act.xhlm.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.dordafen.agency.BaseListAdapter;
 import com.dordafen.agency.R;
 import com.dordafen.agency.act.xhlm.bean.userBean;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Hospital names of another agent (AgentHospinfoAty).
  */
-public class HospitalAdapter extends BaseAdapter {
-    private List<userBean.HospitalItemsBean> mList;
-    private LayoutInflater mInflater;
+public class HospitalAdapter extends BaseListAdapter<userBean.HospitalItemsBean> {
 
     public HospitalAdapter(Context context, List<userBean.HospitalItemsBean> list) {
-        mInflater = LayoutInflater.from(context);
-        mList = list == null ? new ArrayList<userBean.HospitalItemsBean>() : list;
+        super(context, R.layout.item_ad_text, list);
     }
 
     @Override
-    public int getCount() {
-        return mList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = mInflater.inflate(R.layout.item_ad_text, parent, false);
-        }
-        ((TextView) convertView).setText(mList.get(position).getHospitalName());
-        return convertView;
+    protected void bind(View row, userBean.HospitalItemsBean item, int position) {
+        ((TextView) row).setText(item.getHospitalName());
     }
 }

@@ -2,8 +2,6 @@ package com.dordafen.agency.act.xhlm.aty;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import cn.lib.common.xlistview.XListView;
 
@@ -28,9 +26,7 @@ public class ApplyHistoryAty extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.aty_agentproduct);
-        ((ImageView) findViewById(R.id.left_iv)).setImageResource(R.drawable.topbar_back);
-        findViewById(R.id.left_iv).setOnClickListener(v -> finish());
-        ((TextView) findViewById(R.id.title_tv)).setText("提现历史");
+        initTitleBar("提现历史");
         rl_empty_tip = findViewById(R.id.rl_empty_tip);
         dataLv = findViewById(R.id.data_xlv);
         adapter = new LinesAdapter(this);

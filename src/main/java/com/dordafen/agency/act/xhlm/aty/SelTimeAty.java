@@ -1,9 +1,6 @@
 package com.dordafen.agency.act.xhlm.aty;
 
 import android.os.Bundle;
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.dordafen.agency.BaseActivity;
 import com.dordafen.agency.R;
@@ -14,9 +11,6 @@ public class SelTimeAty extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_registration_tips);
-        ((ImageView) findViewById(R.id.left_iv)).setImageResource(R.drawable.topbar_back);
-        findViewById(R.id.left_iv).setVisibility(View.VISIBLE);
-        findViewById(R.id.left_iv).setOnClickListener(v -> finish());
-        ((TextView) findViewById(R.id.title_tv)).setText("选择时间");
+        initTitleBar("选择时间");
     }
 }
