@@ -6,6 +6,6 @@ import com.dordafen.agency.http.model.PointRecordBean;
 public class PointInfoActivity extends PointsListActivity {
 
     @Override
-    protected void openRecord(PointRecordBean bean) {
+    protected void onRow(PointRecordBean bean) {
     }
 }

@@ -45,6 +45,11 @@ public abstract class HomeListAty<T> extends BaseActivity {
     protected void onRow(T item) {
     }
 
+    /** The text of the loading dialog. */
+    protected String loadingText() {
+        return "加载中...";
+    }
+
     protected BaseAdapter makeAdapter() {
         return new BaseListAdapter<T>(this, R.layout.item_ha_two_lines, data) {
             @Override
@@ -109,7 +114,7 @@ public abstract class HomeListAty<T> extends BaseActivity {
             addSubscribe(call(HttpManager.getInstance().getPinHuoNoCacheApi(TAG), page)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribeWith(new CommonSubscriber<List<T>>(XHThis, true, "加载中...") {
+                    .subscribeWith(new CommonSubscriber<List<T>>(XHThis, true, loadingText()) {
                         @Override
                         public void onNext(List<T> list) {
                             super.onNext(list);
