@@ -329,6 +329,9 @@ public class AccountJobsTest extends AccountTestSupport {
         nextStarted(LoginActivity.class);
         assertTrue(remove.isFinishing() && set.isFinishing());
         assertNull(agent(1));
+        PreferenceUtils pre = PreferenceUtils.getInstance();
+        assertTrue(pre.getLogout() && pre.getAccessToken().isEmpty() && pre.getUserObjId().isEmpty() && pre.getPassword().isEmpty());
+        assertNull(pre.getUserInfo());
         login(ACCOUNT);
         waitFor("refused", () -> "账号或密码错误".equals(toast()));
     }

@@ -34,8 +34,9 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AccountTestSupport extends AppTestCase {
     private static int photos;
 
-    /** Taps sign-in on the login screen with a seed account (password 123456). */
+    /** Logs out and taps sign-in on the login screen with a seed account (password 123456). */
     static LoginActivity login(String mobile) {
+        BWApplication.getInstance().logoutResetData();
         LoginActivity login = launch(LoginActivity.class);
         type(login, R.id.et_mobile, mobile);
         type(login, R.id.et_password, PASSWORD);

@@ -116,6 +116,13 @@ public class ShellRulesTest extends AppTestCase {
         settle();
         assertEquals(1, loginsStarted());
         assertTrue(BWApplication.isShowExpire);
+        // signing in again, a second expiry leads to login again
+        main = signIn();
+        loginsStarted();
+        pre().saveAccessToken("expired");
+        click(main, R.id.btn_msg);
+        settle();
+        assertEquals(1, loginsStarted());
     }
 
     /** A subscriber as the screens make them, recording what reaches onNext. */

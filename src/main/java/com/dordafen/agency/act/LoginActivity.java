@@ -26,7 +26,8 @@ import java.util.LinkedList;
  * 登录：the app's start. Signs in with mobile and password through user/Login, stores what the rest of
  * the app reads (the values BWApplication.logoutResetData clears), then opens MainActivity, which
  * finishes this screen through mInstance. An account whose profile has no name yet goes on to
- * RegisterStep2Activity in register mode.
+ * RegisterStep2Activity in register mode. A stored session that was not logged out opens
+ * MainActivity at once, without the form.
  */
 public class LoginActivity extends BaseActivity {
 
@@ -40,6 +41,11 @@ public class LoginActivity extends BaseActivity {
         setContentView(R.layout.act_login);
         mInstance = this;
         ((TextView) findViewById(R.id.title_tv)).setText("登录");
+        PreferenceUtils pre = PreferenceUtils.getInstance();
+        if (!pre.getLogout() && !StringUtil.isEmpty(pre.getUserObjId())) {
+            startActivity(new Intent(XHThis, MainActivity.class));
+            return;
+        }
         et_mobile = findViewById(R.id.et_mobile);
         et_password = findViewById(R.id.et_password);
         et_mobile.setText(PreferenceUtils.getInstance().getAccount());
@@ -116,6 +122,8 @@ public class LoginActivity extends BaseActivity {
         protected void onPostExecute(String result) {
             BWApplication.getInstance().dismissDialog();
             if (result.equals("Request Success")) {
+                // a later expiry of this session leads to login again
+                BWApplication.isShowExpire = false;
                 if (hasProfile) {
                     startActivity(new Intent(XHThis, MainActivity.class));
                 } else {

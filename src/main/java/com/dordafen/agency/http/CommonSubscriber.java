@@ -184,7 +184,7 @@ public class CommonSubscriber<T> extends ResourceSubscriber<T> {
             }
             // Any non-empty code leads to login. The lock covers only this subscriber, so the
             // once-only rule across requests rests on BWApplication.isShowExpire, which this class
-            // never clears.
+            // never clears; a successful sign-in in LoginActivity does.
             if ( !TextUtils.isEmpty(  ((ApiException)e).getCode())) {
                 //有错误码时跳转登录
                 synchronized (this) {

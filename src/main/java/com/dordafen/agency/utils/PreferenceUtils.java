@@ -95,6 +95,8 @@ public class PreferenceUtils {
     public String getPassword() { return get("password", ""); }
     public void savePassword(String s) { put("password", s); }
 
+    /** True after a logout, and when never written. */
+    public boolean getLogout() { return sp.getBoolean("logout", true); }
     public void setLogout(boolean b) { putBool("logout", b); }
 
     public boolean getCheckFlag() { return sp.getBoolean("checkFlag", false); }

@@ -204,12 +204,18 @@ public class ShellJobsTest extends AppTestCase {
     @Test
     public void logoutClearsTheSessionAndReturnsToLogin() {
         MainActivity main = signIn();
+        // with a live stored session the launcher goes straight to the main screen
+        launch(LoginActivity.class);
+        nextStarted(MainActivity.class);
         click(main, R.id.btn_person);
         click(main.personFragment.getView().findViewById(R.id.right_setting_rl));
         SettingActivity setting = follow(SettingActivity.class);
         String token = PreferenceUtils.getInstance().getAccessToken();
         click(setting, R.id.tv_logout);
-        nextStarted(LoginActivity.class);
+        assertTrue(PreferenceUtils.getInstance().getLogout()); // marked before the server answers
+        LoginActivity login = follow(LoginActivity.class);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(login.findViewById(R.id.tv_login).hasOnClickListeners());
         waitFor("session cleared", () -> PreferenceUtils.getInstance().getAccessToken().isEmpty());
         assertTrue(setting.isFinishing() && main.isFinishing());
         assertEquals("", PreferenceUtils.getInstance().getUserObjId());

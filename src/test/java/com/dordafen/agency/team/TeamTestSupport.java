@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.dordafen.agency.BWApplication;
 import com.dordafen.agency.AppTestCase;
 import com.dordafen.agency.R;
 import com.dordafen.agency.act.LoginActivity;
@@ -49,8 +50,9 @@ public abstract class TeamTestSupport extends AppTestCase {
         return main;
     }
 
-    /** Signs in through the login screen with another seed account (password 123456). */
+    /** Logs out and signs in through the login screen with another seed account (password 123456). */
     static MainActivity login(String mobile) {
+        BWApplication.getInstance().logoutResetData();
         LoginActivity login = launch(LoginActivity.class);
         type(login, R.id.et_mobile, mobile);
         type(login, R.id.et_password, PASSWORD);

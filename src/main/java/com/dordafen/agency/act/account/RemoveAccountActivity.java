@@ -36,6 +36,7 @@ public class RemoveAccountActivity extends BaseActivity {
             protected void onPostExecute(String result) {
                 if (result.equals("Request Success")) {
                     Toast.makeText(BWApplication.getInstance(), "账号已注销", Toast.LENGTH_SHORT).show();
+                    BWApplication.getInstance().logoutResetData();
                     startActivity(new Intent(XHThis, LoginActivity.class));
                     AppManager.getInstance().killAllActivity();
                 } else {

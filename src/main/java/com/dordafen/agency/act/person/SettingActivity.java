@@ -115,6 +115,8 @@ public class SettingActivity extends BaseActivity{
         } else if (id == R.id.tv_logout) {
             // The logout task is only queued on the app executor. requestSuccess runs right away
             // without its result, so the user reaches login whether or not the request succeeds.
+            // The logout is marked now, so the login screen shows its form; the task clears the rest.
+            PreferenceUtils.getInstance().setLogout(true);
             LogoutTask logoutTask = new LogoutTask();
             logoutTask.executeOnExecutor(BWApplication.getInstance().getExecutorService());
             requestSuccess();
