@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import static apiserver.ApiServer.obj;
 import static apiserver.ApiServer.str;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -115,6 +116,12 @@ public class HomeJobsTest extends HomeTestSupport {
         Intent apply = nextStarted(ReSubmitActivity.class);
         shadowOf(a).receiveResult(apply, Activity.RESULT_OK, new Intent().putExtra("pos", 0));
         listed(a, "已申请");
+        // a drug this agent applied for before is listed as applied
+        type(a, R.id.search_et, "格华止");
+        click(a, R.id.search_tv);
+        waitFor("applied drug", () -> posOf(a, "格华止") == 0 && rows(a) == 1);
+        assertEquals("已申请", text(row(a, 0), R.id.tv_apply));
+        assertFalse(row(a, 0).findViewById(R.id.tv_apply).isEnabled());
         click(a, R.id.left_iv);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertTrue(a.isFinishing());
@@ -395,6 +402,7 @@ public class HomeJobsTest extends HomeTestSupport {
     @Test
     public void myLiveListShowsTheStreams() {
         home();
+        waitFor("live entry", () -> main.findViewById(R.id.index_func_right3_ll).isShown());
         MyLiveListAty l = open(R.id.index_func_right3_ll, MyLiveListAty.class);
         listed(l, "高血压用药规范解读", "直播中", "主播：张明华", "儿童常见病家庭护理");
     }

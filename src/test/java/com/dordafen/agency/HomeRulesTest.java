@@ -161,6 +161,7 @@ public class HomeRulesTest extends HomeTestSupport {
             assertEquals(Constants.AUTH_TIP, toast());
             assertNull(none());
         }
+        waitFor("live entry", () -> main.findViewById(R.id.index_func_right3_ll).isShown());
         click(main, R.id.index_func_right3_ll);
         nextStarted(MyLiveListAty.class);
     }

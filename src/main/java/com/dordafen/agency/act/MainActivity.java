@@ -873,6 +873,10 @@ public class MainActivity extends BaseFragmentActivity {
                                 if (globalDataBean != null && !StringUtil.isEmpty(globalDataBean.getServicePhone())) {
                                     PreferenceUtils.getInstance().saveServicePhone(globalDataBean.getServicePhone());
                                 }
+                                if (globalDataBean != null) {
+                                    PreferenceUtils.getInstance().saveShowLive(globalDataBean.isShowLive());
+                                    EventBus.getDefault().post(new EvShowLive());
+                                }
                             }
 
                             @Override

@@ -122,4 +122,5 @@ public class PreferenceUtils {
     public void saveServicePhone(String s) { put("servicePhone", s); }
 
     public boolean getShowLive() { return sp.getBoolean("showLive", false); }
+    public void saveShowLive(boolean b) { putBool("showLive", b); }
 }

@@ -45,6 +45,11 @@ public abstract class HomeListAty<T> extends BaseActivity {
     protected void onRow(T item) {
     }
 
+    /** False for a screen whose call answers its whole list at once: no load-more then. */
+    protected boolean paged() {
+        return true;
+    }
+
     /** The text of the loading dialog. */
     protected String loadingText() {
         return "加载中...";
@@ -124,7 +129,7 @@ public abstract class HomeListAty<T> extends BaseActivity {
                             }
                             data.addAll(list);
                             // a full page may have a next one
-                            dataLv.setPullLoadEnable(list.size() >= PAGE_SIZE);
+                            dataLv.setPullLoadEnable(paged() && list.size() >= PAGE_SIZE);
                             findViewById(R.id.rl_empty_tip).setVisibility(data.isEmpty() ? View.VISIBLE : View.GONE);
                             adapter.notifyDataSetChanged();
                         }

@@ -32,6 +32,12 @@ public class PersonalRulesListAty extends HomeListAty<PersonalRuleBean> {
         head.setVisibility(View.VISIBLE);
     }
 
+    /** The call sends no page: its answer is the whole list. */
+    @Override
+    protected boolean paged() {
+        return false;
+    }
+
     @Override
     protected Flowable<List<PersonalRuleBean>> call(HttpManager.PinHuoApi api, int page) {
         return api.getPersonalRules(vendorType, vendorId, drugId).compose(RxUtil.handleResult());

@@ -1,16 +1,7 @@
 package com.dordafen.agency.act.policyallocation;
 
-import android.os.Bundle;
-
 import com.dordafen.agency.BaseActivity;
-import com.dordafen.agency.R;
 
+/** BaseActivity names this screen by its class only; nothing starts it. */
 public class SpecialAreaAty extends BaseActivity {
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_registration_tips);
-        initTitleBar("特价区域");
-    }
 }

@@ -19,7 +19,8 @@ import java.util.List;
 
 /**
  * Drug search rows of AgentAddActivity. The row's button starts ReSubmitActivity for result 100 with
- * "bean" and "pos"; the activity marks the returned row applied (appId 100), shown as "已申请".
+ * "bean" and "pos". A row with an application (any appId but 0: the server's, or 100 that the activity
+ * sets after an application in this visit) is shown as "已申请".
  * A row tap itself is handled by the activity.
  */
 public class AgentAddAdapter extends BaseAdapter {
@@ -69,8 +70,8 @@ public class AgentAddAdapter extends BaseAdapter {
 		holder.tv_name.setText(name);
 		holder.tv_standard.setText("规格：" + bean.getStandard());
 		holder.tv_producer.setText("厂商：" + bean.getProducer());
-		// appId 100 = applied in this session; the button is then disabled.
-		boolean applied = bean.getAppId() == 100;
+		// an application exists (appId not 0); the button is then disabled.
+		boolean applied = bean.getAppId() != 0;
 		holder.tv_apply.setText(applied ? "已申请" : "申请代理");
 		holder.tv_apply.setBackgroundColor(applied ? 0xFFCCCCCC : 0xFF00BBD3);
 		holder.tv_apply.setEnabled(!applied);

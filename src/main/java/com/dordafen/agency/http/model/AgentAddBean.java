@@ -2,7 +2,7 @@ package com.dordafen.agency.http.model;
 
 import java.io.Serializable;
 
-/** Drug search row (drug/searchDrug); appId 100 marks it as applied. */
+/** Drug search row (drug/searchDrug); appId is this agent's application for it, 0 when none. */
 public class AgentAddBean implements Serializable {
     private String drugId;
     private String drugName;
