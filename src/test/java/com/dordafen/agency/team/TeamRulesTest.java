@@ -98,6 +98,7 @@ public class TeamRulesTest extends TeamTestSupport {
     public void salesmanHeadersComeBackAfterAnEmptySearch() { // slip 3
         SalesmanPrefAty a = report(R.id.tv_02, SalesmanPrefAty.class);
         waitShown(a, "王建国");
+        settle(); // the screen loads twice as it opens; a later answer would replace the search's
         type(a, R.id.input, "无此人");
         click(a, R.id.search);
         waitFor("no rows", () -> a.findViewById(R.id.nodata).isShown());
