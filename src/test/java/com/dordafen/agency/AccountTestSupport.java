@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.dordafen.agency.act.LoginActivity;
 import com.dordafen.agency.act.MainActivity;
 import com.google.gson.JsonObject;
 
@@ -33,16 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Helpers of the account, profile, points and bank tests. */
 public abstract class AccountTestSupport extends AppTestCase {
     private static int photos;
-
-    /** Logs out and taps sign-in on the login screen with a seed account (password 123456). */
-    static LoginActivity login(String mobile) {
-        BWApplication.getInstance().logoutResetData();
-        LoginActivity login = launch(LoginActivity.class);
-        type(login, R.id.et_mobile, mobile);
-        type(login, R.id.et_password, PASSWORD);
-        click(login, R.id.tv_login);
-        return login;
-    }
 
     /** Signs in with the account and selects the 我 tab once its figures have arrived. */
     static MainActivity meTab(String mobile) {

@@ -145,6 +145,16 @@ public abstract class AppTestCase {
         return main;
     }
 
+    /** Logs out and taps sign-in on the login screen with a seed account (password 123456). */
+    public static LoginActivity login(String mobile) {
+        BWApplication.getInstance().logoutResetData();
+        LoginActivity login = launch(LoginActivity.class);
+        type(login, R.id.et_mobile, mobile);
+        type(login, R.id.et_password, PASSWORD);
+        click(login, R.id.tv_login);
+        return login;
+    }
+
     public static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }

@@ -250,7 +250,7 @@ public class TeamRulesTest extends TeamTestSupport {
         assertEquals(Constants.AUTH_TIP, toast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
-        click(login("13800000005"), R.id.ll_06); // 刘洋: no team
+        click(signInAs("13800000005"), R.id.ll_06); // 刘洋: no team
         ReportCenterActivity rc = follow(ReportCenterActivity.class);
         assertFalse(rc.findViewById(R.id.tv_05).isEnabled());
     }

@@ -14,10 +14,8 @@ import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import com.dordafen.agency.BWApplication;
 import com.dordafen.agency.AppTestCase;
 import com.dordafen.agency.R;
-import com.dordafen.agency.act.LoginActivity;
 import com.dordafen.agency.act.MainActivity;
 import com.dordafen.agency.activity.ReportCenterActivity;
 import com.dordafen.agency.utils.PreferenceUtils;
@@ -50,13 +48,9 @@ public abstract class TeamTestSupport extends AppTestCase {
         return main;
     }
 
-    /** Logs out and signs in through the login screen with another seed account (password 123456). */
-    static MainActivity login(String mobile) {
-        BWApplication.getInstance().logoutResetData();
-        LoginActivity login = launch(LoginActivity.class);
-        type(login, R.id.et_mobile, mobile);
-        type(login, R.id.et_password, PASSWORD);
-        click(login, R.id.tv_login);
+    /** Logs out, signs in with another seed account and waits until its profile is stored. */
+    static MainActivity signInAs(String mobile) {
+        login(mobile);
         MainActivity main = follow(MainActivity.class);
         int id = server.find("agents", "mobile", mobile).get("pkid").getAsInt();
         waitFor("agent profile", () -> PreferenceUtils.getInstance().getAgentUserInfo() != null && PreferenceUtils.getInstance().getAgentUserInfo().getPkid() == id);
