@@ -65,6 +65,8 @@ public class DoctorScreenRoutes implements Routes {
             for (JsonObject rc : orders(s, r.agentId())) {
                 JsonObject o = order(s, rc);
                 o.add("mbMobile", o.remove("mobile"));
+                String st = str(o, "curStatusId");
+                if (!st.equals("0000") && !st.equals("0010")) o.addProperty("curStatusId", st.equals("0007") ? "0013" : "0012");
                 o.add("recipeDrugs", arr(drugs(s, rc)));
                 rows.add(o);
             }

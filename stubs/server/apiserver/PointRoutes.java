@@ -96,8 +96,11 @@ public class PointRoutes implements Routes {
             ps.removeIf(p -> !str(p, "agentId").equals(r.agentId()));
             JsonObject pt = s.find("patients", "mid", str(rc, "patientId"));
             List<JsonObject> drugs = new ArrayList<>();
-            for (JsonObject it : objs(rc.get("drugs")))
-                drugs.add(DrugRoutes.drugData(s, s.find("drugs", "drugId", str(it, "drugId")), r.agentId()));
+            for (JsonObject it : objs(rc.get("drugs"))) {
+                JsonObject d = DrugRoutes.drugData(s, s.find("drugs", "drugId", str(it, "drugId")), r.agentId());
+                d.addProperty("qty", str(it, "qty"));
+                drugs.add(d);
+            }
             return ok(obj("pointSrc", ps.isEmpty() ? "处方积分" : str(ps.get(0), "title"), "points", String.valueOf((long) sum(ps, "points")),
                     "note", "处方编号：" + str(rc, "recipeNo"), "server_time", str(rc, "recipeTime"), "member_name", str(pt, "patient_name"),
                     "gender", str(pt, "gender"), "age", str(pt, "age"), "rcd_result", str(rc, "diagnosis"), "itemList", arr(drugs)));

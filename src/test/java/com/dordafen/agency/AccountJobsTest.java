@@ -303,6 +303,8 @@ public class AccountJobsTest extends AccountTestSupport {
         assertEquals("修改成功", toast());
         assertEquals("13900001111", agent(1).get("mobile").getAsString());
         assertEquals("13900001111", PreferenceUtils.getInstance().getAccount());
+        toFront(set);
+        assertEquals("13900001111", text(set, R.id.et_mobile));
     }
 
     @Test
@@ -453,6 +455,7 @@ public class AccountJobsTest extends AccountTestSupport {
         waitFor("detail", () -> text(item, R.id.tv_point_get).length() > 0);
         assertEquals("处方推荐积分", text(item, R.id.tv_point_src));
         assertTrue(text(item, R.id.tv_point_get).contains("350"));
+        assertTrue(shownText(item.getWindow().getDecorView()).contains("  x 1"));
         assertTrue(shownText(item.getWindow().getDecorView()).contains(server.find("patients", "mid", server.find("recipes", "recipeId", "1008").get("patientId").getAsString()).get("patient_name").getAsString()));
     }
 

@@ -130,6 +130,11 @@ public abstract class AppTestCase {
         return c.setup().get();
     }
 
+    /** Brings a started activity back to the front, as closing the screen above it would. */
+    public static void toFront(Activity a) {
+        for (ActivityController<?> c : started) if (c.get() == a) c.pause().resume();
+    }
+
     public static <T extends Activity> T launch(Class<T> cls) {
         return launch(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
     }

@@ -6,7 +6,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import androidx.viewpager.widget.ViewPager;
 
+import com.dordafen.agency.act.common.ImageViewActivity;
 import com.dordafen.agency.act.coopapproval.CoopApprovalAty;
 import com.dordafen.agency.act.cooperation.CooperationAty;
 import com.dordafen.agency.act.cooperation.DrugDetailAty;
@@ -255,8 +257,11 @@ public class HomeJobsTest extends HomeTestSupport {
     }
 
     @Test
-    public void drugDetailShowsPolicyAndInstructions() {
+    public void drugDetailShowsPolicyAndInstructions() throws Exception {
         DrugDetailAty d = coopDrug();
+        NoticesJobsTest.tapBanner(d, 1);
+        ImageViewActivity v = follow(ImageViewActivity.class);
+        assertEquals(1, ((ViewPager) v.findViewById(R.id.viewpager)).getCurrentItem());
         assertEquals("苯磺酸氨氯地平片", text(d, R.id.tv_02));
         assertEquals("国药准字H20040311", text(d, R.id.tv_05));
         shows(d, "辉瑞制药有限公司");

@@ -1,9 +1,11 @@
 package com.dordafen.agency;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -43,9 +45,9 @@ public class NoticesJobsTest extends DoctorsTestSupport {
         return shadowOf(w).getLastLoadDataWithBaseURL() == null ? "" : shadowOf(w).getLastLoadDataWithBaseURL().data;
     }
 
-    /** Taps the home banner's page i (as a tap on its image does). */
-    static void tapBanner(MainActivity main, int i) throws Exception {
-        Banner banner = main.findViewById(R.id.banner);
+    /** Taps the screen's banner page i (as a tap on its image does). */
+    static void tapBanner(Activity a, int i) throws Exception {
+        Banner banner = a.findViewById(R.id.banner);
         Field f = Banner.class.getDeclaredField("listener");
         f.setAccessible(true);
         waitFor("banner", () -> {
@@ -127,6 +129,10 @@ public class NoticesJobsTest extends DoctorsTestSupport {
         String all = joined(lv);
         assertTrue(all.contains("患者姓名:") && all.contains("医生名称:"));
         assertTrue(all.indexOf("RP:RP202500173") < all.indexOf("RP:RP202500692"));
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            TextView status = lv.getAdapter().getView(i, null, lv).findViewById(R.id.tv2);
+            assertTrue(status == null || status.length() > 0);
+        }
         click(rowView(lv, "RP:RP202500692").findViewById(R.id.tv11));
         assertEquals("1004", nextStarted(AfterSaleDetailAty.class).getStringExtra("recipe_id"));
     }

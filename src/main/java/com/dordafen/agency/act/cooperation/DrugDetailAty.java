@@ -290,7 +290,7 @@ public class DrugDetailAty extends BaseActivity implements View.OnClickListener 
                 }
                 Intent intent = new Intent(mContext, ImageViewActivity.class);
                 intent.putExtra("imgs", imgs);
-                intent.putExtra("pos", 0);//当前位置
+                intent.putExtra("pos", i);//当前位置
                 startActivity(intent);
             }
         });

@@ -70,10 +70,14 @@ public class SettingActivity extends BaseActivity{
         tv_logout = (TextView) findViewById(R.id.tv_logout);
         removeAccount = (RelativeLayout) findViewById(R.id.removeAccount);
     }
-    private void setViews(){
-        // The "" + concatenation turns the account into a String, so a null account shows as the
-        // text "null".
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Shown on every return, so a number changed in ChangeMobileActivity appears here. The
+        // "" + concatenation turns the account into a String, so a null account shows as "null".
         et_mobile.setText(""+ PreferenceUtils.getInstance().getAccount());
+    }
+    private void setViews(){
         et_mobile.setOnClickListener(onClick);
         et_change_pwd.setOnClickListener(onClick);
         et_about.setOnClickListener(onClick);
