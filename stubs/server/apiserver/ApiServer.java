@@ -32,6 +32,7 @@ import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -64,6 +65,7 @@ public class ApiServer {
     private final ExecutorService pool = Executors.newCachedThreadPool();
     private final Map<String, Handler> routes = new HashMap<>();
     private final Map<String, String> access = new HashMap<>(), refresh = new HashMap<>(), last = new HashMap<>();
+    private final Set<String> down = new HashSet<>();
     private final Path files;
     private JsonObject db;
 
@@ -113,6 +115,13 @@ public class ApiServer {
         access.clear();
         refresh.clear();
         last.clear();
+        down.clear();
+    }
+
+    /** While down, a path answers 500, as a failing server would (until setDown(path, false) or reset). */
+    public synchronized void setDown(String path, boolean isDown) {
+        if (isDown) down.add(path);
+        else down.remove(path);
     }
 
     public JsonObject db() {
@@ -142,6 +151,7 @@ public class ApiServer {
                 Handler h = routes.get(ex.getRequestMethod() + " " + path);
                 if (ex.getRequestMethod().equals("GET") && path.startsWith("files/")) out = file(path.substring(6));
                 else if (h == null) out = 404;
+                else if (down.contains(path)) out = 500;
                 else if (!OPEN.contains(path) && (r.agentId = access.get(r.token)) == null) out = 401;
                 else out = h.handle(r);
             }
