@@ -221,11 +221,13 @@ public class DoctorPerformanceActivity extends BaseActivity implements View.OnCl
                             @Override
                             public void onError(Throwable e) {
                                 super.onError(e);
-                                // Only a NullPointerException is handled here. It counts as "no
-                                // data": the empty tip on refresh, or an end to load-more. Other
-                                // errors leave the indicators running in this class.
+                                // Any error stops the indicators, and a failed load-more gives its
+                                // page back so the next one asks for it again. A
+                                // NullPointerException also counts as "no data": the empty tip on
+                                // refresh, or an end to load-more.
+                                onLoad();
+                                if (!isReresh) page--;
                                 if (e instanceof NullPointerException) {
-                                    onLoad();
                                     if (isReresh) {
                                         rl_empty_tip.setVisibility(View.VISIBLE);
                                     } else {

@@ -377,8 +377,10 @@ public class DoctorPerformanceActivity extends BaseActivity{
                 if (mDrawerLayout.isDrawerOpen(drawer_content)){
                     mDrawerLayout.closeDrawers();
                 }else {
-                    // On opening, the labels show the committed range. The pending values in
-                    // startDate2 and endDate2 keep whatever was last picked.
+                    // On opening, the labels and the pending values in startDate2 and endDate2
+                    // start from the committed range.
+                    startDate2 = startDate;
+                    endDate2 = endDate;
                     tv_start.setText(startDate);
                     tv_end.setText(endDate);
                     mDrawerLayout.openDrawer(drawer_content);

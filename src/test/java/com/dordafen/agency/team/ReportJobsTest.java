@@ -1,6 +1,13 @@
 package com.dordafen.agency.team;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.dordafen.agency.R;
 import com.dordafen.agency.act.form.PatientFormAty;
@@ -14,10 +21,13 @@ import com.dordafen.agency.act.form.VarietyListAty;
 import com.dordafen.agency.activity.DocterAchievementDetailActivity;
 import com.dordafen.agency.activity.DoctorPerformanceActivity;
 import com.dordafen.agency.activity.ReportCenterActivity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -26,6 +36,7 @@ import java.util.Set;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The report centre and its reports (agent 王建国 leads 李娜, 赵磊, 孙悦; his doctors are 1-5 and 9). */
 public class ReportJobsTest extends TeamTestSupport {
@@ -187,6 +198,115 @@ public class ReportJobsTest extends TeamTestSupport {
         click(l, R.id.tv_ok);
         waitFor("在途 only", () -> server.lastRequest("report/pointStatisticsDetail").contains("jfType=1") && find(root(l), "可用") == null);
         assertTrue(shown(l).contains("在途"));
+    }
+
+    @Test
+    public void datesLeftUnconfirmedInTheDrawerAreDropped() { // finds 6 16 29 33
+        click(home(), R.id.ll_06);
+        ReportCenterActivity rc = follow(ReportCenterActivity.class);
+        Object[][] reports = {{R.id.tv_01, DoctorPerformanceActivity.class, R.id.tv_start}, {R.id.tv_02, SalesmanPrefAty.class, R.id.start},
+                {R.id.tv_03, VarietyListAty.class, R.id.start}, {R.id.tv_04, PatientFormAty.class, R.id.start}, {R.id.tv_05, SalesmanPointAty.class, R.id.tv_start}};
+        for (Object[] r : reports) {
+            click(rc, (int) r[0]);
+            Activity a = follow((Class<Activity>) r[1]);
+            reopen(a);
+            String applied = text(a, (int) r[2]);
+            click(a, (int) r[2]);
+            pickDate(LocalDate.now().minusDays(40));
+            reopen(a); // closed without 确定 and opened again
+            click(a, R.id.tv_ok);
+            reopen(a);
+            assertEquals(applied, text(a, (int) r[2]));
+        }
+    }
+
+    @Test
+    public void aRowTappedWhileANewSortLoadsOpensNothing() { // finds 8 28
+        click(home(), R.id.ll_06);
+        ReportCenterActivity rc = follow(ReportCenterActivity.class);
+        Object[][] reports = {{R.id.tv_02, SalesmanPrefAty.class, "李娜", R.id.saletab2, "report/agentStatistics"}, {R.id.tv_03, VarietyListAty.class, "达菲", R.id.valtab2, "report/drugStatistics"}};
+        for (Object[] r : reports) {
+            click(rc, (int) r[0]);
+            Activity a = follow((Class<Activity>) r[1]);
+            waitShown(a, (String) r[2]);
+            settle();
+            View row = find(root(a), (String) r[2]);
+            while (!row.hasOnClickListeners()) row = (View) row.getParent();
+            server.setDown((String) r[4], true); // the sorted list does not come
+            click(a, (int) r[3]);
+            click(row);
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        }
+    }
+
+    @Test
+    public void aFailedLoadMoreStopsAndLoadsTheSamePageAgain() { // finds 1 17 19
+        JsonObject rc = records("recipes", "doctorId", 5).get(0), pt = points("2").get(0);
+        for (int i = 1; i <= 25; i++) {
+            JsonObject r = server.add("recipes", "recipeId", rc.deepCopy()), p = server.add("points", "pkid", pt.deepCopy());
+            r.addProperty("recipeNo", "RPX" + i);
+            r.addProperty("recipeTime", "2000-01-01 00:00:00");
+            p.addProperty("title", "积分X" + i);
+            p.addProperty("createTime", MONTH_START + " 00:00:00");
+        }
+        home();
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), com.dordafen.agency.act.DoctorPerformanceActivity.class).putExtra("doctorId", 5);
+        Activity d = launch(com.dordafen.agency.act.DoctorPerformanceActivity.class, i);
+        click(d, R.id.view_dr_02);
+        loadMoreAfterAFailure(d, "doctor/drStatistics", "RP:RPX1", "RP:RPX25");
+        i = new Intent(d, SalePointListAty.class).putExtra("leaderId", "1").putExtra("salemanId", "2").putExtra("startDate", MONTH_START).putExtra("endDate", TODAY);
+        loadMoreAfterAFailure(launch(SalePointListAty.class, i), "report/pointStatisticsDetail", "积分X1", "积分X25");
+    }
+
+    @Test
+    public void aFailedPullUpStopsAndLoadsTheSamePageAgain() { // finds 20 21 37
+        JsonObject recipe = server.find("recipes", "recipeId", "1001").deepCopy(), drug = server.find("drugs", "drugId", "101");
+        recipe.add("drugs", new JsonArray());
+        for (int i = 1; i <= 25; i++) {
+            server.add("doctors", "pkid", TeamRulesTest.obj("drname", "医生" + i, "agentId", 1, "joinDate", "2020-01-01 10:00:00"));
+            server.add("agents", "pkid", TeamRulesTest.obj("name", "成员" + i, "leaderId", 1, "joinDate", "2020-01-01 10:00:00"));
+            JsonObject d = server.add("drugs", "drugId", drug.deepCopy());
+            d.addProperty("drugName", "药" + i);
+            d.addProperty("price", "0.01");
+            recipe.getAsJsonArray("drugs").add(TeamRulesTest.obj("drugId", d.get("drugId").getAsString(), "qty", 1));
+        }
+        server.add("recipes", "recipeId", recipe);
+        click(home(), R.id.ll_06);
+        ReportCenterActivity rc = follow(ReportCenterActivity.class);
+        Object[][] reports = {{R.id.tv_02, SalesmanPrefAty.class, "report/agentStatistics", "成员"}, {R.id.tv_03, VarietyListAty.class, "report/drugStatistics", "药"},
+                {R.id.tv_04, PatientFormAty.class, "report/drMemberStatistics", "医生"}};
+        for (Object[] r : reports) {
+            click(rc, (int) r[0]);
+            Activity a = follow((Class<Activity>) r[1]);
+            waitShown(a, r[3] + "1");
+            settle();
+            View swipe = a.findViewById(R.id.swipeLayout);
+            server.setDown((String) r[2], true);
+            pullUp(swipe);
+            waitFor("load-more ends", () -> find(root(a), "正在加载...") == null);
+            server.setDown((String) r[2], false);
+            pullUp(swipe);
+            waitShown(a, r[3] + "25");
+        }
+    }
+
+    /** Taps the list's 查看更多 while the path fails, then again once it answers: the last row must come. */
+    static void loadMoreAfterAFailure(Activity a, String path, String firstRow, String lastRow) {
+        ListView lv = a.findViewById(R.id.data_xlv);
+        waitShown(a, firstRow);
+        TextView more = (TextView) ((ViewGroup) lv.getAdapter().getView(lv.getCount() - 1, null, lv)).getChildAt(0);
+        server.setDown(path, true);
+        click(more);
+        waitFor("load-more ends", () -> more.getText().toString().equals("查看更多"));
+        server.setDown(path, false);
+        click(more);
+        waitFor(lastRow, () -> shownText(lv.getAdapter().getView(lv.getCount() - 2, null, lv)).contains(lastRow));
+    }
+
+    /** Closes the filter drawer at once, as a swipe would, and opens it again with 筛选. */
+    static void reopen(Activity a) {
+        ((DrawerLayout) a.findViewById(R.id.drawer_layout)).closeDrawer(a.findViewById(R.id.drawer_content), false);
+        click(a, R.id.right_tv);
     }
 
     /** Doctor ids whose field (agentId / followAgentId) is one of the agents. */

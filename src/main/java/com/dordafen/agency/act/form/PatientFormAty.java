@@ -59,7 +59,7 @@ import org.greenrobot.eventbus.Subscribe;
  */
 public class PatientFormAty extends BaseActivity implements View.OnClickListener {
     /**
-     * Set in onCreate to the most recently created instance.
+     * Set in onCreate to the most recently created instance, cleared in its onDestroy.
      */
     public static PatientFormAty mInstance;
     RecyclerView lv1;
@@ -167,7 +167,9 @@ public class PatientFormAty extends BaseActivity implements View.OnClickListener
         right_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The drawer fields show the committed range when it opens.
+                // The drawer fields and drafts start from the committed range when it opens.
+                startDate2 = startTime;
+                endDate2 = endTime;
                 tv_start.setText(startTime);
                 tv_end.setText(endTime);
                 mDrawerLayout.openDrawer(drawer_content);
@@ -478,11 +480,13 @@ public class PatientFormAty extends BaseActivity implements View.OnClickListener
                                 public void onError(Throwable e) {
                                     super.onError(e);
                                     // Ends whichever indicator this request started, so the
-                                    // refresh layout does not keep spinning after an error.
+                                    // refresh layout does not keep spinning after an error; a
+                                    // failed load-more gives its page back.
                                     if (isReresh) {
                                         swipeLayout.finishRefresh();
                                     } else {
                                         swipeLayout.finishLoadMore();
+                                        page--;
                                     }
                                     // Only a NullPointerException switches to the no-data view;
                                     // other errors leave the current rows shown.
@@ -534,6 +538,7 @@ public class PatientFormAty extends BaseActivity implements View.OnClickListener
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (mInstance == this) mInstance = null;
     }
 
     @Override

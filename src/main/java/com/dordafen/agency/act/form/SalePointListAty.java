@@ -369,12 +369,13 @@ public class SalePointListAty extends BaseActivity implements OnClickListener {
 									@Override
 									public void onError(Throwable e) {
 										super.onError(e);
-										// Only a NullPointerException is treated as "no data". On
-										// refresh the list is emptied and the empty tip shown; on
-										// load-more paging stops. Other errors get no handling
-										// here beyond the superclass.
+										// Any error stops the indicators, and a failed load-more
+										// gives its page back. A NullPointerException is also
+										// treated as "no data": on refresh the list is emptied and
+										// the empty tip shown; on load-more paging stops.
+										onLoad(); // 停止刷新
+										if (!isReresh) page--;
 										if (e instanceof NullPointerException) {
-											onLoad(); // 停止刷新
 											if (isReresh) {
 												adapter.setData(null);
 												adapter.notifyDataSetChanged();

@@ -372,7 +372,9 @@ public class SalesmanPointAty extends BaseActivity {
                 if (mDrawerLayout.isDrawerOpen(drawer_content)) {
                     mDrawerLayout.closeDrawers();
                 } else {
-                    // Opening the drawer shows the applied range, not any uncommitted draft.
+                    // Opening the drawer shows the applied range and drops any uncommitted draft.
+                    startDate2 = startDate;
+                    endDate2 = endDate;
                     tv_start.setText(startDate);
                     tv_end.setText(endDate);
                     mDrawerLayout.openDrawer(drawer_content);

@@ -54,7 +54,7 @@ import org.greenrobot.eventbus.Subscribe;
  */
 public class SalesmanPrefAty extends BaseActivity implements View.OnClickListener {
     /**
-     * Set to the most recently created instance in onCreate.
+     * Set to the most recently created instance in onCreate, cleared in its onDestroy.
      */
     public static SalesmanPrefAty mInstance;
     private DrawerLayout mDrawerLayout;
@@ -134,9 +134,10 @@ public class SalesmanPrefAty extends BaseActivity implements View.OnClickListene
         right_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The labels show the applied range, but startDate2 and endDate2 keep whatever was
-                // last picked in the drawer. The pickers and tv_ok work from those drafts, not
-                // from the labels.
+                // The labels and the drafts start from the applied range, so dates picked and
+                // left unconfirmed last time are dropped. The pickers and tv_ok work from the drafts.
+                startDate2 = startTime;
+                endDate2 = endTime;
                 tv_start.setText(startTime);
                 tv_end.setText(endTime);
                 mDrawerLayout.openDrawer(drawer_content);
@@ -502,11 +503,13 @@ public class SalesmanPrefAty extends BaseActivity implements View.OnClickListene
                                 public void onError(Throwable t) {
                                     super.onError(t);
                                     // This ends whichever indicator the current request started,
-                                    // so the spinner does not stay on after a failure.
+                                    // so the spinner does not stay on after a failure, and a failed
+                                    // load-more gives its page back.
                                     if (isReresh) {
                                         swipeLayout.finishRefresh();
                                     } else {
                                         swipeLayout.finishLoadMore();
+                                        page--;
                                     }
                                     // Only a NullPointerException switches to the empty view.
                                     // Other errors keep the rows already shown.
@@ -560,6 +563,7 @@ public class SalesmanPrefAty extends BaseActivity implements View.OnClickListene
         super.onDestroy();
         // 解除订阅事件
         EventBus.getDefault().unregister(this);
+        if (mInstance == this) mInstance = null;
     }
 
     @Override
@@ -789,6 +793,8 @@ public class SalesmanPrefAty extends BaseActivity implements View.OnClickListene
         isReresh = true;
         page = 1;
         data.clear();
+        adapter1.notifyDataSetChanged();
+        adapter2.notifyDataSetChanged();
         getData();
     }
 

@@ -148,8 +148,10 @@ public class VarietyListAty extends BaseActivity implements View.OnClickListener
         right_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The drawer shows the applied range. startDate2/endDate2 are not reset here and
-                // keep the last values picked.
+                // The drawer shows the applied range, and startDate2/endDate2 start from it again,
+                // so values picked and left unconfirmed last time are dropped.
+                startDate2 = startTime;
+                endDate2 = endTime;
                 tv_start.setText(startTime);
                 tv_end.setText(endTime);
                 mDrawerLayout.openDrawer(drawer_content);
@@ -470,6 +472,14 @@ public class VarietyListAty extends BaseActivity implements View.OnClickListener
                                 @Override
                                 public void onError(Throwable t) {
                                     super.onError(t);
+                                    // Ends whichever indicator this request started, and a failed
+                                    // load-more gives its page back.
+                                    if (isReresh) {
+                                        swipeLayout.finishRefresh();
+                                    } else {
+                                        swipeLayout.finishLoadMore();
+                                        page--;
+                                    }
                                     // Only a NullPointerException switches to the empty view.
                                     // Other errors leave the current list on screen.
                                     if (t instanceof NullPointerException) {
@@ -529,6 +539,7 @@ public class VarietyListAty extends BaseActivity implements View.OnClickListener
         // Pairs with the register call in onCreate. Without it the bus would keep a reference to
         // this finished activity.
         EventBus.getDefault().unregister(this);
+        if (mInstance == this) mInstance = null;
     }
 
     @Override
@@ -640,6 +651,8 @@ public class VarietyListAty extends BaseActivity implements View.OnClickListener
         isReresh = true;
         page = 1;
         data.clear();
+        adapter1.notifyDataSetChanged();
+        adapter2.notifyDataSetChanged();
         getData();
     }
 
