@@ -228,6 +228,11 @@ public class HomeJobsTest extends HomeTestSupport {
         waitFor("reloaded", () -> rows(m) == 2);
         assertEquals("[\"1\"]", server.lastRequest("drug/delFavDrugs"));
         assertNull(rec("favs", "fav_id", "1"));
+        // a later deletion sends only what is ticked now
+        tapRow(m, posOf(m, "拜糖平"));
+        click(m, R.id.tv_confirm);
+        waitFor("reloaded again", () -> rows(m) == 1);
+        assertEquals("[\"3\"]", server.lastRequest("drug/delFavDrugs"));
     }
 
     @Test

@@ -3,8 +3,11 @@ package com.dordafen.agency;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.dordafen.agency.act.coopapproval.CoopApprovalAty;
 import com.dordafen.agency.act.cooperation.CooperationAty;
@@ -14,6 +17,7 @@ import com.dordafen.agency.act.index.MineCollectActivity;
 import com.dordafen.agency.act.live.MyLiveListAty;
 import com.dordafen.agency.act.selfaccess.MyshelvesAty;
 import com.dordafen.agency.act.selfaccess.SelfActivity;
+import com.dordafen.agency.activity.AgentAddActivity;
 import com.dordafen.agency.activity.AgentAddDetailActivity;
 import com.dordafen.agency.activity.ProductAgentActivity;
 import com.dordafen.agency.activity.ReSubmitActivity;
@@ -30,6 +34,7 @@ import static apiserver.ApiServer.str;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Rules and error paths of the home area's jobs. */
@@ -149,6 +154,22 @@ public class HomeRulesTest extends HomeTestSupport {
         click(m, R.id.tv_confirm);
         waitFor("reloaded from page 1", () -> rows(m) == 20 && posOf(m, "测试药22") < 0);
         assertEquals(0, posOf(m, "络活喜"));
+    }
+
+    @Test
+    public void agentAddFailedLoadMoreStopsAndAsksForTheSamePageAgain() {
+        signIn();
+        AgentAddActivity a = launch(AgentAddActivity.class);
+        waitFor("catalogue", () -> rows(a) == 8);
+        ListView lv = a.findViewById(R.id.data_xlv);
+        TextView more = (TextView) ((ViewGroup) lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv)).getChildAt(0);
+        server.setDown("drug/searchDrug", true);
+        click(more);
+        waitFor("spinner stops", () -> more.getText().toString().equals("查看更多"));
+        server.setDown("drug/searchDrug", false);
+        click(more);
+        waitFor("page 2 loaded", () -> more.getVisibility() == View.GONE);
+        assertTrue(server.lastRequest("drug/searchDrug").contains("page=2&"));
     }
 
     @Test

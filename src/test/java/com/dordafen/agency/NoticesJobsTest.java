@@ -123,6 +123,8 @@ public class NoticesJobsTest extends DoctorsTestSupport {
 
     @Test
     public void afterSaleOrdersAreListedAndOpen() {
+        // a Chinese-medicine recipe without a form type is listed all the same
+        for (JsonObject r : server.all("recipes")) r.remove("form_type");
         AfterSaleAty a = afterSales();
         ListView lv = a.findViewById(R.id.data_xlv);
         waitFor("orders", () -> joined(lv).contains("RP:"));

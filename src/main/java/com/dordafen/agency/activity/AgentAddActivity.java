@@ -180,7 +180,7 @@ public class AgentAddActivity extends BaseActivity implements XListView.IXListVi
                             public void onError(Throwable t) {
                                 super.onError(t);
                                 // Only a NullPointerException is handled as an empty result here.
-                                // Other errors get nothing beyond super.onError.
+                                // Other errors stop the spinners and give back a load-more's page.
                                 if (t instanceof NullPointerException) {
                                     onLoad();
                                     if (isReresh) {
@@ -188,6 +188,9 @@ public class AgentAddActivity extends BaseActivity implements XListView.IXListVi
                                     } else {
                                         dataLv.setPullLoadEnable(false);
                                     }
+                                } else {
+                                    onLoad();
+                                    if (!isReresh) pageTmpNum--;
                                 }
                             }
                         }));

@@ -225,8 +225,10 @@ public class MineCollectActivity extends BaseActivity implements XListView.IXLis
 
 				// 搜索重刷或只刷新
 				if (refreshType==0 || refreshType==1) {
-					// Types 0 and 1 replace the list, while type 2 appends the new page.
+					// Types 0 and 1 replace the list, while type 2 appends the new page. The
+					// replaced items' ticks go with them.
 					mData4Show.clear();
+					selectHm.clear();
 				}
 				if (dataList!=null && dataList.size()>0) {
 					mData4Show.addAll(dataList);

@@ -92,7 +92,7 @@ public class AfterSaleAdapter extends BaseAdapter {
 			holder.tv44.setVisibility(View.VISIBLE);
 			holder.tv_s.setVisibility(View.VISIBLE);
 			String curStatus = bean.getCurStatusId();
-			switch (curStatus){
+			switch (curStatus == null ? "" : curStatus){
 				case "-0001":
 					holder.tv2.setText("未购买");
 					break;
@@ -122,7 +122,7 @@ public class AfterSaleAdapter extends BaseAdapter {
 					break;
 			}
 			String payStatus = bean.getPayStatus();
-			switch (payStatus) {
+			switch (payStatus == null ? "" : payStatus) {
 				case "0000":
 					holder.tv3.setText("未支付");
 					break;
@@ -137,8 +137,10 @@ public class AfterSaleAdapter extends BaseAdapter {
 					break;
 			}
 			String refundStatus=bean.getRefundStatus();
-			switch(refundStatus){
+			// A null or unlisted refund status shows no refund label, as "0" does.
+			switch(refundStatus == null ? "" : refundStatus){
 				case  "0":
+				default:
 					holder.tv_t.setVisibility(View.GONE);
 					holder.tv_s_b.setVisibility(View.GONE);
 					break;

@@ -229,11 +229,11 @@ public class AfterSaleNewAdapter extends BaseAdapter {
 				// gives "中药饮片     " followed by the pharmacy. An unmatched form type leaves just
 				// the spaces and the name.
 				String typee="";
-				if(bean.getForm_type().equalsIgnoreCase("GRANULE")){
+				if("GRANULE".equalsIgnoreCase(bean.getForm_type())){
 					typee=typee+"中药颗粒";
-				}else if(bean.getForm_type().equalsIgnoreCase("PIECE")){
+				}else if("PIECE".equalsIgnoreCase(bean.getForm_type())){
 					typee=typee+"中药饮片";
-				}else if(bean.getForm_type().equalsIgnoreCase("PASTE")){
+				}else if("PASTE".equalsIgnoreCase(bean.getForm_type())){
 					typee=typee+"中药膏方";
 				}
 				typee=typee+"     "+bean.getPharmacy_name();
