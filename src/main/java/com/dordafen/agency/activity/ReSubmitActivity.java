@@ -266,8 +266,8 @@ public class ReSubmitActivity extends BaseActivity {
 			// 相册
 			case 992:
 				try {
-					// Any exception while copying or starting the upload is only logged. The user
-					// gets no toast.
+					// Any exception while copying or starting the upload is logged and reported
+					// with the same toast as an empty path.
 					picPath = getCopyFilePath(data.getData());
 					if (!StringUtil.isEmpty(picPath)) {
 						uploadImage(this.picPath, new OnUploadCallback() {
@@ -292,6 +292,7 @@ public class ReSubmitActivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					showShort("图片获取失败");
 				}
 				break;
 
@@ -394,9 +395,13 @@ public class ReSubmitActivity extends BaseActivity {
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
 				// The body is passed on whatever the HTTP status. Success is decided later from
-				// retcode.
-				String str = response.body().string();
-				myCallback.onSuccess(str);
+				// retcode. A body that cannot be read counts as a failed upload.
+				try {
+					String str = response.body().string();
+					myCallback.onSuccess(str);
+				} catch (IOException e) {
+					myCallback.onFailed();
+				}
 			}
 		});
 	}

@@ -182,12 +182,12 @@ public class IndexFragment extends BaseFragment{
     }
 
     /**
-     * Rebuilds the banner from a fresh ad list. With a null or empty list, images keeps the paths
-     * from the previous load, while clicks still read from the new adList.
+     * Rebuilds the banner from a fresh ad list. A null or empty list clears the images too, so
+     * the banner never shows ads that clicks can no longer find in adList.
      */
     private void setAdListRun(final List<BannerAdModel> adList) {
+        images.clear();
         if (!ListUtils.isEmpty(adList)) {
-            images.clear();
             for(BannerAdModel item:adList){
                 images.add(item.getFilePath());
             }

@@ -593,7 +593,12 @@ public class DrugDetailAty extends BaseActivity implements View.OnClickListener 
     private void initTab() {
         initTab1();
         initTab2();
-        initTab3();
+        // A reload keeps the hospitals sub-tab's rows when that sub-tab is the one highlighted.
+        if (selTab3 == 1) {
+            initTab3();
+        } else {
+            changeTab3ListUI();
+        }
         initTab4();
         // This comes after the tabs are filled, so button visibility reflects the freshly loaded
         // flags.

@@ -309,7 +309,7 @@ public class SelfActivity extends BaseActivity implements View.OnClickListener {
             } else if (requestCode == 992) {
                 try {
                     // Any exception in the gallery branch, including a null result Intent, is
-                    // caught and only printed. No toast is shown in that case.
+                    // caught, printed and reported with the same toast as an empty path.
                     picPath = getCopyFilePath(data.getData());
                     if (!StringUtil.isEmpty(picPath)) {
                         uploadImage(picPath, new OnUploadCallback() {
@@ -334,6 +334,7 @@ public class SelfActivity extends BaseActivity implements View.OnClickListener {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showShort("图片获取失败");
                 }
             }
         }
@@ -432,8 +433,13 @@ public class SelfActivity extends BaseActivity implements View.OnClickListener {
                 // uploadImageSuccess then decides, by retcode and content, whether the upload
                 // really succeeded. Both callbacks run on an OkHttp background thread, which is
                 // why every caller switches to the UI thread before touching views or the dialog.
-                String result = response.body().string();
-                callback.onSuccess(result);
+                // A body that cannot be read counts as a failed upload.
+                try {
+                    String result = response.body().string();
+                    callback.onSuccess(result);
+                } catch (IOException e) {
+                    callback.onFailed();
+                }
             }
         });
     }
