@@ -21,6 +21,7 @@ import com.dordafen.agency.act.index.RoomCircleActivity;
 import com.dordafen.agency.act.MainActivity;
 import com.dordafen.agency.act.potentialdocter.ChooseHospAty;
 import com.dordafen.agency.http.DocotorDetailActivity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -67,6 +68,38 @@ public class DoctorsRulesTest extends DoctorsTestSupport {
         click(a, R.id.right_tv);
         assertEquals("请选择患者", toast());
         assertNull(shadowOf(a).getResultIntent());
+    }
+
+    @Test
+    public void confirmingReturnsThePicksAndUnpickingTheShownKeepsHiddenOnes() {
+        signIn();
+        ChoosePatientActivity a = launch(ChoosePatientActivity.class);
+        tapRow((ListView) a.findViewById(R.id.data_xlv), "白雪");
+        type(a, R.id.et_search, "安");
+        click(a, R.id.tv_select_all);
+        click(a, R.id.tv_select_all);
+        assertEquals("已选择1个患者", text(a, R.id.tv_select_num));
+        click(a, R.id.right_tv);
+        assertEquals("2,", shadowOf(a).getResultIntent().getStringExtra("content"));
+    }
+
+    @Test
+    public void aFailedNextPageOfDoctorsIsAskedForAgainOnRetry() {
+        JsonArray docs = server.db().getAsJsonArray("doctors");
+        for (int i = 1; i <= 15; i++) {
+            JsonObject d = docs.get(0).getAsJsonObject().deepCopy();
+            d.addProperty("pkid", 100 + i);
+            d.addProperty("drname", String.format("医生%02d", i));
+            d.addProperty("joinDate", String.format("2001-01-%02d 10:00:00", i));
+            docs.add(d);
+        }
+        RecyclerView rv = DoctorsJobsTest.doctorsTab(signIn()).findViewById(R.id.data_xlv);
+        waitFor("first page", () -> rv.getAdapter().getItemCount() > 15);
+        server.setDown("doctor/myDoctors", true);
+        waitFor("next page fails", () -> rows(rv).contains("加载失败，点击重试"));
+        server.setDown("doctor/myDoctors", false);
+        tapRow(rv, "加载失败，点击重试");
+        waitFor("the failed page", () -> rows(rv).toString().contains("医生01"));
     }
 
     @Test

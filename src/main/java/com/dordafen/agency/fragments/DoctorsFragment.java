@@ -390,7 +390,8 @@ public class DoctorsFragment extends BaseFragment {
 
 
     /**
-     * page moves forward before the request and is not moved back if the request fails.
+     * page moves forward before the request and is moved back if the request fails, so a retry
+     * asks for the same page.
      */
     public void onLoadMore() {
         isRefresh = false;
@@ -552,8 +553,8 @@ public class DoctorsFragment extends BaseFragment {
                                 public void onError(Throwable e) {
                                     super.onError(e);
                                     // On a failed refresh the old rows stay, because data is only
-                                    // cleared in onNext. A failed next page calls loadMoreFail so
-                                    // the footer offers a retry.
+                                    // cleared in onNext. A failed next page steps page back and
+                                    // calls loadMoreFail so the footer offers a retry of it.
                                     if (isRefresh) {
                                         rl_empty_tip.setVisibility(View.VISIBLE);
                                         adapter.setNewData(data);
@@ -561,6 +562,7 @@ public class DoctorsFragment extends BaseFragment {
                                         adapter.setEnableLoadMore(true);
                                         swipeLayout.setRefreshing(false);
                                     } else {
+                                        if (page > 1) page--;
                                         adapter.loadMoreFail();
                                     }
                                 }
@@ -636,6 +638,7 @@ public class DoctorsFragment extends BaseFragment {
                                         adapter.setEnableLoadMore(true);
                                         swipeLayout.setRefreshing(false);
                                     } else {
+                                        if (page > 1) page--;
                                         adapter.loadMoreFail();
                                     }
                                 }

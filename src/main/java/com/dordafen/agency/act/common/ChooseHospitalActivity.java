@@ -225,6 +225,7 @@ public class ChooseHospitalActivity extends BaseActivity implements XListView.IX
         // areaList is kept between popups. It is seeded from the first province only on the first
         // opening; after that it holds the cities of the last tapped province.
         if (areaList.size() == 0) {
+            provinceNameTmp = provinceListA.get(0).getName();
             List<CityData> list = provinceListA.get(0).getCityList();
             if (list != null && list.size() > 0) {
                 areaList.addAll(list);
@@ -258,10 +259,11 @@ public class ChooseHospitalActivity extends BaseActivity implements XListView.IX
         });
         areaLv.setOnItemClickListener((parent, v1, position, id) -> {
 
-            // Commits the last province tapped in any popup, or an empty name if none has been
-            // tapped yet.
+            // Commits the last province tapped in any popup, or the first province (whose cities
+            // are seeded) if none has been tapped yet.
             provinceNameShow = provinceNameTmp;
             cityNameShow = areaList.get(position).getName();
+            cityIdShow = areaList.get(position).getId();
             cityShowTv.setText(FunctionHelper.getNotNullString(provinceNameShow + "  " + cityNameShow));
             //重新刷新列表显示
             pageTmpNum = 1;

@@ -333,11 +333,12 @@ public class ChoosePatientActivity extends BaseActivity implements XListView.IXL
                         }
                     }
 
-                    // If every shown patient is already picked, the whole selection is cleared,
-                    // including patients hidden by the filter. Otherwise all shown patients are
-                    // added.
+                    // If every shown patient is already picked, the shown patients are unpicked;
+                    // picks hidden by the filter stay. Otherwise all shown patients are added.
                     if (isAll) {
-                        BWApplication.selectUserHm.clear();
+                        for (int i = 0; i < mData4Show.size(); i++) {
+                            BWApplication.selectUserHm.remove(mData4Show.get(i).getMid());
+                        }
                     } else {
                         for (int i = 0; i < mData4Show.size(); i++) {
                             if (mData4Show.get(i).getDataType() == 1) {
@@ -365,13 +366,13 @@ public class ChoosePatientActivity extends BaseActivity implements XListView.IXL
                         Toast.makeText(getApplicationContext(), "请选择患者", Toast.LENGTH_SHORT).show();
                     } else {
 
-                        // Joins the mids of the rows currently shown, each followed by a comma, so
-                        // two rows give "12,34,". Rows with an empty mid are left out.
+                        // Joins the mids of the picked patients, shown or not, each followed by a
+                        // comma, so two picks give "12,34,". Empty mids are left out.
                         String mids = "";
 
-                        for (int i = 0; i < mData4Show.size(); i++) {
-                            if (!StringUtil.isEmpty(mData4Show.get(i).getMid())) {
-                                mids += mData4Show.get(i).getMid() + ",";
+                        for (String mid : BWApplication.selectUserHm.keySet()) {
+                            if (!StringUtil.isEmpty(mid)) {
+                                mids += mid + ",";
                             }
                         }
 

@@ -26,12 +26,12 @@ public class FragmentRadioButton extends RelativeLayout {
     private int[] bgs = new int[2];
 
     public FragmentRadioButton(Context context) {
-        super(context);
+        this(context, null);
     }
 
     /**
-     * Only this constructor builds the centred label, reads the attributes and sets up the click
-     * toggle; the other two do none of this.
+     * Builds the centred label, reads the attributes and sets up the click toggle; the other two
+     * constructors come here (defStyleAttr is not applied).
      */
     public FragmentRadioButton(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -89,7 +89,7 @@ public class FragmentRadioButton extends RelativeLayout {
 
     public FragmentRadioButton(Context context, AttributeSet attrs,
                                int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        this(context, attrs);
     }
 
     public void setText(String text) {

@@ -355,6 +355,7 @@ public class ChooseHospAty extends BaseActivity implements XListView.IXListViewL
         // areaList outlives the popup. It is seeded with the first province's cities only when
         // empty, and afterwards holds the cities of the last province clicked.
         if (areaList.size() == 0) {
+            provinceNameTmp = provinceListA.get(0).getName();
             List<CityData> cityList = provinceListA.get(0).getCityList();
             if (cityList != null && cityList.size() > 0) {
                 areaList.addAll(cityList);
@@ -388,11 +389,12 @@ public class ChooseHospAty extends BaseActivity implements XListView.IXListViewL
         areaListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // provinceNameTmp starts empty, so picking a city without ever clicking a province
-                // sets an empty province name.
+                // provinceNameTmp is the first province until one is clicked, matching the seeded
+                // cities.
                 provinceNameShow = provinceNameTmp;
 
                 cityNameShow = areaList.get(position).getName();
+                cityIdShow = areaList.get(position).getId();
                 cityShowTv.setText(provinceNameShow + "  " + cityNameShow);
                 pageTmpNum = 1;
                 selectId = "";

@@ -16,7 +16,7 @@ public class PodocterInfoAty extends BaseActivity implements
 		View.OnClickListener {
 
 	/**
-	 * Set to the latest instance in onCreate.
+	 * Set to the latest instance in onCreate; cleared in onDestroy while it is still that one.
 	 */
 	public static PodocterInfoAty mInstance = null;
 
@@ -38,7 +38,7 @@ public class PodocterInfoAty extends BaseActivity implements
 		mInstance = this;
 
         // getStringExtra returns null for a missing key, which replaces the "" default.
-        // setText(null) then shows an empty field.
+        // setText(null) then shows an empty field, and the title leaves the name out.
         drname = getIntent().getStringExtra("drname");
         gender = getIntent().getStringExtra("gender");
         mobile = getIntent().getStringExtra("mobile");
@@ -62,7 +62,7 @@ public class PodocterInfoAty extends BaseActivity implements
 				finish();
 			}
 		});
-		((TextView) findViewById(R.id.title_tv)).setText(drname+"医生详情");
+		((TextView) findViewById(R.id.title_tv)).setText((drname == null ? "" : drname) + "医生详情");
 		
 		
 		// tv1..tv7 show, in order: name, gender, mobile, title, cust, hospital, remark.
@@ -104,6 +104,7 @@ public class PodocterInfoAty extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mInstance == this) mInstance = null;
 	}
 
 	/**
