@@ -619,9 +619,15 @@ public class AccountJobsTest extends AccountTestSupport {
         waitFor("added", () -> rowCount(lv) == 4);
         assertTrue(rows(lv).contains("西院区"));
         assertTrue(server.find("branchHospitals", "name", "西院区") != null);
-        click(lv.getAdapter().getView(0, null, lv).findViewById(R.id.iv_del));
+        View first = lv.getAdapter().getView(0, null, lv), second = lv.getAdapter().getView(1, null, lv);
+        click(first.findViewById(R.id.iv_del));
         waitFor("removed", () -> rowCount(lv) == 3);
         assertNull(server.find("branchHospitals", "name", "东院区"));
+        // the second row, tapped before the list is redrawn, still deletes 南院区
+        click(second.findViewById(R.id.iv_del));
+        waitFor("removed both", () -> rowCount(lv) == 2);
+        assertNull(server.find("branchHospitals", "name", "南院区"));
+        assertTrue(rows(lv).contains("西院区"));
     }
 
     @Test

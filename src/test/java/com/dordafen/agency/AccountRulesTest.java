@@ -161,6 +161,14 @@ public class AccountRulesTest extends AccountTestSupport {
     public void summaryWithdrawalGate() {
         agent(1).addProperty("authStatus", 1);
         signIn();
+        // a bound card but a failed balance request: the balance tip
+        server.setDown("point/pointInfo", true);
+        MineScoreActivity failed = launch(MineScoreActivity.class);
+        waitFor("card check", () -> server.lastRequest("bank/isBindBank") != null);
+        settle();
+        click(failed, R.id.tv_apply);
+        assertEquals("积分未达到1000积分，不能提现", text(popup(), R.id.tv_content));
+        server.setDown("point/pointInfo", false);
         MineScoreActivity score = launch(MineScoreActivity.class);
         waitFor("summary", () -> text(score, R.id.tv_02).equals("3155") && server.lastRequest("bank/isBindBank") != null);
         settle();

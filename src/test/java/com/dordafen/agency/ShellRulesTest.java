@@ -14,7 +14,9 @@ import com.dordafen.agency.http.exception.ApiException;
 import com.dordafen.agency.utils.PreferenceUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,6 +125,17 @@ public class ShellRulesTest extends AppTestCase {
         click(main, R.id.btn_msg);
         settle();
         assertEquals(1, loginsStarted());
+    }
+
+    @Test
+    public void aRecreatedMainScreenHoldsOneSetOfTabs() {
+        signIn();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        click(c.get(), R.id.btn_person);
+        c.recreate();
+        settle();
+        assertEquals(1, c.get().getSupportFragmentManager().getFragments().size());
+        c.pause().stop().destroy();
     }
 
     /** A subscriber as the screens make them, recording what reaches onNext. */

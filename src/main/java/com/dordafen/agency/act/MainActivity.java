@@ -120,7 +120,9 @@ public class MainActivity extends BaseFragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // No saved state is passed on: the tab fragments are made anew below, so restored ones
+        // would overlap them.
+        super.onCreate(null);
         setContentView(R.layout.activity_main);
         EventBus.getDefault().register(this);
         // Closes the login screen once the main screen opens, so back cannot return to it.

@@ -79,8 +79,10 @@ public class MineScoreActivity extends BaseActivity {
                     showTipPopWindow();
                 } else {
                     // The available balance arrives as a string and is parsed as a double. For
-                    // example "999.5" is blocked and "1000" passes.
-                    if (Double.parseDouble(mPointData.getAvailableIntegral()) < 1000) {
+                    // example "999.5" is blocked and "1000" passes. A balance not yet loaded, or
+                    // whose request failed, is blocked too.
+                    if (mPointData == null || mPointData.getAvailableIntegral() == null
+                            || Double.parseDouble(mPointData.getAvailableIntegral()) < 1000) {
                         showTipPopWindow2("积分未达到1000积分，不能提现");
                     } else {
                         int authentication = PreferenceUtils.getInstance().getAgentUserInfo().getAuthStatus();

@@ -94,7 +94,9 @@ public class CaseHospitalAdapter extends BaseAdapter {
             holder.iv_del.setOnClickListener((View v1) -> {
                 if (position != mDataList.size() -1){
                     DataGetAsyncTask dataGetAsyncTask = new DataGetAsyncTask();
-                    // The position travels as a String and is parsed back in doInBackground.
+                    // The row's hospital is kept at click time; the position travels as a String
+                    // and is parsed back in doInBackground.
+                    dataGetAsyncTask.itemData = data;
                     dataGetAsyncTask.executeOnExecutor(BWApplication.getInstance().getExecutorService(), "" + position);
                 }
             });
@@ -110,6 +112,7 @@ public class CaseHospitalAdapter extends BaseAdapter {
     private class DataGetAsyncTask extends AsyncTask<String, String, String> {
 
         int itemPos = 0;
+        HospitalData itemData;
 
         DrScheduleApi restApi;
 
@@ -127,9 +130,9 @@ public class CaseHospitalAdapter extends BaseAdapter {
         protected String doInBackground(String... params) {
 
             itemPos = Integer.parseInt(params[0]);
-            // The index captured at click time is read on a background thread, so the list must
-            // not change before this runs.
-            return restApi.DelDrHospitalBranchPost(""+mDataList.get(itemPos).getPkid());
+            // The hospital kept at click time is sent, so a list changed by an earlier delete
+            // does not shift this one onto another row.
+            return restApi.DelDrHospitalBranchPost(""+itemData.getPkid());
         }
 
         @Override
@@ -138,9 +141,9 @@ public class CaseHospitalAdapter extends BaseAdapter {
             // Only the exact string "Request Success" removes the row; any other result is shown
             // as a toast.
             if(result.equals("Request Success")){
-                // After removal, later rows shift down one position, so indexes held by tasks
-                // still queued point one row further on.
-                mDataList.remove(itemPos);
+                // Removed by identity: after an earlier removal, later rows have shifted down
+                // one position, so itemPos may point one row further on.
+                mDataList.remove(itemData);
                 CaseHospitalAdapter.this.notifyDataSetInvalidated();
             }else{
                 Toast.makeText(BWApplication.getInstance(), result, Toast.LENGTH_SHORT).show();
