@@ -289,12 +289,11 @@ public class BaseActivity extends Activity {
             imageDir.mkdir();
         }
 
-        File copyFile = null;
-        try {
-            // The file is named by the current milliseconds with ".jpg", whatever the source type.
-            copyFile = new File(imageDir.getAbsolutePath() + File.separator + System.currentTimeMillis() + ".jpg");
-            InputStream inputStream = this.getContentResolver().openInputStream(uri);
-            FileOutputStream outputStream = new FileOutputStream(copyFile);
+        // The file is named by the current milliseconds with ".jpg", whatever the source type.
+        File copyFile = new File(imageDir.getAbsolutePath() + File.separator + System.currentTimeMillis() + ".jpg");
+        // Both streams are closed however the copy ends.
+        try (InputStream inputStream = this.getContentResolver().openInputStream(uri);
+             FileOutputStream outputStream = new FileOutputStream(copyFile)) {
             byte[] buffer = new byte[1024];
 
             while (true) {
@@ -307,15 +306,13 @@ public class BaseActivity extends Activity {
                 outputStream.write(buffer, 0, read);
             }
 
-            inputStream.close();
             outputStream.flush();
-            outputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            copyFile = null;
         }
 
-        // "" is returned only if the File object was never built. If copying throws after that,
-        // the path of the partly written file is still returned.
+        // "" is returned if opening or copying failed, so no empty or partial file is passed on.
         return copyFile != null ? copyFile.getAbsolutePath() : "";
     }
 
@@ -397,6 +394,7 @@ public class BaseActivity extends Activity {
             startActivityForResult(intent, 991);
         } catch (IOException e) {
             e.printStackTrace();
+            showShort("图片获取失败");
         }
 
     }

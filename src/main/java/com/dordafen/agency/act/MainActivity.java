@@ -790,6 +790,7 @@ public class MainActivity extends BaseFragmentActivity {
             startActivityForResult(intentCamera, 991); //991拍照
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(XHThis, "图片获取失败", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -911,26 +912,24 @@ public class MainActivity extends BaseFragmentActivity {
         if (!appDir.exists()) {
             appDir.mkdir();
         }
-        File saveFile = null;
-        try {
-            // 外部存储目录
-            String fileName = System.currentTimeMillis() + ".jpg";
-            // The copy gets a millisecond-based name under the app's "image" directory and is read
-            // in 1 KB chunks.
-            saveFile = new File(appDir.getAbsolutePath() + File.separator + fileName);
-            // 复制文件到外部存储
-            InputStream inputStream = getContentResolver().openInputStream(uri);
-            FileOutputStream fileOutputStream = new FileOutputStream(saveFile);
+        // 外部存储目录
+        String fileName = System.currentTimeMillis() + ".jpg";
+        // The copy gets a millisecond-based name under the app's "image" directory and is read
+        // in 1 KB chunks.
+        File saveFile = new File(appDir.getAbsolutePath() + File.separator + fileName);
+        // 复制文件到外部存储; both streams are closed however the copy ends
+        try (InputStream inputStream = getContentResolver().openInputStream(uri);
+             FileOutputStream fileOutputStream = new FileOutputStream(saveFile)) {
             byte[] buffer = new byte[1024];
             int len;
             while (-1 != (len = inputStream.read(buffer))) {
                 fileOutputStream.write(buffer, 0, len);
             }
-            inputStream.close();
             fileOutputStream.flush();
-            fileOutputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            // a failed copy gives "", not the path of an empty or partial file
+            saveFile = null;
         }
         return saveFile != null ? saveFile.getAbsolutePath() : "";
     }

@@ -327,6 +327,7 @@ public class AuthProfessionActivity extends BaseActivity {
             }
         }
         picAdapter.notifyDataSetChanged();
+        ListviewUtls.setListViewHeightBasedOnChildren(lv);
     }
 
     @Override
@@ -407,6 +408,8 @@ public class AuthProfessionActivity extends BaseActivity {
     }
 
     String picPath = "";
+    // True from the start of an upload until its answer, so onResume leaves its loading dialog up.
+    volatile boolean uploading;
     private void uploadImageSuccess(String result){
         try {
             JSONObject jsonObject = new JSONObject(result);
@@ -449,6 +452,7 @@ public class AuthProfessionActivity extends BaseActivity {
 
     private void uploadImage(String imagePath, OnUploadCallback onUploadCallback) {
         BaseHttpUtils.goAuthorization(() -> {
+            uploading = true;
             BWApplication.getInstance().showDialog(AuthProfessionActivity.this,
                     BWApplication.getInstance().resourceString(R.string.tips_loading));
             // A new client is built for each upload.
@@ -489,6 +493,7 @@ public class AuthProfessionActivity extends BaseActivity {
             client.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
+                    uploading = false;
                     onUploadCallback.onFailed();
                 }
 
@@ -496,6 +501,7 @@ public class AuthProfessionActivity extends BaseActivity {
                 public void onResponse(Call call, Response response) throws IOException {
                     // onSuccess is reached for any HTTP status that returns a body. Whether the
                     // upload really worked is decided later by retcode in uploadImageSuccess.
+                    uploading = false;
                     String resultJson = response.body().string();
                     onUploadCallback.onSuccess(resultJson);
                 }
@@ -528,9 +534,9 @@ public class AuthProfessionActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         try {
-            // The same cleanup is done on resume, for example after returning from the camera or
-            // gallery.
-            BWApplication.getInstance().dismissDialog();
+            // The same cleanup is done on resume, except while the upload started on returning
+            // from the camera or gallery still runs.
+            if (!uploading) BWApplication.getInstance().dismissDialog();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -187,9 +187,9 @@ public class BankcardAddActivity extends BaseActivity{
                 case R.id.tv_done://选择银行完成
 
                     // If the bank list never loaded, bankNameTmp is still null. bankName then
-                    // stays null and saving keeps asking for a bank.
+                    // stays null, the field stays empty and saving keeps asking for a bank.
                     bankName = bankNameTmp;
-                    et_bank.setText(""+bankName);
+                    et_bank.setText(bankName != null ? bankName : "");
                     rl_bottom_pop.setVisibility(View.GONE);
                     break;
 

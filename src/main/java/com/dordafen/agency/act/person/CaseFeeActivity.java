@@ -29,6 +29,8 @@ public class CaseFeeActivity extends BaseActivity {
     private RelativeLayout rl_offline;
 
     private List<VisitData> visitList = new ArrayList<VisitData>();
+    // True while the request started in onCreate runs, so onResume leaves its loading dialog up.
+    private boolean loading;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -112,6 +114,7 @@ public class CaseFeeActivity extends BaseActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            loading = true;
             BWApplication.getInstance().showDialog(CaseFeeActivity.this, resourceString(R.string.logon_loading));
 
         }
@@ -125,6 +128,7 @@ public class CaseFeeActivity extends BaseActivity {
 
         @Override
         protected void onPostExecute(String result) {
+            loading = false;
             BWApplication.getInstance().dismissDialog();
             // Only this exact text means success. Anything else is shown as the error message.
             if (result.equals("Request Success")) {
@@ -159,7 +163,7 @@ public class CaseFeeActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         try{
-            BWApplication.getInstance().dismissDialog();
+            if (!loading) BWApplication.getInstance().dismissDialog();
         }catch(Exception e){
 
         }

@@ -28,6 +28,8 @@ public class CaseFeeIntroActivity extends BaseActivity {
 	// titlebar
 	private ImageView mTopLeftIv;
     private WebView webView;
+	// True while the fetch started in onCreate runs, so onResume leaves its loading dialog up.
+	private boolean loading;
 
 	// const
     private int caseType = 1;
@@ -164,7 +166,7 @@ public class CaseFeeIntroActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		try {
-			BWApplication.getInstance().dismissDialog();
+			if (!loading) BWApplication.getInstance().dismissDialog();
 		} catch (Exception e) {
 		}
 	}
@@ -181,6 +183,7 @@ public class CaseFeeIntroActivity extends BaseActivity {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			loading = true;
 			BWApplication.getInstance().showDialog(CaseFeeIntroActivity.this,
 					BWApplication.getInstance().resourceString(R.string.tips_loading));
 		}
@@ -200,6 +203,7 @@ public class CaseFeeIntroActivity extends BaseActivity {
 		 **/
 		@Override
 		protected void onPostExecute(String result) {
+			loading = false;
 			BWApplication.getInstance().dismissDialog();
 			if (result.equals("Request Success")) {
 				// Content is read from the same restApi instance after a successful call. Empty

@@ -28,6 +28,8 @@ public class CaseHelpActivity extends BaseActivity {
 	// titlebar
 	private ImageView mTopLeftIv;
     private WebView webView;
+	// True while the fetch started in onCreate runs, so onResume leaves its loading dialog up.
+	private boolean loading;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -148,7 +150,7 @@ public class CaseHelpActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		try {
-			BWApplication.getInstance().dismissDialog();
+			if (!loading) BWApplication.getInstance().dismissDialog();
 		} catch (Exception e) {
 		}
 	}
@@ -165,6 +167,7 @@ public class CaseHelpActivity extends BaseActivity {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			loading = true;
 			BWApplication.getInstance().showDialog(CaseHelpActivity.this,
 					BWApplication.getInstance().resourceString(R.string.tips_loading));
 		}
@@ -183,6 +186,7 @@ public class CaseHelpActivity extends BaseActivity {
 		 **/
 		@Override
 		protected void onPostExecute(String result) {
+			loading = false;
 			BWApplication.getInstance().dismissDialog();
 			// Only "Request Success" loads the page. Any other string is shown as a toast and the
 			// WebView stays empty.

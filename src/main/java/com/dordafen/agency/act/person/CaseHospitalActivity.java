@@ -215,8 +215,9 @@ public class CaseHospitalActivity extends BaseActivity {
         @Override
         protected void onPostExecute(String result) {
             // The dialog is closed before the reload starts, since the reload task shows none of
-            // its own.
+            // its own. The input row hidden while the request ran comes back.
             BWApplication.getInstance().dismissDialog();
+            rl_done_input.setVisibility(View.VISIBLE);
             if (result.equals("Request Success")) {
                 new HospitalDataGetAsyncTask().executeOnExecutor(BWApplication.getInstance().getExecutorService());
             } else {

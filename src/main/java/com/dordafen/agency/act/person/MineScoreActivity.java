@@ -312,10 +312,10 @@ public class MineScoreActivity extends BaseActivity {
         int screenHeight = dm.heightPixels;// 屏幕高度（像素）
         int height = contentView.getTop();
         int bottom = contentView.getBottom();
-        // The y offset is measured from the centre. For example, with heightPixels 1920 and a
-        // content height of 400 it is 960 - 400 / 2 = 760.
+        // The window fills the screen, so like showTipPopWindow it is centred with no offset (the
+        // content view is not laid out yet, so its top and bottom are still 0).
         popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0,
-                screenHeight / 2 - (bottom - height) / 2);
+                0);
         // 响应触摸事件，处理用户点击屏幕外部时将popupWindow消失的功能
         contentView.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -338,8 +338,7 @@ public class MineScoreActivity extends BaseActivity {
     }
 
     /**
-     * Bind-card notice. Unlike showTipPopWindow2, its button also opens the bank card screen, and
-     * it is centred with no offset.
+     * Bind-card notice. Unlike showTipPopWindow2, its button also opens the bank card screen.
      */
     private void showTipPopWindow() {
         View contentView = LayoutInflater.from(this).inflate(R.layout.pop_common_dlg, null);

@@ -259,6 +259,7 @@ public class PointApplyActivity extends BaseActivity {
                 // enforced on submit.
                 String stolnum = et_score.getText().toString();
                 if (!StringUtil.isEmpty(stolnum)) inputNum = Long.parseLong(stolnum);
+                else inputNum = 0;
                 if (inputNum > pointNum) {
                     iv_score_check.setImageResource(R.drawable.ic_acc_wrong_blue);
                 } else {
@@ -282,6 +283,7 @@ public class PointApplyActivity extends BaseActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String stolnumt = et_score_t.getText().toString();
                 if (!StringUtil.isEmpty(stolnumt)) inputNum_t = Long.parseLong(stolnumt);
+                else inputNum_t = 0;
                 if (inputNum_t > pointNum_t) {
                     iv_score_check_t.setImageResource(R.drawable.ic_acc_wrong_blue);
                 } else {
