@@ -587,8 +587,8 @@ public class AgentFragment extends BaseFragment {
                                 super.onError(e);
 
                                 // A failed refresh keeps whatever data_t holds, shows the empty
-                                // tip and stops the spinner. A failed load-more only marks the
-                                // footer as failed.
+                                // tip and stops the spinner. A failed load-more gives its page
+                                // back, so a retry asks for it again, and marks the footer as failed.
                                 if(isRefresh){
                                     rl_empty_tip.setVisibility(View.VISIBLE);
                                     adapter.setNewData(data_t);
@@ -596,6 +596,7 @@ public class AgentFragment extends BaseFragment {
                                     adapter.setEnableLoadMore(true);
                                     swipeLayout.setRefreshing(false);
                                 }else{
+                                    page--;
                                     adapter.loadMoreFail();
                                 }
 

@@ -1,7 +1,9 @@
 package com.dordafen.agency.team;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,11 +14,14 @@ import com.dordafen.agency.act.form.PatientFormAty;
 import com.dordafen.agency.act.form.SalesmanPointAty;
 import com.dordafen.agency.act.form.SalesmanPrefAty;
 import com.dordafen.agency.act.form.VarietyListAty;
+import com.dordafen.agency.act.register.RegisterStep2Activity;
 import com.dordafen.agency.act.relationbind.ApplyBindAty;
 import com.dordafen.agency.act.relationbind.ApplyBindListAty;
 import com.dordafen.agency.act.relationbind.AuditBindInfoAty;
+import com.dordafen.agency.act.xhlm.aty.AgentProductAty;
 import com.dordafen.agency.act.xhlm.aty.AgentinfoAty;
 import com.dordafen.agency.act.xhlm.aty.MyTeamAty;
+import com.dordafen.agency.act.xhlm.aty.SelAgentAreaAty;
 import com.dordafen.agency.act.xhlm.eventbus.EvSelTimeMsg;
 import com.dordafen.agency.activity.DocterAchievementDetailActivity;
 import com.dordafen.agency.activity.DoctorPerformanceActivity;
@@ -30,6 +35,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.util.HashSet;
 import java.util.Set;
@@ -261,5 +268,60 @@ public class TeamRulesTest extends TeamTestSupport {
 
     static JsonObject obj(Object... kv) {
         return apiserver.ApiServer.obj(kv);
+    }
+
+    @Test
+    public void aFailedLoadMoreStopsItsIndicatorAndTheRetryLoadsThatPage() { // finds 14, 30, 31
+        JsonObject bind = server.find("bindApps", "pkid", 2), drug = server.find("drugApps", "appId", 5);
+        for (int i = 1; i <= 22; i++) {
+            server.add("bindApps", "pkid", bind.deepCopy());
+            server.add("drugApps", "appId", drug.deepCopy());
+            server.add("agents", "pkid", obj("name", "成员" + i, "leaderId", 1, "joinDate", "2020-01-01 10:00:00"));
+        }
+        home();
+        failThenRetry(launch(ApplyBindListAty.class), "relationBind/appList", 25);
+        failThenRetry(launch(MyTeamAty.class, new Intent().putExtra("agid", "1")), "agent/myTeamList", 25);
+        failThenRetry(launch(AgentProductAty.class, new Intent().putExtra("agid", "2")), "agent/agDrugList", 24);
+    }
+
+    /** Page 2 fails once: the footer is offered again, and the next tap brings page 2 (total rows). */
+    static void failThenRetry(Activity a, String path, int total) {
+        ListView lv = a.findViewById(R.id.data_xlv);
+        waitFor(path + " page 1", () -> count(lv) == 20);
+        server.setDown(path, true);
+        tap(a, "查看更多");
+        waitShown(a, "查看更多");
+        server.setDown(path, false);
+        tap(a, "查看更多");
+        waitFor(path + " all rows", () -> count(lv) == total);
+    }
+
+    @Test
+    public void agentDetailWithoutAreaOrHospitalListStillFills() { // find 15
+        home();
+        server.get("agent/getAgentDetail", r -> ("{\"retcode\":0,\"data\":" + (r.p("agentId").equals("2") ? "{\"areas\":null,\"hospitalItems\":[{\"hospitalName\":\"甲医院\"}]}"
+                : "{\"areas\":[{\"name\":\"乙省\"}],\"hospitalItems\":null}") + "}").getBytes(StandardCharsets.UTF_8));
+        try {
+            waitShown(launch(AgentinfoAty.class, new Intent().putExtra("id", "2")), "甲医院,");
+            AgentinfoAty a = launch(AgentinfoAty.class, new Intent().putExtra("id", "3"));
+            waitFor("area arrow", () -> a.findViewById(R.id.iv1).getVisibility() == View.VISIBLE);
+        } finally {
+            new apiserver.AgentRoutes().register(server); // the seed's answers again
+        }
+    }
+
+    @Test
+    public void aCancelledAreaPickKeepsNoneOfItsChoices() { // find 24
+        RegisterStep2Activity reg = TeamJobsTest.signUp();
+        click(reg, R.id.view_agent);
+        SelAgentAreaAty sel = follow(SelAgentAreaAty.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        waitShown(popup(), "广东省");
+        tap(popup(), "广东省");
+        tap(popup(), "深圳市");
+        popup().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, -1, 0)); // above the picker: cancel
+        click(sel, R.id.addorupdate);
+        click(popup().findViewById(R.id.tv_ok));
+        assertEquals(0, ((ListView) sel.findViewById(R.id.listview)).getAdapter().getCount());
     }
 }

@@ -215,6 +215,13 @@ public class ApplyBindListAty extends BaseActivity implements View.OnClickListen
 
                                 dataLv.setPullLoadEnable(false);
                             }
+                        }else{
+                            // Any other failure stops the indicators; a failed load-more gives its
+                            // page back so the next load-more asks for it again.
+                            onLoad();
+                            if(!isReresh){
+                                page--;
+                            }
                         }
                     }
                 }));

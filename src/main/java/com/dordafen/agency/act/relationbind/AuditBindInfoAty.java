@@ -240,6 +240,7 @@ public class AuditBindInfoAty extends BaseActivity implements View.OnClickListen
 	protected void onDestroy() {
 
 		super.onDestroy();
+		if (mInstance == this) mInstance = null;
 	}
 
 	private void submit(){
@@ -462,6 +463,11 @@ public class AuditBindInfoAty extends BaseActivity implements View.OnClickListen
 	            }
 	        };
 
+	        // A notice closed early (back key) leaves its timer running; it is cancelled so the two
+	        // timers do not both count timecount down.
+	        if(timer!=null) {
+	            timer.cancel();
+	        }
 	        timer = new Timer();
 	        timer.schedule(task, 1000, 1000);
 

@@ -164,7 +164,8 @@ public class AgentProductAty extends BaseActivity implements View.OnClickListene
 								super.onError(t);
 								// Only a NullPointerException changes the screen. On refresh it
 								// shows the empty tip; on load-more it stops paging. Any other
-								// error only stops the indicators.
+								// error stops the indicators, and a failed load-more gives its
+								// page back so the next one asks for it again.
 								if(t instanceof NullPointerException){
 									AgentProductAty.this.onLoad();
 									if (isReresh) {
@@ -174,6 +175,9 @@ public class AgentProductAty extends BaseActivity implements View.OnClickListene
 									}
 								}else{
 									AgentProductAty.this.onLoad();
+									if (!isReresh) {
+										page--;
+									}
 								}
 							}
 						}));

@@ -171,8 +171,10 @@ public class AgentinfoAty extends BaseActivity implements View.OnClickListener {
         StringBuilder sb;
          sb = new StringBuilder();
         hospitalList.clear();
-        hospitalList.addAll(list);
-        for (userBean.HospitalItemsBean item : list) {
+        if (list != null) {
+            hospitalList.addAll(list);
+        }
+        for (userBean.HospitalItemsBean item : hospitalList) {
             sb.append(item.getHospitalName());
             sb.append(",");
         }
@@ -186,9 +188,11 @@ public class AgentinfoAty extends BaseActivity implements View.OnClickListener {
     private String getAreaListStr(List<userBean.AreasBean> list) {
         StringBuilder sb;
         mAreas.clear();
-        mAreas.addAll(list);
+        if (list != null) {
+            mAreas.addAll(list);
+        }
         sb = new StringBuilder();
-        for (userBean.AreasBean item : list) {
+        for (userBean.AreasBean item : mAreas) {
              sb.append(item.getName());
              sb.append(" ");
             StringBuilder sc = new StringBuilder();

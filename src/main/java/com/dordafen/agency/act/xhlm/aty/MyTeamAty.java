@@ -228,9 +228,9 @@ public class MyTeamAty extends BaseActivity implements View.OnClickListener{
 								@Override
 								public void onError(Throwable e) {
 									super.onError(e);
-									// Only a NullPointerException gets handling here. The
-									// indicators stop. On refresh the list is hidden in favour of
-									// the empty tip; on load-more, paging is switched off.
+									// The indicators stop. On a NullPointerException, refresh hides
+									// the list in favour of the empty tip and load-more switches
+									// paging off; any other failed load-more gives its page back.
 									if (e instanceof NullPointerException) {
 										onLoad();
 										if (isReresh) {
@@ -238,6 +238,11 @@ public class MyTeamAty extends BaseActivity implements View.OnClickListener{
 											dataLv.setVisibility(View.GONE);
 										} else {
 											dataLv.setPullLoadEnable(false);
+										}
+									} else {
+										onLoad();
+										if (!isReresh) {
+											page--;
 										}
 									}
 								}

@@ -154,6 +154,7 @@ private int type=0;//0 个人 团队
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mInstance == this) mInstance = null;
 
     }
 

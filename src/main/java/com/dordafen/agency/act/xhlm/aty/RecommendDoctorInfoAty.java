@@ -148,6 +148,7 @@ public class RecommendDoctorInfoAty extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mInstance == this) mInstance = null;
 	}
 
 

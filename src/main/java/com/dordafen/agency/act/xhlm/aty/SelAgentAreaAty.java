@@ -385,6 +385,9 @@ public class SelAgentAreaAty extends BaseActivity implements View.OnClickListene
 		pop.setAnimationStyle(R.style.LightPopDialogAnim);
 
 		pop.setOutsideTouchable(true);
+		// However the picker closes without 确定, its unconfirmed choices are dropped with the old
+		// catalogue; the next show marks the confirmed list again.
+		pop.setOnDismissListener(this::reSetProList);
 		DisplayMetrics dm = new DisplayMetrics();
 		this.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int screenHeight = dm.heightPixels;
@@ -448,6 +451,12 @@ public class SelAgentAreaAty extends BaseActivity implements View.OnClickListene
 		} else if (id == R.id.addorupdate) {
 			showCityPopWindow();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		popupHandler.removeCallbacksAndMessages(null);
 	}
 
 
