@@ -399,8 +399,11 @@ public class AuthCardActivity extends BaseActivity {
         }
     }
 
+    // True from the start of an upload until its answer, so onResume leaves its loading dialog up.
+    volatile boolean uploading;
     private void uploadImage(String localFileUrl, MainActivity.OnUploadCallback callback) {
         BaseHttpUtils.goAuthorization(() -> {
+            uploading = true;
             BWApplication.getInstance().showDialog(AuthCardActivity.this, BWApplication.getInstance().resourceString(R.string.tips_loading));
             OkHttpClient client = new OkHttpClient();
             MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
@@ -435,11 +438,13 @@ public class AuthCardActivity extends BaseActivity {
             client.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
+                    uploading = false;
                     callback.onFailed();
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
+                    uploading = false;
                     BWApplication.getInstance().dismissDialog();
                     // Reads the whole body as a string on the worker thread. Success here means
                     // only that an HTTP response arrived; retcode is checked later.
@@ -491,7 +496,8 @@ public class AuthCardActivity extends BaseActivity {
         super.onPause();
         try {
             // Dismissing when the page pauses or resumes clears a loading dialog left open by an
-            // interrupted upload or submit. Errors from the dismissal are only logged.
+            // interrupted upload or submit, except on resume while the upload started on returning
+            // from the camera or gallery still runs. Errors from the dismissal are only logged.
             BWApplication.getInstance().dismissDialog();
         } catch (Exception e) {
             e.printStackTrace();
@@ -502,7 +508,7 @@ public class AuthCardActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         try {
-            BWApplication.getInstance().dismissDialog();
+            if (!uploading) BWApplication.getInstance().dismissDialog();
         } catch (Exception e) {
             e.printStackTrace();
         }
