@@ -94,10 +94,9 @@ public class CaseHospitalAdapter extends BaseAdapter {
             holder.iv_del.setOnClickListener((View v1) -> {
                 if (position != mDataList.size() -1){
                     DataGetAsyncTask dataGetAsyncTask = new DataGetAsyncTask();
-                    // The row's hospital is kept at click time; the position travels as a String
-                    // and is parsed back in doInBackground.
+                    // The row's hospital is kept at click time, not its position.
                     dataGetAsyncTask.itemData = data;
-                    dataGetAsyncTask.executeOnExecutor(BWApplication.getInstance().getExecutorService(), "" + position);
+                    dataGetAsyncTask.executeOnExecutor(BWApplication.getInstance().getExecutorService());
                 }
             });
         }
@@ -111,7 +110,6 @@ public class CaseHospitalAdapter extends BaseAdapter {
 
     private class DataGetAsyncTask extends AsyncTask<String, String, String> {
 
-        int itemPos = 0;
         HospitalData itemData;
 
         DrScheduleApi restApi;
@@ -129,7 +127,6 @@ public class CaseHospitalAdapter extends BaseAdapter {
         @Override
         protected String doInBackground(String... params) {
 
-            itemPos = Integer.parseInt(params[0]);
             // The hospital kept at click time is sent, so a list changed by an earlier delete
             // does not shift this one onto another row.
             return restApi.DelDrHospitalBranchPost(""+itemData.getPkid());
@@ -142,7 +139,7 @@ public class CaseHospitalAdapter extends BaseAdapter {
             // as a toast.
             if(result.equals("Request Success")){
                 // Removed by identity: after an earlier removal, later rows have shifted down
-                // one position, so itemPos may point one row further on.
+                // one position, so the clicked position may point one row further on.
                 mDataList.remove(itemData);
                 CaseHospitalAdapter.this.notifyDataSetInvalidated();
             }else{
