@@ -327,10 +327,10 @@ public class DrugDetailAty extends BaseActivity implements View.OnClickListener 
     }
 
     private void resetTab3() {
-        int color_666666 = Color.parseColor("#333333");
+        int color_333333 = Color.parseColor("#333333");
 
-        tab3_tv1.setTextColor(color_666666);
-        tab3_tv2.setTextColor(color_666666);
+        tab3_tv1.setTextColor(color_333333);
+        tab3_tv2.setTextColor(color_333333);
 
         tab3_view1.setVisibility(View.INVISIBLE);
         tab3_view2.setVisibility(View.INVISIBLE);
@@ -352,12 +352,12 @@ public class DrugDetailAty extends BaseActivity implements View.OnClickListener 
 
     private void setSelTab() {
         int color_ffffff = Color.parseColor("#ffffff");
-        int color_3364F0 = Color.parseColor("#3688FF");
+        int color_3688FF = Color.parseColor("#3688FF");
         resetTab();
         switch (selTab) {
             case 1:
                 tab1.setTextColor(color_ffffff);
-                tab1.setBackgroundColor(color_3364F0);
+                tab1.setBackgroundColor(color_3688FF);
                 line_tab1.setVisibility(View.VISIBLE);
                 // Only tab 1 brings the policy button back. resetTab hid it, so on tabs 2 to 4 it
                 // stays gone.
@@ -365,17 +365,17 @@ public class DrugDetailAty extends BaseActivity implements View.OnClickListener 
                 break;
             case 2:
                 tab2.setTextColor(color_ffffff);
-                tab2.setBackgroundColor(color_3364F0);
+                tab2.setBackgroundColor(color_3688FF);
                 line_tab2.setVisibility(View.VISIBLE);
                 break;
             case 3:
                 tab3.setTextColor(color_ffffff);
-                tab3.setBackgroundColor(color_3364F0);
+                tab3.setBackgroundColor(color_3688FF);
                 line_tab3.setVisibility(View.VISIBLE);
                 break;
             case 4:
                 tab4.setTextColor(color_ffffff);
-                tab4.setBackgroundColor(color_3364F0);
+                tab4.setBackgroundColor(color_3688FF);
                 line_tab4.setVisibility(View.VISIBLE);
                 break;
         }
@@ -409,16 +409,16 @@ public class DrugDetailAty extends BaseActivity implements View.OnClickListener 
      * Both sub-tabs rebuild the shared list from the loaded detail when they are selected.
      */
     private void setSelTab3() {
-        int color_3364F0 = Color.parseColor("#3688FF");
+        int color_3688FF = Color.parseColor("#3688FF");
         resetTab3();
         switch (selTab3) {
             case 1:
-                tab3_tv1.setTextColor(color_3364F0);
+                tab3_tv1.setTextColor(color_3688FF);
                 tab3_view1.setVisibility(View.VISIBLE);
                 changeTab3ListUI();
                 break;
             case 2:
-                tab3_tv2.setTextColor(color_3364F0);
+                tab3_tv2.setTextColor(color_3688FF);
                 tab3_view2.setVisibility(View.VISIBLE);
                 changeTab3ListUI();
                 break;
