@@ -181,8 +181,8 @@ public class DrugDetailAty extends BaseActivity implements View.OnClickListener 
         banner = (Banner) findViewById(R.id.banner);
         // The banner height is derived from the screen width, so its proportions stay the same
         // across devices.
-        FrameLayout.LayoutParams linearParams2 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.getPinHuoAdProportionHeight(ScreenUtils.getScreenWidth(XHThis)));
-        banner.setLayoutParams(linearParams2);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.getPinHuoAdProportionHeight(ScreenUtils.getScreenWidth(XHThis)));
+        banner.setLayoutParams(params);
         banner.setIndicatorWrapContent(true);
         banner.setBannerAnimation(AccordionTransformer.class);
 
@@ -271,10 +271,10 @@ public class DrugDetailAty extends BaseActivity implements View.OnClickListener 
      * releaseBanner comes before reconfiguring, and start must remain the last call, after images
      * and loader are set.
      */
-    private void setBannerRun(List<String> images3) {
-        if (!ListUtils.isEmpty(images3)) {
+    private void setBannerRun(List<String> newImages) {
+        if (!ListUtils.isEmpty(newImages)) {
             images.clear();
-            images.addAll(images3);
+            images.addAll(newImages);
         }
         banner.releaseBanner();
 
