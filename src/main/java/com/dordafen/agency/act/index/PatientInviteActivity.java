@@ -468,17 +468,16 @@ public class PatientInviteActivity extends BaseActivity implements XListView.IXL
         popWindow.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // The local named height holds the top of ll_popup. A touch counts as outside when
-                // it is above that top or below ll_popup's bottom, measured in popWindow
-                // coordinates.
-                int height = ll_popup.getTop();
+                // A touch counts as outside when it is above ll_popup's top or below its bottom,
+                // measured in popWindow coordinates.
+                int top = ll_popup.getTop();
                 int bottom = ll_popup.getBottom();
                 int y = (int) event.getY();
-                Log.e("yu", "y=>" + y + "==>height==>" + height + "==>>bottom=>>" + bottom);
+                Log.e("yu", "y=>" + y + "==>height==>" + top + "==>>bottom=>>" + bottom);
                 // The popup is dismissed only when the finger lifts, not when it goes down. Every
                 // touch is consumed, so nothing passes through to the views beneath.
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (y < height || y > bottom) {
+                    if (y < top || y > bottom) {
                         selectPic.dismiss();
                     }
                 }
