@@ -429,28 +429,28 @@ public class PatientInviteActivity extends BaseActivity implements XListView.IXL
         View popWindow = LayoutInflater.from(this).inflate(R.layout.pop_code_share, null);
         // The popup covers the whole screen and is focusable. With the translucent background set
         // below, the area around ll_popup acts as a dimmed overlay that closes on tap.
-        final PopupWindow selectPic = new PopupWindow(popWindow, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
+        final PopupWindow sharePop = new PopupWindow(popWindow, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         TextView text1  = (TextView) popWindow.findViewById(R.id.item_popupwindows_1);
         TextView text2 = (TextView) popWindow.findViewById(R.id.item_popupwindows_2);
         TextView  itemPopupwindows4= (TextView) popWindow.findViewById(R.id.item_popupwindows_4);
 
         text1.setOnClickListener((View view) ->{
-                selectPic.dismiss();
+                sharePop.dismiss();
             wechatShare(0);
 
         });
         text2.setOnClickListener((View view) ->{
-            selectPic.dismiss();
+            sharePop.dismiss();
             wechatShare(1);
 
         });
         itemPopupwindows4.setOnClickListener( (View view) ->{
-            selectPic.dismiss();
+            sharePop.dismiss();
         });
         final View ll_popup = popWindow.findViewById(R.id.ll_popup);
-        selectPic.setBackgroundDrawable(new ColorDrawable(0xb0000000));
-        selectPic.setAnimationStyle(R.style.LightPopDialogAnim);
-        selectPic.setOutsideTouchable(true);
+        sharePop.setBackgroundDrawable(new ColorDrawable(0xb0000000));
+        sharePop.setAnimationStyle(R.style.LightPopDialogAnim);
+        sharePop.setOutsideTouchable(true);
 
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -463,7 +463,7 @@ public class PatientInviteActivity extends BaseActivity implements XListView.IXL
 
         // At this point the inflated view has not been laid out, so its top and bottom are both 0.
         // The offset is then half the screen height, for example 960 on a 1920-pixel screen.
-        selectPic.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, (heightPixels / 2) - (height / 2));
+        sharePop.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, (heightPixels / 2) - (height / 2));
         //点击内容区域以外时关闭弹窗
         popWindow.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -478,7 +478,7 @@ public class PatientInviteActivity extends BaseActivity implements XListView.IXL
                 // touch is consumed, so nothing passes through to the views beneath.
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     if (y < top || y > bottom) {
-                        selectPic.dismiss();
+                        sharePop.dismiss();
                     }
                 }
                 return true;
