@@ -108,13 +108,13 @@ public class PatientInviteActivity extends BaseActivity implements XListView.IXL
                             // serialized.
                             PreferenceUtils.getInstance().saveCheckState(userBean.getCheck_status());
 
-                            String str = "";
+                            String agentUserInfo = "";
                             try {
-                                str = GsonHelper.objectXHToJson(userBean);
+                                agentUserInfo = GsonHelper.objectXHToJson(userBean);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }finally {
-                                PreferenceUtils.getInstance().saveAgentUserInfo(str);
+                                PreferenceUtils.getInstance().saveAgentUserInfo(agentUserInfo);
                             }
                             userData = userBean;
                             refreshUI();
