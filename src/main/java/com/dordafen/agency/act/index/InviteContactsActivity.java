@@ -67,7 +67,7 @@ public class InviteContactsActivity extends BaseActivity{
 
 	InviteContactsActivity thisActivity=this;
 
-	static String[] PERMISSIONS_STORAGE = { Manifest.permission.READ_CONTACTS};
+	static String[] PERMISSIONS_CONTACTS = { Manifest.permission.READ_CONTACTS};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -76,7 +76,7 @@ public class InviteContactsActivity extends BaseActivity{
 		// Runtime permission requests exist only from API 23; older versions grant at install.
 		if (Build.VERSION.SDK_INT >= 23) {
 			List<String> PermisList = new ArrayList<>();
-			for (String p : PERMISSIONS_STORAGE) {
+			for (String p : PERMISSIONS_CONTACTS) {
 				int permission = ContextCompat.checkSelfPermission(thisActivity, p);
 				if (permission != PackageManager.PERMISSION_GRANTED) {
 					PermisList.add(p);
