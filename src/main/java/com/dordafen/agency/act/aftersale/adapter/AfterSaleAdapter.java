@@ -66,7 +66,7 @@ public class AfterSaleAdapter extends BaseAdapter {
 			holder.tv7 = (TextView) convertView.findViewById(R.id.tv7);
 			holder.iv = (ImageView) convertView.findViewById(R.id.iv);
 			holder.tv = (TextView) convertView.findViewById(R.id.tv);
-			holder.foot = (View) convertView.findViewById(R.id.view_foot);
+			holder.foot = convertView.findViewById(R.id.view_foot);
 			holder.lv = (ListView) convertView.findViewById(R.id.lv);
 			holder.tv_remark = (TextView) convertView.findViewById(R.id.tv_remark);
 			holder.tv_s=(TextView)convertView.findViewById(R.id.tv_s);

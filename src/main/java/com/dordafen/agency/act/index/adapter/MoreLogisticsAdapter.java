@@ -95,8 +95,8 @@ public class MoreLogisticsAdapter extends BaseAdapter {
             hView.tv4 = (TextView) view.findViewById(R.id.tv4);
             hView.tv5 = (TextView) view.findViewById(R.id.tv5);
             hView.tv6 = (TextView) view.findViewById(R.id.tv6);
-            hView.foot = (View) view.findViewById(R.id.view_foot);
-            hView.lastview = (View) view.findViewById(R.id.lastview);
+            hView.foot = view.findViewById(R.id.view_foot);
+            hView.lastview = view.findViewById(R.id.lastview);
             hView.lv = (ListView) view.findViewById(R.id.lv);
             hView.tv_total_price = (TextView) view.findViewById(R.id.tv_total_price);
             hView.seelog = (TextView) view.findViewById(R.id.seelog);
