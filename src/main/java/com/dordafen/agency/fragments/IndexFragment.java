@@ -86,8 +86,7 @@ public class IndexFragment extends BaseFragment{
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View mRootView = inflater.inflate(R.layout.fragment_main_left2, container, false);
-        return mRootView;
+        return inflater.inflate(R.layout.fragment_main_left2, container, false);
     }
 
     @Override

@@ -144,8 +144,7 @@ public class DrugSortAdapter extends BaseAdapter {
         @Override
         protected String doInBackground(String... param) {
             itemPos = Integer.valueOf(param[0]);
-            String ret = restApi.FavDrugPost(param[1]);
-            return ret;
+            return restApi.FavDrugPost(param[1]);
         }
 
         @Override
