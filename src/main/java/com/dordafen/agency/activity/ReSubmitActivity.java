@@ -397,8 +397,7 @@ public class ReSubmitActivity extends BaseActivity {
 				// The body is passed on whatever the HTTP status. Success is decided later from
 				// retcode. A body that cannot be read counts as a failed upload.
 				try {
-					String str = response.body().string();
-					myCallback.onSuccess(str);
+					myCallback.onSuccess(response.body().string());
 				} catch (IOException e) {
 					myCallback.onFailed();
 				}

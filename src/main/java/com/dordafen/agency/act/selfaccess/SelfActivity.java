@@ -435,8 +435,7 @@ public class SelfActivity extends BaseActivity implements View.OnClickListener {
                 // why every caller switches to the UI thread before touching views or the dialog.
                 // A body that cannot be read counts as a failed upload.
                 try {
-                    String result = response.body().string();
-                    callback.onSuccess(result);
+                    callback.onSuccess(response.body().string());
                 } catch (IOException e) {
                     callback.onFailed();
                 }
