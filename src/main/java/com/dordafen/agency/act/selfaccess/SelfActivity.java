@@ -351,8 +351,8 @@ public class SelfActivity extends BaseActivity implements View.OnClickListener {
             if (retCode == 0) {
                 JSONArray jArr = jObj.optJSONArray("data");
                 if (jArr != null && jArr.length() > 0) {
-                    JSONObject jArr1 = jArr.optJSONObject(0);
-                    String picUrl = jArr1.optString("Url");
+                    JSONObject firstPic = jArr.optJSONObject(0);
+                    String picUrl = firstPic.optString("Url");
                     if (!StringUtil.isEmpty(picUrl)) {
                         AgentFile theModel = new AgentFile();
                         theModel.setFilePath(picUrl);
@@ -401,11 +401,11 @@ public class SelfActivity extends BaseActivity implements View.OnClickListener {
                 theFile = newFile;
             }
         }
-        RequestBody videoBody = RequestBody.create(MediaType.parse("application/octet-stream"), theFile);
+        RequestBody fileBody = RequestBody.create(MediaType.parse("application/octet-stream"), theFile);
         // If the file is missing, no "file" part is added, but the request is still sent with only
         // the "type" field.
         if (theFile.exists()) {
-            builder.addFormDataPart("file", theFile.getName(), videoBody);
+            builder.addFormDataPart("file", theFile.getName(), fileBody);
         }
 
         builder.addFormDataPart("type", ConstData.TYPE_AGSJPZ);
