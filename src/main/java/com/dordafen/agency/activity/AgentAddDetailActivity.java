@@ -232,7 +232,7 @@ public class AgentAddDetailActivity extends BaseActivity {
             tv_collect.setBackgroundColor(Color.LTGRAY);
         } else {
             tv_collect.setText("加入常用药");
-            tv_collect.setBackgroundColor(Color.parseColor("#ff0000ff"));
+            tv_collect.setBackgroundColor(Color.BLUE);
         }
     }
 }
