@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** One test per notices / web / banner / after-sale job of "Home, products, drugs, notices, after-sale". */
+/** One test per notices / web / banner / after-sale job. */
 public class NoticesJobsTest extends DoctorsTestSupport {
 
     static JsonObject notice(int pkid) {
