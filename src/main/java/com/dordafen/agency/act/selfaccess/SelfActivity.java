@@ -161,10 +161,10 @@ public class SelfActivity extends BaseActivity implements View.OnClickListener {
             }
         });
         // 添加图片按钮
-        AgentFile temp = new AgentFile();
-        temp.setPkid(-1);
-        temp.setFilePath("");
-        data.add(temp);
+        AgentFile placeholder = new AgentFile();
+        placeholder.setPkid(-1);
+        placeholder.setFilePath("");
+        data.add(placeholder);
         picAdapter.setData(data);
         data_gv.setAdapter(picAdapter);
         if(selfShelveBean != null){
@@ -204,10 +204,10 @@ public class SelfActivity extends BaseActivity implements View.OnClickListener {
                             agentFile.setFilePath(s);
                             data.add(agentFile);
                         }
-                        AgentFile temp = new AgentFile();
-                        temp.setPkid(-1);
-                        temp.setFilePath("");
-                        data.add(temp);
+                        AgentFile placeholder = new AgentFile();
+                        placeholder.setPkid(-1);
+                        placeholder.setFilePath("");
+                        data.add(placeholder);
                         picAdapter.notifyDataSetChanged();
 
                     }
