@@ -181,8 +181,8 @@ public class DrugDetailAty extends BaseActivity implements View.OnClickListener 
         banner = (Banner) findViewById(R.id.banner);
         // The banner height is derived from the screen width, so its proportions stay the same
         // across devices.
-        FrameLayout.LayoutParams linearParams2 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.getPinHuoAdProportionHeight(ScreenUtils.getScreenWidth(XHThis)));
-        banner.setLayoutParams(linearParams2);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.getPinHuoAdProportionHeight(ScreenUtils.getScreenWidth(XHThis)));
+        banner.setLayoutParams(params);
         banner.setIndicatorWrapContent(true);
         banner.setBannerAnimation(AccordionTransformer.class);
 
@@ -271,10 +271,10 @@ public class DrugDetailAty extends BaseActivity implements View.OnClickListener 
      * releaseBanner comes before reconfiguring, and start must remain the last call, after images
      * and loader are set.
      */
-    private void setBannerRun(List<String> images3) {
-        if (!ListUtils.isEmpty(images3)) {
+    private void setBannerRun(List<String> newImages) {
+        if (!ListUtils.isEmpty(newImages)) {
             images.clear();
-            images.addAll(images3);
+            images.addAll(newImages);
         }
         banner.releaseBanner();
 
@@ -327,10 +327,10 @@ public class DrugDetailAty extends BaseActivity implements View.OnClickListener 
     }
 
     private void resetTab3() {
-        int color_666666 = Color.parseColor("#333333");
+        int color_333333 = Color.parseColor("#333333");
 
-        tab3_tv1.setTextColor(color_666666);
-        tab3_tv2.setTextColor(color_666666);
+        tab3_tv1.setTextColor(color_333333);
+        tab3_tv2.setTextColor(color_333333);
 
         tab3_view1.setVisibility(View.INVISIBLE);
         tab3_view2.setVisibility(View.INVISIBLE);
@@ -352,12 +352,12 @@ public class DrugDetailAty extends BaseActivity implements View.OnClickListener 
 
     private void setSelTab() {
         int color_ffffff = Color.parseColor("#ffffff");
-        int color_3364F0 = Color.parseColor("#3688FF");
+        int color_3688FF = Color.parseColor("#3688FF");
         resetTab();
         switch (selTab) {
             case 1:
                 tab1.setTextColor(color_ffffff);
-                tab1.setBackgroundColor(color_3364F0);
+                tab1.setBackgroundColor(color_3688FF);
                 line_tab1.setVisibility(View.VISIBLE);
                 // Only tab 1 brings the policy button back. resetTab hid it, so on tabs 2 to 4 it
                 // stays gone.
@@ -365,17 +365,17 @@ public class DrugDetailAty extends BaseActivity implements View.OnClickListener 
                 break;
             case 2:
                 tab2.setTextColor(color_ffffff);
-                tab2.setBackgroundColor(color_3364F0);
+                tab2.setBackgroundColor(color_3688FF);
                 line_tab2.setVisibility(View.VISIBLE);
                 break;
             case 3:
                 tab3.setTextColor(color_ffffff);
-                tab3.setBackgroundColor(color_3364F0);
+                tab3.setBackgroundColor(color_3688FF);
                 line_tab3.setVisibility(View.VISIBLE);
                 break;
             case 4:
                 tab4.setTextColor(color_ffffff);
-                tab4.setBackgroundColor(color_3364F0);
+                tab4.setBackgroundColor(color_3688FF);
                 line_tab4.setVisibility(View.VISIBLE);
                 break;
         }
@@ -409,16 +409,16 @@ public class DrugDetailAty extends BaseActivity implements View.OnClickListener 
      * Both sub-tabs rebuild the shared list from the loaded detail when they are selected.
      */
     private void setSelTab3() {
-        int color_3364F0 = Color.parseColor("#3688FF");
+        int color_3688FF = Color.parseColor("#3688FF");
         resetTab3();
         switch (selTab3) {
             case 1:
-                tab3_tv1.setTextColor(color_3364F0);
+                tab3_tv1.setTextColor(color_3688FF);
                 tab3_view1.setVisibility(View.VISIBLE);
                 changeTab3ListUI();
                 break;
             case 2:
-                tab3_tv2.setTextColor(color_3364F0);
+                tab3_tv2.setTextColor(color_3688FF);
                 tab3_view2.setVisibility(View.VISIBLE);
                 changeTab3ListUI();
                 break;

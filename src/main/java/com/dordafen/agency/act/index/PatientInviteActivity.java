@@ -108,13 +108,13 @@ public class PatientInviteActivity extends BaseActivity implements XListView.IXL
                             // serialized.
                             PreferenceUtils.getInstance().saveCheckState(userBean.getCheck_status());
 
-                            String str = "";
+                            String agentUserInfo = "";
                             try {
-                                str = GsonHelper.objectXHToJson(userBean);
+                                agentUserInfo = GsonHelper.objectXHToJson(userBean);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }finally {
-                                PreferenceUtils.getInstance().saveAgentUserInfo(str);
+                                PreferenceUtils.getInstance().saveAgentUserInfo(agentUserInfo);
                             }
                             userData = userBean;
                             refreshUI();
@@ -429,28 +429,28 @@ public class PatientInviteActivity extends BaseActivity implements XListView.IXL
         View popWindow = LayoutInflater.from(this).inflate(R.layout.pop_code_share, null);
         // The popup covers the whole screen and is focusable. With the translucent background set
         // below, the area around ll_popup acts as a dimmed overlay that closes on tap.
-        final PopupWindow selectPic = new PopupWindow(popWindow, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
+        final PopupWindow sharePop = new PopupWindow(popWindow, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         TextView text1  = (TextView) popWindow.findViewById(R.id.item_popupwindows_1);
         TextView text2 = (TextView) popWindow.findViewById(R.id.item_popupwindows_2);
         TextView  itemPopupwindows4= (TextView) popWindow.findViewById(R.id.item_popupwindows_4);
 
         text1.setOnClickListener((View view) ->{
-                selectPic.dismiss();
+                sharePop.dismiss();
             wechatShare(0);
 
         });
         text2.setOnClickListener((View view) ->{
-            selectPic.dismiss();
+            sharePop.dismiss();
             wechatShare(1);
 
         });
         itemPopupwindows4.setOnClickListener( (View view) ->{
-            selectPic.dismiss();
+            sharePop.dismiss();
         });
         final View ll_popup = popWindow.findViewById(R.id.ll_popup);
-        selectPic.setBackgroundDrawable(new ColorDrawable(0xb0000000));
-        selectPic.setAnimationStyle(R.style.LightPopDialogAnim);
-        selectPic.setOutsideTouchable(true);
+        sharePop.setBackgroundDrawable(new ColorDrawable(0xb0000000));
+        sharePop.setAnimationStyle(R.style.LightPopDialogAnim);
+        sharePop.setOutsideTouchable(true);
 
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -463,23 +463,22 @@ public class PatientInviteActivity extends BaseActivity implements XListView.IXL
 
         // At this point the inflated view has not been laid out, so its top and bottom are both 0.
         // The offset is then half the screen height, for example 960 on a 1920-pixel screen.
-        selectPic.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, (heightPixels / 2) - (height / 2));
+        sharePop.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, (heightPixels / 2) - (height / 2));
         //点击内容区域以外时关闭弹窗
         popWindow.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // The local named height holds the top of ll_popup. A touch counts as outside when
-                // it is above that top or below ll_popup's bottom, measured in popWindow
-                // coordinates.
-                int height = ll_popup.getTop();
+                // A touch counts as outside when it is above ll_popup's top or below its bottom,
+                // measured in popWindow coordinates.
+                int top = ll_popup.getTop();
                 int bottom = ll_popup.getBottom();
                 int y = (int) event.getY();
-                Log.e("yu", "y=>" + y + "==>height==>" + height + "==>>bottom=>>" + bottom);
+                Log.e("yu", "y=>" + y + "==>height==>" + top + "==>>bottom=>>" + bottom);
                 // The popup is dismissed only when the finger lifts, not when it goes down. Every
                 // touch is consumed, so nothing passes through to the views beneath.
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (y < height || y > bottom) {
-                        selectPic.dismiss();
+                    if (y < top || y > bottom) {
+                        sharePop.dismiss();
                     }
                 }
                 return true;

@@ -161,10 +161,10 @@ public class SelfActivity extends BaseActivity implements View.OnClickListener {
             }
         });
         // 添加图片按钮
-        AgentFile temp = new AgentFile();
-        temp.setPkid(-1);
-        temp.setFilePath("");
-        data.add(temp);
+        AgentFile placeholder = new AgentFile();
+        placeholder.setPkid(-1);
+        placeholder.setFilePath("");
+        data.add(placeholder);
         picAdapter.setData(data);
         data_gv.setAdapter(picAdapter);
         if(selfShelveBean != null){
@@ -204,10 +204,10 @@ public class SelfActivity extends BaseActivity implements View.OnClickListener {
                             agentFile.setFilePath(s);
                             data.add(agentFile);
                         }
-                        AgentFile temp = new AgentFile();
-                        temp.setPkid(-1);
-                        temp.setFilePath("");
-                        data.add(temp);
+                        AgentFile placeholder = new AgentFile();
+                        placeholder.setPkid(-1);
+                        placeholder.setFilePath("");
+                        data.add(placeholder);
                         picAdapter.notifyDataSetChanged();
 
                     }
@@ -351,8 +351,8 @@ public class SelfActivity extends BaseActivity implements View.OnClickListener {
             if (retCode == 0) {
                 JSONArray jArr = jObj.optJSONArray("data");
                 if (jArr != null && jArr.length() > 0) {
-                    JSONObject jArr1 = jArr.optJSONObject(0);
-                    String picUrl = jArr1.optString("Url");
+                    JSONObject firstPic = jArr.optJSONObject(0);
+                    String picUrl = firstPic.optString("Url");
                     if (!StringUtil.isEmpty(picUrl)) {
                         AgentFile theModel = new AgentFile();
                         theModel.setFilePath(picUrl);
@@ -401,11 +401,11 @@ public class SelfActivity extends BaseActivity implements View.OnClickListener {
                 theFile = newFile;
             }
         }
-        RequestBody videoBody = RequestBody.create(MediaType.parse("application/octet-stream"), theFile);
+        RequestBody fileBody = RequestBody.create(MediaType.parse("application/octet-stream"), theFile);
         // If the file is missing, no "file" part is added, but the request is still sent with only
         // the "type" field.
         if (theFile.exists()) {
-            builder.addFormDataPart("file", theFile.getName(), videoBody);
+            builder.addFormDataPart("file", theFile.getName(), fileBody);
         }
 
         builder.addFormDataPart("type", ConstData.TYPE_AGSJPZ);
@@ -435,8 +435,7 @@ public class SelfActivity extends BaseActivity implements View.OnClickListener {
                 // why every caller switches to the UI thread before touching views or the dialog.
                 // A body that cannot be read counts as a failed upload.
                 try {
-                    String result = response.body().string();
-                    callback.onSuccess(result);
+                    callback.onSuccess(response.body().string());
                 } catch (IOException e) {
                     callback.onFailed();
                 }
