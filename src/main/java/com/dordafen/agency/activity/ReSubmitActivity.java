@@ -16,6 +16,7 @@ import com.dordafen.agency.BaseActivity;
 import com.dordafen.agency.ConstData;
 import com.dordafen.agency.R;
 import com.dordafen.agency.act.common.ImageViewActivity;
+import com.dordafen.agency.constants.Constants;
 import com.dordafen.agency.http.BaseHttpUtils;
 import com.dordafen.agency.http.CommonSubscriber;
 import com.dordafen.agency.http.FunctionHelper;
@@ -228,7 +229,7 @@ public class ReSubmitActivity extends BaseActivity {
 
 		switch (requestCode) {
 			// 拍照
-			case 991: {
+			case Constants.SELECT_FROM_CAMERA: {
 				// outputImage is the camera target file. A missing file means no photo was
 				// written.
 				if (outputImage != null && outputImage.exists()) {
@@ -264,7 +265,7 @@ public class ReSubmitActivity extends BaseActivity {
 			}
 			break;
 			// 相册
-			case 992:
+			case Constants.SELECT_FROM_PHOTO:
 				try {
 					// Any exception while copying or starting the upload is logged and reported
 					// with the same toast as an empty path.
@@ -537,11 +538,11 @@ public class ReSubmitActivity extends BaseActivity {
 		if (FunctionHelper.isGrant(grantResults)) {
 			switch (requestCode) {
 				// 相机权限
-				case 111:
+				case Constants.REQ_CAMERA:
 					selectPicFromCamera();
 					break;
 				// 相册权限
-				case 112:
+				case Constants.REQ_PHOTO:
 					selectPicFromPhoto();
 					break;
 				default:

@@ -19,6 +19,7 @@ import com.dordafen.agency.ConstData;
 import com.dordafen.agency.R;
 import com.dordafen.agency.act.common.ImageViewActivity;
 import com.dordafen.agency.act.selfaccess.bean.ProductListBean;
+import com.dordafen.agency.constants.Constants;
 import com.dordafen.agency.http.BaseHttpUtils;
 import com.dordafen.agency.http.CommonSubscriber;
 import com.dordafen.agency.http.FunctionHelper;
@@ -276,7 +277,7 @@ public class SelfActivity extends BaseActivity implements View.OnClickListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             // 991: camera, 992: gallery
-            if (requestCode == 991) {
+            if (requestCode == Constants.SELECT_FROM_CAMERA) {
 
                 // The camera result is read from outputImage rather than from the result Intent. A
                 // missing file gets the same message as an empty path.
@@ -306,7 +307,7 @@ public class SelfActivity extends BaseActivity implements View.OnClickListener {
                 } else {
                     showShort("图片获取失败");
                 }
-            } else if (requestCode == 992) {
+            } else if (requestCode == Constants.SELECT_FROM_PHOTO) {
                 try {
                     // Any exception in the gallery branch, including a null result Intent, is
                     // caught, printed and reported with the same toast as an empty path.
@@ -719,10 +720,10 @@ public class SelfActivity extends BaseActivity implements View.OnClickListener {
         if (FunctionHelper.isGrant(grantResults)) {
             // 111: camera, 112: gallery
             switch (requestCode) {
-                case 111:
+                case Constants.REQ_CAMERA:
                     selectPicFromCamera();
                     break;
-                case 112:
+                case Constants.REQ_PHOTO:
                     selectPicFromPhoto();
                     break;
             }
