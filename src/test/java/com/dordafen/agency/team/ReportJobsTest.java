@@ -201,7 +201,7 @@ public class ReportJobsTest extends TeamTestSupport {
     }
 
     @Test
-    public void datesLeftUnconfirmedInTheDrawerAreDropped() { // finds 6 16 29 33
+    public void datesLeftUnconfirmedInTheDrawerAreDropped() {
         click(home(), R.id.ll_06);
         ReportCenterActivity rc = follow(ReportCenterActivity.class);
         Object[][] reports = {{R.id.tv_01, DoctorPerformanceActivity.class, R.id.tv_start}, {R.id.tv_02, SalesmanPrefAty.class, R.id.start},
@@ -221,7 +221,7 @@ public class ReportJobsTest extends TeamTestSupport {
     }
 
     @Test
-    public void aRowTappedWhileANewSortLoadsOpensNothing() { // finds 8 28
+    public void aRowTappedWhileANewSortLoadsOpensNothing() {
         click(home(), R.id.ll_06);
         ReportCenterActivity rc = follow(ReportCenterActivity.class);
         Object[][] reports = {{R.id.tv_02, SalesmanPrefAty.class, "李娜", R.id.saletab2, "report/agentStatistics"}, {R.id.tv_03, VarietyListAty.class, "达菲", R.id.valtab2, "report/drugStatistics"}};
@@ -240,7 +240,7 @@ public class ReportJobsTest extends TeamTestSupport {
     }
 
     @Test
-    public void aFailedLoadMoreStopsAndLoadsTheSamePageAgain() { // finds 1 17 19
+    public void aFailedLoadMoreStopsAndLoadsTheSamePageAgain() {
         JsonObject rc = records("recipes", "doctorId", 5).get(0), pt = points("2").get(0);
         for (int i = 1; i <= 25; i++) {
             JsonObject r = server.add("recipes", "recipeId", rc.deepCopy()), p = server.add("points", "pkid", pt.deepCopy());
@@ -259,7 +259,7 @@ public class ReportJobsTest extends TeamTestSupport {
     }
 
     @Test
-    public void aFailedPullUpStopsAndLoadsTheSamePageAgain() { // finds 20 21 37
+    public void aFailedPullUpStopsAndLoadsTheSamePageAgain() {
         JsonObject recipe = server.find("recipes", "recipeId", "1001").deepCopy(), drug = server.find("drugs", "drugId", "101");
         recipe.add("drugs", new JsonArray());
         for (int i = 1; i <= 25; i++) {

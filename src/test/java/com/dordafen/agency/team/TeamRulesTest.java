@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Rules and error paths of the team area: dates, sorting, paging, empty results, access and the mended slips. */
+/** Rules and error paths of the team area: dates, sorting, paging, empty results and access. */
 public class TeamRulesTest extends TeamTestSupport {
 
     @Test
@@ -102,7 +102,7 @@ public class TeamRulesTest extends TeamTestSupport {
     }
 
     @Test
-    public void salesmanHeadersComeBackAfterAnEmptySearch() { // slip 3
+    public void salesmanHeadersComeBackAfterAnEmptySearch() {
         SalesmanPrefAty a = report(R.id.tv_02, SalesmanPrefAty.class);
         waitShown(a, "王建国");
         settle(); // the screen loads twice as it opens; a later answer would replace the search's
@@ -118,7 +118,7 @@ public class TeamRulesTest extends TeamTestSupport {
     }
 
     @Test
-    public void patientReportSearchAndNewDatesRestartAtPageOne() { // slips 5 and 6
+    public void patientReportSearchAndNewDatesRestartAtPageOne() {
         for (int i = 1; i <= 25; i++) server.add("doctors", "pkid", obj("drname", String.format("医生%02d", i), "agentId", 1, "joinDate", "2020-01-01 10:00:00"));
         PatientFormAty a = report(R.id.tv_04, PatientFormAty.class);
         waitShown(a, "总患者");
@@ -142,7 +142,7 @@ public class TeamRulesTest extends TeamTestSupport {
     }
 
     @Test
-    public void returningToMyApplicationsAfterLoadingMoreShowsNoDuplicates() { // slip 8
+    public void returningToMyApplicationsAfterLoadingMoreShowsNoDuplicates() {
         JsonObject seed = server.find("bindApps", "pkid", 2);
         for (int i = 1; i <= 25; i++) {
             JsonObject app = seed.deepCopy();
@@ -159,7 +159,7 @@ public class TeamRulesTest extends TeamTestSupport {
     }
 
     @Test
-    public void aTeamOfMoreThanTwentyLoadsMore() { // slip 9
+    public void aTeamOfMoreThanTwentyLoadsMore() {
         for (int i = 1; i <= 22; i++) server.add("agents", "pkid", obj("name", "成员" + i, "leaderId", 1, "joinDate", "2020-01-01 10:00:00"));
         MyTeamAty team = TeamJobsTest.myTeam();
         ListView lv = team.findViewById(R.id.data_xlv);
@@ -169,7 +169,7 @@ public class TeamRulesTest extends TeamTestSupport {
     }
 
     @Test
-    public void agentSearchOnTheFirstTabSendsItsText() { // slip 2
+    public void agentSearchOnTheFirstTabSendsItsText() {
         MainActivity main = tab(R.id.btn_msg_agent);
         waitShown(main, "赵磊");
         click(main, R.id.rl_01);
@@ -271,7 +271,7 @@ public class TeamRulesTest extends TeamTestSupport {
     }
 
     @Test
-    public void aFailedLoadMoreStopsItsIndicatorAndTheRetryLoadsThatPage() { // finds 14, 30, 31
+    public void aFailedLoadMoreStopsItsIndicatorAndTheRetryLoadsThatPage() {
         JsonObject bind = server.find("bindApps", "pkid", 2), drug = server.find("drugApps", "appId", 5);
         for (int i = 1; i <= 22; i++) {
             server.add("bindApps", "pkid", bind.deepCopy());
@@ -297,7 +297,7 @@ public class TeamRulesTest extends TeamTestSupport {
     }
 
     @Test
-    public void agentDetailWithoutAreaOrHospitalListStillFills() { // find 15
+    public void agentDetailWithoutAreaOrHospitalListStillFills() {
         home();
         server.get("agent/getAgentDetail", r -> ("{\"retcode\":0,\"data\":" + (r.p("agentId").equals("2") ? "{\"areas\":null,\"hospitalItems\":[{\"hospitalName\":\"甲医院\"}]}"
                 : "{\"areas\":[{\"name\":\"乙省\"}],\"hospitalItems\":null}") + "}").getBytes(StandardCharsets.UTF_8));
@@ -311,7 +311,7 @@ public class TeamRulesTest extends TeamTestSupport {
     }
 
     @Test
-    public void aCancelledAreaPickKeepsNoneOfItsChoices() { // find 24
+    public void aCancelledAreaPickKeepsNoneOfItsChoices() {
         RegisterStep2Activity reg = TeamJobsTest.signUp();
         click(reg, R.id.view_agent);
         SelAgentAreaAty sel = follow(SelAgentAreaAty.class);
