@@ -33,7 +33,7 @@ public class DoctorPerformanceActivity extends BaseActivity implements View.OnCl
     private XListView dataLv;
     DrugItemsAdapter drugItemsAdapter;
     RecipeItemsAdapter recipeItemsAdapter;
-    int itemId;
+    int doctorId;
     /**
      * List mode sent with every request. Changing it must go through a refresh so the adapter and
      * the list are replaced together.
@@ -60,7 +60,7 @@ public class DoctorPerformanceActivity extends BaseActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_doctor_performance);
         // Falls back to 0 when the extra is absent. The 0 is still sent as the doctor id.
-        itemId = getIntent().getIntExtra("doctorId", 0);
+        doctorId = getIntent().getIntExtra("doctorId", 0);
         // Null when the extra is absent, and string concatenation then shows "null" in the title.
         name = getIntent().getStringExtra("name");
         rl_empty_tip = (RelativeLayout) findViewById(R.id.rl_empty_tip);
@@ -131,13 +131,13 @@ public class DoctorPerformanceActivity extends BaseActivity implements View.OnCl
             @Override
             public Object onGo() {
                 addSubscribe(HttpManager.getInstance().getPinHuoNoCacheApi(TAG)
-                        .getDrStatistics(itemId, type, page, size)
+                        .getDrStatistics(doctorId, type, page, size)
                         .compose(RxUtil.rxSchedulerHelper())
                         .compose(RxUtil.handleResult())
                         .subscribeWith(new CommonSubscriber<DoctorPerformanceBean>(DoctorPerformanceActivity.this, true, "获取信息中....") {
                             @Override
-                            public void onNext(DoctorPerformanceBean doctorSalesmanBean) {
-                                super.onNext(doctorSalesmanBean);
+                            public void onNext(DoctorPerformanceBean bean) {
+                                super.onNext(bean);
                                 // A refresh re-enables load-more. During load-more, a null body or
                                 // an empty page for the current type disables it, which marks the
                                 // end of the data.
@@ -145,14 +145,14 @@ public class DoctorPerformanceActivity extends BaseActivity implements View.OnCl
                                     dataLv.setPullLoadEnable(true);
                                     dataLv.setPullRefreshEnable(true);
                                 } else {
-                                    if (doctorSalesmanBean == null) {
+                                    if (bean == null) {
                                         dataLv.setPullLoadEnable(false);
                                     } else if (type == 0) {
-                                        if (ListUtils.isEmpty(doctorSalesmanBean.getDrugItems())) {
+                                        if (ListUtils.isEmpty(bean.getDrugItems())) {
                                             dataLv.setPullLoadEnable(false);
                                         }
                                     } else {
-                                        if (ListUtils.isEmpty(doctorSalesmanBean.getRecipeItems())) {
+                                        if (ListUtils.isEmpty(bean.getRecipeItems())) {
                                             dataLv.setPullLoadEnable(false);
                                         }
                                     }
@@ -160,13 +160,13 @@ public class DoctorPerformanceActivity extends BaseActivity implements View.OnCl
                                 // Indicators are stopped before the body is examined, so a null
                                 // body still ends the spinner.
                                 onLoad();
-                                if (doctorSalesmanBean != null) {
+                                if (bean != null) {
                                     // The counters come from every non-null response, whatever the
                                     // list type or page.
-                                    tv_dr_01.setText(doctorSalesmanBean.getDrugNum() + "");
-                                    tv_dr_02.setText(doctorSalesmanBean.getRecipeNum() + "");
-                                    tv_dr_03.setText(doctorSalesmanBean.getOrderAmount() + "");
-                                    tv_dr_04.setText(doctorSalesmanBean.getPatientNum() + "");
+                                    tv_dr_01.setText(bean.getDrugNum() + "");
+                                    tv_dr_02.setText(bean.getRecipeNum() + "");
+                                    tv_dr_03.setText(bean.getOrderAmount() + "");
+                                    tv_dr_04.setText(bean.getPatientNum() + "");
                                     if (type == 0) {
                                         // The adapter is set only on refresh. A load-more keeps
                                         // whichever adapter the last refresh installed.
@@ -178,15 +178,15 @@ public class DoctorPerformanceActivity extends BaseActivity implements View.OnCl
                                             // when the first page has no items. Load-more only
                                             // appends and leaves the tip unchanged.
                                             drugItems.clear();
-                                            if (ListUtils.isEmpty(doctorSalesmanBean.getDrugItems())) {
+                                            if (ListUtils.isEmpty(bean.getDrugItems())) {
                                                 rl_empty_tip.setVisibility(View.VISIBLE);
                                             } else {
-                                                drugItems.addAll(doctorSalesmanBean.getDrugItems());
+                                                drugItems.addAll(bean.getDrugItems());
                                                 rl_empty_tip.setVisibility(View.GONE);
                                             }
                                         } else {
-                                            if (!ListUtils.isEmpty(doctorSalesmanBean.getDrugItems())) {
-                                                drugItems.addAll(doctorSalesmanBean.getDrugItems());
+                                            if (!ListUtils.isEmpty(bean.getDrugItems())) {
+                                                drugItems.addAll(bean.getDrugItems());
                                             }
                                         }
 
@@ -201,15 +201,15 @@ public class DoctorPerformanceActivity extends BaseActivity implements View.OnCl
                                         }
                                         if (isReresh) {
                                             recipeItems.clear();
-                                            if (ListUtils.isEmpty(doctorSalesmanBean.getRecipeItems())) {
+                                            if (ListUtils.isEmpty(bean.getRecipeItems())) {
                                                 rl_empty_tip.setVisibility(View.VISIBLE);
                                             } else {
-                                                recipeItems.addAll(doctorSalesmanBean.getRecipeItems());
+                                                recipeItems.addAll(bean.getRecipeItems());
                                                 rl_empty_tip.setVisibility(View.GONE);
                                             }
                                         } else {
-                                            if (!ListUtils.isEmpty(doctorSalesmanBean.getRecipeItems())) {
-                                                recipeItems.addAll(doctorSalesmanBean.getRecipeItems());
+                                            if (!ListUtils.isEmpty(bean.getRecipeItems())) {
+                                                recipeItems.addAll(bean.getRecipeItems());
                                             }
                                         }
                                         recipeItemsAdapter.setData(recipeItems);
