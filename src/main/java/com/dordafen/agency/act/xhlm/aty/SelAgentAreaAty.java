@@ -204,15 +204,15 @@ public class SelAgentAreaAty extends BaseActivity implements View.OnClickListene
 		// Copies each province but keeps only its selected cities. Provinces with no selected city
 		// are still returned.
 		List<ProvinceModel> mlist1 = new ArrayList<ProvinceModel>();
-		for (ProvinceModel listBask1 : mselList) {
+		for (ProvinceModel source : mselList) {
 			ProvinceModel model1 = new ProvinceModel();
-			model1.setSelect(listBask1.isSelect());
-			model1.setProvinceId(listBask1.getProvinceId());
-			model1.setName(listBask1.getName());
+			model1.setSelect(source.isSelect());
+			model1.setProvinceId(source.getProvinceId());
+			model1.setName(source.getName());
 			List<CityModel> subGradeList = new ArrayList<>();
-			for (CityModel listBask2 : listBask1.getCityList()) {
-				if (listBask2.isSelect()) {
-					subGradeList.add(listBask2);
+			for (CityModel cityModel : source.getCityList()) {
+				if (cityModel.isSelect()) {
+					subGradeList.add(cityModel);
 				}
 			}
 			model1.setCityList(subGradeList);
@@ -232,20 +232,20 @@ public class SelAgentAreaAty extends BaseActivity implements View.OnClickListene
 
 			return;
 		}
-		for (ProvinceModel xb : mList1) {
-			for (ProvinceModel xb2 : provinceListA) {
-				if (xb2.getProvinceId().equals(xb.getProvinceId())) {
+		for (ProvinceModel saved : mList1) {
+			for (ProvinceModel catalogued : provinceListA) {
+				if (catalogued.getProvinceId().equals(saved.getProvinceId())) {
 					// A province matches when the ids are equal and the names are either equal, or
 					// the saved name contains the catalogue name.
-					if (xb2.getName().equals(xb.getName())
-							|| xb.getName().contains(xb2.getName())) {
-						xb2.setSelect(true);
+					if (catalogued.getName().equals(saved.getName())
+							|| saved.getName().contains(catalogued.getName())) {
+						catalogued.setSelect(true);
 					}
 				}
 				// A city matches only on both id and name. This runs against every catalogue
 				// province, so it relies on city ids being distinct across provinces.
-				for (CityModel cityModel : xb.getCityList()) {
-					for (CityModel cityModel1 : xb2.getCityList()) {
+				for (CityModel cityModel : saved.getCityList()) {
+					for (CityModel cityModel1 : catalogued.getCityList()) {
 						if (cityModel1.getCityId().equals(
 								cityModel.getCityId())
 								&& cityModel1.getName().equals(
