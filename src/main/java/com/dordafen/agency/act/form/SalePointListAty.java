@@ -107,8 +107,8 @@ public class SalePointListAty extends BaseActivity implements OnClickListener {
 					if (!ListUtils.isEmpty(sortQuickAdapter.getData())) {
 						boolean statusCheckNo = true;
 						boolean fromCheckNo = true;
-						boolean poDateCheckNo = true;
-						boolean isQu = true;
+						boolean typeCheckNo = true;
+						boolean dateCheckNo = true;
 						for (SortMultipleBean info : sortQuickAdapter.getData()) {
 							// Only selectable cells (item type 2) carry filter values. Headers are
 							// skipped.
@@ -126,12 +126,12 @@ public class SalePointListAty extends BaseActivity implements OnClickListener {
 								} else if (info.getType_Grid() == 3) {
 									if (info.is_check) {
 										record_type = info.getId();
-										poDateCheckNo = false;
+										typeCheckNo = false;
 									}
 								} else if (info.getType_Grid() == 4) {
 									if (info.is_check) {
 										point_date = info.getMyId();// 时间类型
-										isQu = false;
+										dateCheckNo = false;
 									}
 								}
 							}
@@ -144,10 +144,10 @@ public class SalePointListAty extends BaseActivity implements OnClickListener {
 						if (fromCheckNo) {
 							busTypeCode = "";
 						}
-						if (poDateCheckNo) {
+						if (typeCheckNo) {
 							record_type = 0;
 						}
-						if (isQu) {
+						if (dateCheckNo) {
 							point_date = "";
 						}
 					}
