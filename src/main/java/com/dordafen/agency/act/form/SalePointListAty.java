@@ -177,7 +177,7 @@ public class SalePointListAty extends BaseActivity implements OnClickListener {
 			}
 		});
 		// 0积分状态
-		SortMultipleBean sortType_WaitingIntegral = new SortMultipleBean(0,
+		SortMultipleBean sortType_StatusTitle = new SortMultipleBean(0,
 				1, 3, "积分状态");
 		SortMultipleBean sortType_AllIntegral = new SortMultipleBean(0,
 				2, 1, "所有状态");
@@ -192,40 +192,40 @@ public class SalePointListAty extends BaseActivity implements OnClickListener {
 				2, 1, "已兑换积分");
 		sortType_ExchangedIntegra22.setType_Grid(1);
 		// 1积分来源
-		SortMultipleBean record_type = new SortMultipleBean(0,
+		SortMultipleBean sourceTitle = new SortMultipleBean(0,
 				1, 3, "积分来源");
-		SortMultipleBean record_typeAll = new SortMultipleBean("",
+		SortMultipleBean sourceAll = new SortMultipleBean("",
 				2, 1, "所有来源");
-		record_typeAll.setType_Grid(2);
-		SortMultipleBean record_type1 = new SortMultipleBean("DLGDFC",
+		sourceAll.setType_Grid(2);
+		SortMultipleBean source1 = new SortMultipleBean("DLGDFC",
 				2, 1, "区域指数");
-		record_type1.setType_Grid(2);
-		SortMultipleBean record_type2 = new SortMultipleBean("DLTJDLJF",
+		source1.setType_Grid(2);
+		SortMultipleBean source2 = new SortMultipleBean("DLTJDLJF",
 				2, 1, "推荐代理");
-		record_type2.setType_Grid(2);
-		SortMultipleBean record_type3 = new SortMultipleBean("DLTJYSJF",
+		source2.setType_Grid(2);
+		SortMultipleBean source3 = new SortMultipleBean("DLTJYSJF",
 				2, 1, "推荐医生");
-		record_type3.setType_Grid(2);
-		SortMultipleBean record_type4 = new SortMultipleBean("DLFXFC",
+		source3.setType_Grid(2);
+		SortMultipleBean source4 = new SortMultipleBean("DLFXFC",
 				2, 1, "推荐指数");
-		record_type4.setType_Grid(2);
-		SortMultipleBean record_type5 = new SortMultipleBean("DLGJFC",
+		source4.setType_Grid(2);
+		SortMultipleBean source5 = new SortMultipleBean("DLGJFC",
 				2, 1, "跟进指数");
-		record_type5.setType_Grid(2);
-		sortMultipleList.add(sortType_WaitingIntegral);
+		source5.setType_Grid(2);
+		sortMultipleList.add(sortType_StatusTitle);
 		sortMultipleList.add(sortType_AllIntegral);
 		sortMultipleList.add(sortType_WaitingIntegral22);
 		sortMultipleList.add(sortType_AvailableIntegral22);
 		sortMultipleList.add(sortType_ExchangedIntegra22);
-		sortMultipleList.add(record_type);
-		sortMultipleList.add(record_typeAll);
-		sortMultipleList.add(record_type1);
+		sortMultipleList.add(sourceTitle);
+		sortMultipleList.add(sourceAll);
+		sortMultipleList.add(source1);
 		// Source cells are shown in this order, not in declaration order. The span lookup reads
 		// this same list by adapter position, so both must stay the same list.
-		sortMultipleList.add(record_type4);
-		sortMultipleList.add(record_type5);
-		sortMultipleList.add(record_type2);
-		sortMultipleList.add(record_type3);
+		sortMultipleList.add(source4);
+		sortMultipleList.add(source5);
+		sortMultipleList.add(source2);
+		sortMultipleList.add(source3);
 		sortQuickAdapter = new SortQuickAdapter(this, sortMultipleList);
 		// 设置你的布局管理器（九宫格）
 		GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
