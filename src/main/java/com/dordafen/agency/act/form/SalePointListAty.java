@@ -112,7 +112,7 @@ public class SalePointListAty extends BaseActivity implements OnClickListener {
 						for (SortMultipleBean info : sortQuickAdapter.getData()) {
 							// Only selectable cells (item type 2) carry filter values. Headers are
 							// skipped.
-							if (info.getItemType() == 2) {
+							if (info.getItemType() == SortMultipleBean.CELL) {
 								if (info.getType_Grid() == 1) {// 积分状态
 									if (info.is_check) {
 										jf_type = info.getId();
@@ -178,39 +178,39 @@ public class SalePointListAty extends BaseActivity implements OnClickListener {
 		});
 		// 0积分状态
 		SortMultipleBean sortType_StatusTitle = new SortMultipleBean(0,
-				1, 3, "积分状态");
+				SortMultipleBean.TITLE, 3, "积分状态");
 		SortMultipleBean sortType_AllIntegral = new SortMultipleBean(0,
-				2, 1, "所有状态");
+				SortMultipleBean.CELL, 1, "所有状态");
 		sortType_AllIntegral.setType_Grid(1);
 		SortMultipleBean sortType_WaitingIntegral22 = new SortMultipleBean(1,
-				2, 1, "在途积分");
+				SortMultipleBean.CELL, 1, "在途积分");
 		sortType_WaitingIntegral22.setType_Grid(1);
 		SortMultipleBean sortType_AvailableIntegral22 = new SortMultipleBean(
-				2, 2, 1, "可用积分");
+				2, SortMultipleBean.CELL, 1, "可用积分");
 		sortType_AvailableIntegral22.setType_Grid(1);
 		SortMultipleBean sortType_ExchangedIntegra22 = new SortMultipleBean(3,
-				2, 1, "已兑换积分");
+				SortMultipleBean.CELL, 1, "已兑换积分");
 		sortType_ExchangedIntegra22.setType_Grid(1);
 		// 1积分来源
 		SortMultipleBean sourceTitle = new SortMultipleBean(0,
-				1, 3, "积分来源");
+				SortMultipleBean.TITLE, 3, "积分来源");
 		SortMultipleBean sourceAll = new SortMultipleBean("",
-				2, 1, "所有来源");
+				SortMultipleBean.CELL, 1, "所有来源");
 		sourceAll.setType_Grid(2);
 		SortMultipleBean source1 = new SortMultipleBean("DLGDFC",
-				2, 1, "区域指数");
+				SortMultipleBean.CELL, 1, "区域指数");
 		source1.setType_Grid(2);
 		SortMultipleBean source2 = new SortMultipleBean("DLTJDLJF",
-				2, 1, "推荐代理");
+				SortMultipleBean.CELL, 1, "推荐代理");
 		source2.setType_Grid(2);
 		SortMultipleBean source3 = new SortMultipleBean("DLTJYSJF",
-				2, 1, "推荐医生");
+				SortMultipleBean.CELL, 1, "推荐医生");
 		source3.setType_Grid(2);
 		SortMultipleBean source4 = new SortMultipleBean("DLFXFC",
-				2, 1, "推荐指数");
+				SortMultipleBean.CELL, 1, "推荐指数");
 		source4.setType_Grid(2);
 		SortMultipleBean source5 = new SortMultipleBean("DLGJFC",
-				2, 1, "跟进指数");
+				SortMultipleBean.CELL, 1, "跟进指数");
 		source5.setType_Grid(2);
 		sortMultipleList.add(sortType_StatusTitle);
 		sortMultipleList.add(sortType_AllIntegral);
@@ -399,7 +399,7 @@ public class SalePointListAty extends BaseActivity implements OnClickListener {
 		if (sortQuickAdapter != null) {
 			if (!ListUtils.isEmpty(sortQuickAdapter.getData())) {
 				for (SortMultipleBean info : sortQuickAdapter.getData()) {
-					if (info.getItemType() == 2) {
+					if (info.getItemType() == SortMultipleBean.CELL) {
 						if (info.getType_Grid() == 1) {
 							if (jf_type == info.getId()) {
 								info.is_check = true;
