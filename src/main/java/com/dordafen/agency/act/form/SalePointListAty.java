@@ -245,8 +245,7 @@ public class SalePointListAty extends BaseActivity implements OnClickListener {
 		rl_empty_tip = findViewById(R.id.rl_empty_tip);
 		dataLv = (XListView) findViewById(R.id.data_xlv);
 
-		ImageView tv = (ImageView) findViewById(R.id.left_iv);
-		tv.setImageResource(R.drawable.topbar_back);
+		((ImageView) findViewById(R.id.left_iv)).setImageResource(R.drawable.topbar_back);
 		findViewById(R.id.left_iv).setVisibility(View.VISIBLE);
 		// Replaces the listener set on left_iv earlier. Both just finish the activity.
 		findViewById(R.id.left_iv).setOnClickListener(new OnClickListener() {
