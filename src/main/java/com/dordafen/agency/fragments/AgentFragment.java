@@ -127,7 +127,7 @@ public class AgentFragment extends BaseFragment {
         drawer_content = getView().findViewById(R.id.drawer_content);
         drawer_content.setClickable(true);
         //设置布局宽度
-        LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(ScreenUtils.getScreenWidth(getActivity())*5/7,  -1);
+        LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(ScreenUtils.getScreenWidth(getActivity())*5/7,  ViewGroup.LayoutParams.MATCH_PARENT);
         params.weight = 1;
         rv_sort.setLayoutParams(params);
 
