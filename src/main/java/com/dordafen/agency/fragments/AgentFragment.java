@@ -141,7 +141,7 @@ public class AgentFragment extends BaseFragment {
                 if(sortQuickAdapter!=null && !ListUtils.isEmpty(sortQuickAdapter.getData())){
                     boolean isem_status = true,isem_level = true;
                     for(SortMultipleBean item:sortQuickAdapter.getData()){
-                        if(item.getItemType() == 2){
+                        if(item.getItemType() == SortMultipleBean.CELL){
                             if(item.getType_Grid() == 1){
                                 if(item.is_check){
                                     check_status = item.getId();
@@ -153,7 +153,7 @@ public class AgentFragment extends BaseFragment {
                                     isem_level = false;
                                 }
                             }
-                        }else if(item.getItemType() == 3){
+                        }else if(item.getItemType() == SortMultipleBean.DATE){
                             //日期
                             if (currentPos == 0) {
                                 // The placeholder labels mean no date was picked, so they map to
@@ -232,26 +232,26 @@ public class AgentFragment extends BaseFragment {
         /**
          * 构建筛选项数据
          */
-        SortMultipleBean sectionMultipleEntity = new SortMultipleBean(0,1, 3, "审核状态");
-        SortMultipleBean sl00 = new SortMultipleBean(0, 2, 1, "审核中");
+        SortMultipleBean sectionMultipleEntity = new SortMultipleBean(0,SortMultipleBean.TITLE, 3, "审核状态");
+        SortMultipleBean sl00 = new SortMultipleBean(0, SortMultipleBean.CELL, 1, "审核中");
         sl00.setType_Grid(1);
-        SortMultipleBean sl01 = new SortMultipleBean(1, 2, 1, "审核通过");
+        SortMultipleBean sl01 = new SortMultipleBean(1, SortMultipleBean.CELL, 1, "审核通过");
         sl01.setType_Grid(1);
-        SortMultipleBean sl02 = new SortMultipleBean(2, 2, 1, "审核未通过");
+        SortMultipleBean sl02 = new SortMultipleBean(2, SortMultipleBean.CELL, 1, "审核未通过");
         sl02.setType_Grid(1);
 
 
 
-        SortMultipleBean sectionMultipleEntity3 = new SortMultipleBean(0,1, 3, "医生层次");
-        SortMultipleBean sl10 = new SortMultipleBean(1, 2, 1, "LV.1");
+        SortMultipleBean sectionMultipleEntity3 = new SortMultipleBean(0,SortMultipleBean.TITLE, 3, "医生层次");
+        SortMultipleBean sl10 = new SortMultipleBean(1, SortMultipleBean.CELL, 1, "LV.1");
         sl10.setType_Grid(2);
-        SortMultipleBean sl11 = new SortMultipleBean(2, 2, 1, "LV.2");
+        SortMultipleBean sl11 = new SortMultipleBean(2, SortMultipleBean.CELL, 1, "LV.2");
         sl11.setType_Grid(2);
-        SortMultipleBean sl12 = new SortMultipleBean(3, 2, 1, "LV.3");
+        SortMultipleBean sl12 = new SortMultipleBean(3, SortMultipleBean.CELL, 1, "LV.3");
         sl12.setType_Grid(2);
 
-        SortMultipleBean sectionMultipleEntity4 = new SortMultipleBean(0,1, 3, "加入时间");
-        SortMultipleBean sectionMultipleEntity5 = new SortMultipleBean(0,3, 3, "");
+        SortMultipleBean sectionMultipleEntity4 = new SortMultipleBean(0,SortMultipleBean.TITLE, 3, "加入时间");
+        SortMultipleBean sectionMultipleEntity5 = new SortMultipleBean(0,SortMultipleBean.DATE, 3, "");
 
 
         sortMultipleList.add(sectionMultipleEntity);
@@ -433,7 +433,7 @@ public class AgentFragment extends BaseFragment {
                 // Syncs the checks and date labels from the stored fields, so reopening the drawer
                 // shows the filters in force. Grid items change only on tab 0.
                 for(SortMultipleBean item:sortQuickAdapter.getData()){
-                    if(item.getItemType() == 2){
+                    if(item.getItemType() == SortMultipleBean.CELL){
                         if(item.getType_Grid() == 1){
                             if(currentPos == 0){
                                 item.is_check = check_status == item.getId();
@@ -443,7 +443,7 @@ public class AgentFragment extends BaseFragment {
                                 item.is_check = level == item.getId();
                             }
                         }
-                    }else if(item.getItemType() == 3){
+                    }else if(item.getItemType() == SortMultipleBean.DATE){
                         //日期
                         if (currentPos == 0) {
                             if (TextUtils.isEmpty(join_st)) {
