@@ -516,13 +516,13 @@ public class AgentFragment extends BaseFragment {
                                 // decides below whether another page exists.
                                 int current = 0;
                                 if (!ListUtils.isEmpty(ts)) {
-                                    List<MultiItemEntity> ll =new ArrayList<>();
+                                    List<MultiItemEntity> pageRows =new ArrayList<>();
 
                                     // 同一月份已存在时只追加子项，否则新增分组
                                     for(MyAgentBean bean:ts){
 
                                              // Groups without items are skipped. For a month
-                                             // already shown, this page's items go into ll as
+                                             // already shown, this page's items go into pageRows as
                                              // top-level entries, once for each matching group
                                              // already in data_t.
                                              if(!ListUtils.isEmpty(bean.getItems())){
@@ -535,7 +535,7 @@ public class AgentFragment extends BaseFragment {
                                                              MyAgentBean myAgentBean = (MyAgentBean)entity;
                                                              if(!TextUtils.isEmpty(myAgentBean.getYm())&&!TextUtils.isEmpty(bean.getYm())&&myAgentBean.getYm().equals(bean.getYm())){
                                                                  yms.add(bean.getYm());
-                                                                 ll.addAll(bean.getItems());
+                                                                 pageRows.addAll(bean.getItems());
                                                              }
                                                          }
                                                      }
@@ -544,16 +544,16 @@ public class AgentFragment extends BaseFragment {
                                                      // its own items as sub items.
                                                      if(!yms.contains(bean.getYm())){
                                                          bean.setSubItems(bean.getItems());
-                                                         ll.add(bean);
+                                                         pageRows.add(bean);
                                                      }
 
                                                  }else{
                                                      bean.setSubItems(bean.getItems());
-                                                     ll.add(bean);
+                                                     pageRows.add(bean);
                                                  }
                                              }
                                     }
-                                    data_t.addAll(ll);
+                                    data_t.addAll(pageRows);
 
                                     rl_empty_tip.setVisibility(View.GONE);
                                 } else {
