@@ -402,10 +402,10 @@ public class SalesmanPointAty extends BaseActivity {
                     // month part of "03" becomes index 2.
                     String[] split = startDate2.split("-");
                     Calendar calendar = Calendar.getInstance();
-                    int i = Integer.valueOf(split[0]).intValue();
-                    int j = Integer.valueOf(split[1]).intValue();
-                    int k = Integer.valueOf(split[2]).intValue();
-                    calendar.set(i, j - 1, k);
+                    int year = Integer.valueOf(split[0]).intValue();
+                    int month = Integer.valueOf(split[1]).intValue();
+                    int day = Integer.valueOf(split[2]).intValue();
+                    calendar.set(year, month - 1, day);
                     TimeUtils.getTimePicker(XHThis, 2, calendar,
                             new TimeUtils.TimerLister() {
                                 @Override
@@ -446,10 +446,10 @@ public class SalesmanPointAty extends BaseActivity {
                 if (!TextUtils.isEmpty(endDate2)) {
                     String[] split = endDate2.split("-");
                     Calendar calendar = Calendar.getInstance();
-                    int i = Integer.valueOf(split[0]).intValue();
-                    int j = Integer.valueOf(split[1]).intValue();
-                    int k = Integer.valueOf(split[2]).intValue();
-                    calendar.set(i, j - 1, k);
+                    int year = Integer.valueOf(split[0]).intValue();
+                    int month = Integer.valueOf(split[1]).intValue();
+                    int day = Integer.valueOf(split[2]).intValue();
+                    calendar.set(year, month - 1, day);
 
                     TimeUtils.getTimePicker(XHThis, 2, calendar,
                             new TimeUtils.TimerLister() {
