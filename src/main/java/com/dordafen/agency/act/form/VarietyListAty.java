@@ -208,10 +208,10 @@ public class VarietyListAty extends BaseActivity implements View.OnClickListener
                     TimeUtils.getTimePicker(XHThis, 2, selectedDate, new TimeUtils.TimerLister() {
                         @Override
                         public void onTimeSelect(int options1, Date date, View v) {
-                            String beginTime = TimeUtils.getTimes(date);
+                            String pickedEnd = TimeUtils.getTimes(date);
                             // Arguments are in start, end order here too, so the new end goes
                             // second. On rejection endDate2 is unchanged.
-                            if (DateUtil.isErrorCompareTimer(startDate2, beginTime)) {
+                            if (DateUtil.isErrorCompareTimer(startDate2, pickedEnd)) {
                                 Toast.makeText(mContext, "结束时间不能选择在开始时间之前", Toast.LENGTH_SHORT).show();
                             } else {
                                 endDate2 = TimeUtils.getTimes(date);
@@ -223,8 +223,8 @@ public class VarietyListAty extends BaseActivity implements View.OnClickListener
                     TimeUtils.getTimePicker(XHThis, 2, Calendar.getInstance(), new TimeUtils.TimerLister() {
                         @Override
                         public void onTimeSelect(int options1, Date date, View v) {
-                            String beginTime = TimeUtils.getTimes(date);
-                            if (DateUtil.isErrorCompareTimer(startDate2, beginTime)) {
+                            String pickedEnd = TimeUtils.getTimes(date);
+                            if (DateUtil.isErrorCompareTimer(startDate2, pickedEnd)) {
                                 Toast.makeText(mContext, "结束时间不能选择在开始时间之前", Toast.LENGTH_SHORT).show();
                             } else {
                                 endDate2 = TimeUtils.getTimes(date);
