@@ -347,7 +347,7 @@ public class VarietyListAty extends BaseActivity implements View.OnClickListener
                 // Only the list the user is actually moving forwards its offset (state 0 is
                 // SCROLL_STATE_IDLE). scrollBy leaves the other list idle, so its own listener
                 // does not echo the offset back and start a loop.
-                if (recyclerView.getScrollState() != 0) {
+                if (recyclerView.getScrollState() != RecyclerView.SCROLL_STATE_IDLE) {
                     lv2.scrollBy(dx, dy);
                 }
             }
@@ -363,7 +363,7 @@ public class VarietyListAty extends BaseActivity implements View.OnClickListener
                 super.onScrolled(recyclerView, dx, dy);
                 // Mirror of the lv1 listener. The same idle check stops lv1 from bouncing the
                 // offset back here.
-                if (recyclerView.getScrollState() != 0) {
+                if (recyclerView.getScrollState() != RecyclerView.SCROLL_STATE_IDLE) {
                     lv1.scrollBy(dx, dy);
                 }
             }
