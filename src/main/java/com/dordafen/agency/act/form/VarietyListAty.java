@@ -524,12 +524,9 @@ public class VarietyListAty extends BaseActivity implements View.OnClickListener
     public void onEvent(EvSelTimeMsg msg) {
         isReresh = true;
         page = 1;
-        // The locals shadow the fields, hence the this. qualifiers. The event sets the applied
-        // range directly and leaves the drawer drafts as they were.
-        String startTime = msg.getStarttime();
-        String endTime = msg.getEndtime();
-        this.startTime = startTime;
-        this.endTime = endTime;
+        // The event sets the applied range directly and leaves the drawer drafts as they were.
+        startTime = msg.getStarttime();
+        endTime = msg.getEndtime();
         getData();
     }
 
