@@ -121,8 +121,8 @@ public class MyTeaminfoAty extends BaseActivity implements View.OnClickListener 
 		if (hospitalItems!=null) {
 			hospitalList.addAll(hospitalItems);
 		}
-		for (userBean.HospitalItemsBean areasBean:hospitalList) {
-			str.append(areasBean.getHospitalName());
+		for (userBean.HospitalItemsBean hospital:hospitalList) {
+			str.append(hospital.getHospitalName());
 			str.append(",");
 		}
 		return String.valueOf(str);
