@@ -413,14 +413,14 @@ public class AuditBindInfoAty extends BaseActivity implements View.OnClickListen
 	        popupView.setOnTouchListener(new View.OnTouchListener() {
 	            @Override
 	            public boolean onTouch(View v, MotionEvent event) {
-	                int height = ll_popup.getTop();
+	                int top = ll_popup.getTop();
 	                int bottom = ll_popup.getBottom();
 	                int y = (int) event.getY();
-	                Log.e("PopNotice", "y=>" + y + "==>height==>" + height + "==>>bottom=>>" + bottom);
+	                Log.e("PopNotice", "y=>" + y + "==>height==>" + top + "==>>bottom=>>" + bottom);
 	                if (event.getAction() == MotionEvent.ACTION_UP) {
 	                    // A release outside ll_popup's vertical bounds closes the popup. Every
 	                    // touch is consumed, so nothing reaches the screen behind it.
-	                    if (y < height || y > bottom) {
+	                    if (y < top || y > bottom) {
 
 	                        // The timer is cancelled first so a later tick cannot try to dismiss a
 	                        // popup that is already closed.
