@@ -395,8 +395,7 @@ public class AuditBindInfoAty extends BaseActivity implements View.OnClickListen
 	        popupWindow.setOutsideTouchable(true);
 
 	        // 设置背景颜色
-	        ColorDrawable cd = new ColorDrawable(0xb0000000);
-	        popupWindow.setBackgroundDrawable(cd);
+	        popupWindow.setBackgroundDrawable(new ColorDrawable(0xb0000000));
 	        //获取屏幕尺寸
 	        DisplayMetrics display = new DisplayMetrics();
 	        getWindowManager().getDefaultDisplay().getMetrics(display);
