@@ -94,7 +94,7 @@ public class AuditBindInfoAty extends BaseActivity implements View.OnClickListen
 							AgentFile agentFile1 = data.get(i);
 							// Entries with pkid -1 leave a null slot at index i, so imgs keeps the
 							// same length as data and "pos" still points at the tapped picture.
-							// Entries built in getDate have pkid 0, so each one fills its slot.
+							// Entries built in getData have pkid 0, so each one fills its slot.
 							if (agentFile1.getPkid() != -1) {
 
 								imgs[i] = agentFile1.getFilePath();
@@ -109,9 +109,9 @@ public class AuditBindInfoAty extends BaseActivity implements View.OnClickListen
 			}
 		});
 		
-		// getDate returns before the response arrives, so the adapter starts with an empty data
+		// getData returns before the response arrives, so the adapter starts with an empty data
 		// list. Files added later appear through the notifyDataSetChanged calls in onNext.
-		getDate();
+		getData();
 		picAdapter.setData(data);
 		data_gv.setAdapter(picAdapter);
 
@@ -119,7 +119,7 @@ public class AuditBindInfoAty extends BaseActivity implements View.OnClickListen
 
 	}
 
-	private void getDate() {
+	private void getData() {
 
 		BaseHttpUtils.goAuthorization(new BaseHttpUtils.PerformNextLister() {
             @Override

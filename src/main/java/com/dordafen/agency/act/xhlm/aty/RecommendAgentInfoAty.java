@@ -41,7 +41,7 @@ public class RecommendAgentInfoAty extends BaseActivity {
         type=getIntent().getIntExtra("type1",0);
         findViews();
         setViews();
-	    getDate();
+	    getData();
 	    // Mode 0, which is also the default when "type1" is absent, is the personal view and shows
 	    // only view_03. Any other value is the team view and shows only view_01. view_02 stays
 	    // hidden in both. This runs after findViews, so these titles replace its generic one.
@@ -84,7 +84,7 @@ private int type=0;//0 个人 团队
 
     }
 
-    private void getDate() {
+    private void getData() {
         BaseHttpUtils.goAuthorization(new BaseHttpUtils.PerformNextLister() {
             @Override
             public Object onGo() {

@@ -39,7 +39,7 @@ public class RecommendDoctorInfoAty extends BaseActivity {
 		view_02=findViewById(R.id.view_02);
 		findViews();
 		setViews();
-		getDate();
+		getData();
 		// This runs after findViews, which sets a generic title. Setting the title earlier would
 		// let that generic title overwrite this one.
 		if (type==0){
@@ -79,7 +79,7 @@ public class RecommendDoctorInfoAty extends BaseActivity {
 
 	}
 
-	private void getDate() {
+	private void getData() {
 		BaseHttpUtils.goAuthorization(new BaseHttpUtils.PerformNextLister() {
 			@Override
 			public Object onGo() {
