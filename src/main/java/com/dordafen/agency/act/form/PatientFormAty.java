@@ -2,7 +2,6 @@ package com.dordafen.agency.act.form;
 
 import android.content.Intent;
 import android.graphics.Typeface;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -161,8 +160,7 @@ public class PatientFormAty extends BaseActivity implements View.OnClickListener
         right_tv = (TextView) findViewById(R.id.right_tv);
         right_tv.setText("筛选");
 
-        Drawable s6 = ContextCompat.getDrawable(XHThis, R.drawable.iv_sort);
-        right_tv.setCompoundDrawablesWithIntrinsicBounds(s6, null, null, null);
+        right_tv.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(XHThis, R.drawable.iv_sort), null, null, null);
         right_tv.setVisibility(View.VISIBLE);
         right_tv.setOnClickListener(new View.OnClickListener() {
             @Override
