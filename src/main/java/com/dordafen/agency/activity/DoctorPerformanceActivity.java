@@ -254,7 +254,7 @@ public class DoctorPerformanceActivity extends BaseActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_doctor_performance2);
-        layout_empty = (View) findViewById(R.id.layout_empty);
+        layout_empty = findViewById(R.id.layout_empty);
         iv_del = (ImageView) findViewById(R.id.iv_del);
         iv_del.setOnClickListener(new View.OnClickListener() {
             @Override

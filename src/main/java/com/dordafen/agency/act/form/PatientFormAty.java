@@ -150,7 +150,7 @@ public class PatientFormAty extends BaseActivity implements View.OnClickListener
         head_tv3 = findViewById(R.id.head_tv3);
 
         mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer_content = (View)findViewById(R.id.drawer_content);
+        drawer_content = findViewById(R.id.drawer_content);
         drawer_content.setClickable(true);
         tv_start = (TextView)findViewById(R.id.start);
         tv_end = (TextView)findViewById(R.id.end);
