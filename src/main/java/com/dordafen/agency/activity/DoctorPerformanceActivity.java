@@ -489,10 +489,8 @@ public class DoctorPerformanceActivity extends BaseActivity{
         findViewById(R.id.ll_s).setLayoutParams(linearParams);
 
         refreshLayout = (SmartRefreshLayout)findViewById(R.id.refreshLayout);
-        ClassicsHeader mClassicsHeader = new ClassicsHeader(XHThis);
-        refreshLayout.setRefreshHeader(mClassicsHeader);
-        ClassicsFooter mClassicsFooter = new ClassicsFooter(XHThis);
-        refreshLayout.setRefreshFooter(mClassicsFooter);
+        refreshLayout.setRefreshHeader(new ClassicsHeader(XHThis));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(XHThis));
         refreshLayout.setEnableLoadMore(true);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
