@@ -50,8 +50,7 @@ public class ApplyBindListAty extends BaseActivity implements View.OnClickListen
         super.setContentView(R.layout.aty_applybindlist);
         
       //沉浸式状态栏
-        ImmersionBar mImmersionBar = ImmersionBar.with(this);
-        mImmersionBar.init();  
+        ImmersionBar.with(this).init();
        
         findViews();
         setViews();
