@@ -17,6 +17,7 @@ import com.dordafen.agency.ConstData;
 import com.dordafen.agency.R;
 import com.dordafen.agency.act.potentialdocter.ChooseHospAty;
 import com.dordafen.agency.act.relationbind.adapter.PicAdapter;
+import com.dordafen.agency.constants.Constants;
 import com.dordafen.agency.http.BaseHttpUtils;
 import com.dordafen.agency.http.FunctionHelper;
 import com.dordafen.agency.http.model.AgentFile;
@@ -156,9 +157,9 @@ public class ApplyBindAty extends BaseActivity implements View.OnClickListener {
             List<HospitalData> list = (List<HospitalData>) data.getSerializableExtra("bean");
             hospital = list.get(0);
             tv_hospital.setText(hospital.getName());
-        } else if (requestCode == 991 && outputImage != null && outputImage.exists()) {
+        } else if (requestCode == Constants.SELECT_FROM_CAMERA && outputImage != null && outputImage.exists()) {
             uploadImage(outputImage.getAbsolutePath());
-        } else if (requestCode == 992 && data != null && data.getData() != null) {
+        } else if (requestCode == Constants.SELECT_FROM_PHOTO && data != null && data.getData() != null) {
             uploadImage(getCopyFilePath(data.getData()));
         }
     }
@@ -222,9 +223,9 @@ public class ApplyBindAty extends BaseActivity implements View.OnClickListener {
         // 111 = camera, 112 = gallery, asked for by showPicPopWindow.
         if (!FunctionHelper.isGrant(grantResults)) {
             showShort("请授予权限后重试");
-        } else if (requestCode == 111) {
+        } else if (requestCode == Constants.REQ_CAMERA) {
             selectPicFromCamera();
-        } else if (requestCode == 112) {
+        } else if (requestCode == Constants.REQ_PHOTO) {
             selectPicFromPhoto();
         }
     }
