@@ -254,7 +254,7 @@ public class DoctorPerformanceActivity extends BaseActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_doctor_performance2);
-        layout_empty = (View) findViewById(R.id.layout_empty);
+        layout_empty = findViewById(R.id.layout_empty);
         iv_del = (ImageView) findViewById(R.id.iv_del);
         iv_del.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -489,10 +489,8 @@ public class DoctorPerformanceActivity extends BaseActivity{
         findViewById(R.id.ll_s).setLayoutParams(linearParams);
 
         refreshLayout = (SmartRefreshLayout)findViewById(R.id.refreshLayout);
-        ClassicsHeader mClassicsHeader = new ClassicsHeader(XHThis);
-        refreshLayout.setRefreshHeader(mClassicsHeader);
-        ClassicsFooter mClassicsFooter = new ClassicsFooter(XHThis);
-        refreshLayout.setRefreshFooter(mClassicsFooter);
+        refreshLayout.setRefreshHeader(new ClassicsHeader(XHThis));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(XHThis));
         refreshLayout.setEnableLoadMore(true);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override

@@ -107,12 +107,12 @@ public class SalePointListAty extends BaseActivity implements OnClickListener {
 					if (!ListUtils.isEmpty(sortQuickAdapter.getData())) {
 						boolean statusCheckNo = true;
 						boolean fromCheckNo = true;
-						boolean poDateCheckNo = true;
-						boolean isQu = true;
+						boolean typeCheckNo = true;
+						boolean dateCheckNo = true;
 						for (SortMultipleBean info : sortQuickAdapter.getData()) {
 							// Only selectable cells (item type 2) carry filter values. Headers are
 							// skipped.
-							if (info.getItemType() == 2) {
+							if (info.getItemType() == SortMultipleBean.CELL) {
 								if (info.getType_Grid() == 1) {// 积分状态
 									if (info.is_check) {
 										jf_type = info.getId();
@@ -126,12 +126,12 @@ public class SalePointListAty extends BaseActivity implements OnClickListener {
 								} else if (info.getType_Grid() == 3) {
 									if (info.is_check) {
 										record_type = info.getId();
-										poDateCheckNo = false;
+										typeCheckNo = false;
 									}
 								} else if (info.getType_Grid() == 4) {
 									if (info.is_check) {
 										point_date = info.getMyId();// 时间类型
-										isQu = false;
+										dateCheckNo = false;
 									}
 								}
 							}
@@ -144,10 +144,10 @@ public class SalePointListAty extends BaseActivity implements OnClickListener {
 						if (fromCheckNo) {
 							busTypeCode = "";
 						}
-						if (poDateCheckNo) {
+						if (typeCheckNo) {
 							record_type = 0;
 						}
-						if (isQu) {
+						if (dateCheckNo) {
 							point_date = "";
 						}
 					}
@@ -177,55 +177,55 @@ public class SalePointListAty extends BaseActivity implements OnClickListener {
 			}
 		});
 		// 0积分状态
-		SortMultipleBean sortType_WaitingIntegral = new SortMultipleBean(0,
-				1, 3, "积分状态");
+		SortMultipleBean sortType_StatusTitle = new SortMultipleBean(0,
+				SortMultipleBean.TITLE, 3, "积分状态");
 		SortMultipleBean sortType_AllIntegral = new SortMultipleBean(0,
-				2, 1, "所有状态");
+				SortMultipleBean.CELL, 1, "所有状态");
 		sortType_AllIntegral.setType_Grid(1);
 		SortMultipleBean sortType_WaitingIntegral22 = new SortMultipleBean(1,
-				2, 1, "在途积分");
+				SortMultipleBean.CELL, 1, "在途积分");
 		sortType_WaitingIntegral22.setType_Grid(1);
 		SortMultipleBean sortType_AvailableIntegral22 = new SortMultipleBean(
-				2, 2, 1, "可用积分");
+				2, SortMultipleBean.CELL, 1, "可用积分");
 		sortType_AvailableIntegral22.setType_Grid(1);
 		SortMultipleBean sortType_ExchangedIntegra22 = new SortMultipleBean(3,
-				2, 1, "已兑换积分");
+				SortMultipleBean.CELL, 1, "已兑换积分");
 		sortType_ExchangedIntegra22.setType_Grid(1);
 		// 1积分来源
-		SortMultipleBean record_type = new SortMultipleBean(0,
-				1, 3, "积分来源");
-		SortMultipleBean record_typeAll = new SortMultipleBean("",
-				2, 1, "所有来源");
-		record_typeAll.setType_Grid(2);
-		SortMultipleBean record_type1 = new SortMultipleBean("DLGDFC",
-				2, 1, "区域指数");
-		record_type1.setType_Grid(2);
-		SortMultipleBean record_type2 = new SortMultipleBean("DLTJDLJF",
-				2, 1, "推荐代理");
-		record_type2.setType_Grid(2);
-		SortMultipleBean record_type3 = new SortMultipleBean("DLTJYSJF",
-				2, 1, "推荐医生");
-		record_type3.setType_Grid(2);
-		SortMultipleBean record_type4 = new SortMultipleBean("DLFXFC",
-				2, 1, "推荐指数");
-		record_type4.setType_Grid(2);
-		SortMultipleBean record_type5 = new SortMultipleBean("DLGJFC",
-				2, 1, "跟进指数");
-		record_type5.setType_Grid(2);
-		sortMultipleList.add(sortType_WaitingIntegral);
+		SortMultipleBean sourceTitle = new SortMultipleBean(0,
+				SortMultipleBean.TITLE, 3, "积分来源");
+		SortMultipleBean sourceAll = new SortMultipleBean("",
+				SortMultipleBean.CELL, 1, "所有来源");
+		sourceAll.setType_Grid(2);
+		SortMultipleBean source1 = new SortMultipleBean("DLGDFC",
+				SortMultipleBean.CELL, 1, "区域指数");
+		source1.setType_Grid(2);
+		SortMultipleBean source2 = new SortMultipleBean("DLTJDLJF",
+				SortMultipleBean.CELL, 1, "推荐代理");
+		source2.setType_Grid(2);
+		SortMultipleBean source3 = new SortMultipleBean("DLTJYSJF",
+				SortMultipleBean.CELL, 1, "推荐医生");
+		source3.setType_Grid(2);
+		SortMultipleBean source4 = new SortMultipleBean("DLFXFC",
+				SortMultipleBean.CELL, 1, "推荐指数");
+		source4.setType_Grid(2);
+		SortMultipleBean source5 = new SortMultipleBean("DLGJFC",
+				SortMultipleBean.CELL, 1, "跟进指数");
+		source5.setType_Grid(2);
+		sortMultipleList.add(sortType_StatusTitle);
 		sortMultipleList.add(sortType_AllIntegral);
 		sortMultipleList.add(sortType_WaitingIntegral22);
 		sortMultipleList.add(sortType_AvailableIntegral22);
 		sortMultipleList.add(sortType_ExchangedIntegra22);
-		sortMultipleList.add(record_type);
-		sortMultipleList.add(record_typeAll);
-		sortMultipleList.add(record_type1);
+		sortMultipleList.add(sourceTitle);
+		sortMultipleList.add(sourceAll);
+		sortMultipleList.add(source1);
 		// Source cells are shown in this order, not in declaration order. The span lookup reads
 		// this same list by adapter position, so both must stay the same list.
-		sortMultipleList.add(record_type4);
-		sortMultipleList.add(record_type5);
-		sortMultipleList.add(record_type2);
-		sortMultipleList.add(record_type3);
+		sortMultipleList.add(source4);
+		sortMultipleList.add(source5);
+		sortMultipleList.add(source2);
+		sortMultipleList.add(source3);
 		sortQuickAdapter = new SortQuickAdapter(this, sortMultipleList);
 		// 设置你的布局管理器（九宫格）
 		GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
@@ -245,8 +245,7 @@ public class SalePointListAty extends BaseActivity implements OnClickListener {
 		rl_empty_tip = findViewById(R.id.rl_empty_tip);
 		dataLv = (XListView) findViewById(R.id.data_xlv);
 
-		ImageView tv = (ImageView) findViewById(R.id.left_iv);
-		tv.setImageResource(R.drawable.topbar_back);
+		((ImageView) findViewById(R.id.left_iv)).setImageResource(R.drawable.topbar_back);
 		findViewById(R.id.left_iv).setVisibility(View.VISIBLE);
 		// Replaces the listener set on left_iv earlier. Both just finish the activity.
 		findViewById(R.id.left_iv).setOnClickListener(new OnClickListener() {
@@ -399,7 +398,7 @@ public class SalePointListAty extends BaseActivity implements OnClickListener {
 		if (sortQuickAdapter != null) {
 			if (!ListUtils.isEmpty(sortQuickAdapter.getData())) {
 				for (SortMultipleBean info : sortQuickAdapter.getData()) {
-					if (info.getItemType() == 2) {
+					if (info.getItemType() == SortMultipleBean.CELL) {
 						if (info.getType_Grid() == 1) {
 							if (jf_type == info.getId()) {
 								info.is_check = true;

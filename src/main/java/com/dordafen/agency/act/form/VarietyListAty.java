@@ -208,10 +208,10 @@ public class VarietyListAty extends BaseActivity implements View.OnClickListener
                     TimeUtils.getTimePicker(XHThis, 2, selectedDate, new TimeUtils.TimerLister() {
                         @Override
                         public void onTimeSelect(int options1, Date date, View v) {
-                            String beginTime = TimeUtils.getTimes(date);
+                            String pickedEnd = TimeUtils.getTimes(date);
                             // Arguments are in start, end order here too, so the new end goes
                             // second. On rejection endDate2 is unchanged.
-                            if (DateUtil.isErrorCompareTimer(startDate2, beginTime)) {
+                            if (DateUtil.isErrorCompareTimer(startDate2, pickedEnd)) {
                                 Toast.makeText(mContext, "结束时间不能选择在开始时间之前", Toast.LENGTH_SHORT).show();
                             } else {
                                 endDate2 = TimeUtils.getTimes(date);
@@ -223,8 +223,8 @@ public class VarietyListAty extends BaseActivity implements View.OnClickListener
                     TimeUtils.getTimePicker(XHThis, 2, Calendar.getInstance(), new TimeUtils.TimerLister() {
                         @Override
                         public void onTimeSelect(int options1, Date date, View v) {
-                            String beginTime = TimeUtils.getTimes(date);
-                            if (DateUtil.isErrorCompareTimer(startDate2, beginTime)) {
+                            String pickedEnd = TimeUtils.getTimes(date);
+                            if (DateUtil.isErrorCompareTimer(startDate2, pickedEnd)) {
                                 Toast.makeText(mContext, "结束时间不能选择在开始时间之前", Toast.LENGTH_SHORT).show();
                             } else {
                                 endDate2 = TimeUtils.getTimes(date);
@@ -347,7 +347,7 @@ public class VarietyListAty extends BaseActivity implements View.OnClickListener
                 // Only the list the user is actually moving forwards its offset (state 0 is
                 // SCROLL_STATE_IDLE). scrollBy leaves the other list idle, so its own listener
                 // does not echo the offset back and start a loop.
-                if (recyclerView.getScrollState() != 0) {
+                if (recyclerView.getScrollState() != RecyclerView.SCROLL_STATE_IDLE) {
                     lv2.scrollBy(dx, dy);
                 }
             }
@@ -363,7 +363,7 @@ public class VarietyListAty extends BaseActivity implements View.OnClickListener
                 super.onScrolled(recyclerView, dx, dy);
                 // Mirror of the lv1 listener. The same idle check stops lv1 from bouncing the
                 // offset back here.
-                if (recyclerView.getScrollState() != 0) {
+                if (recyclerView.getScrollState() != RecyclerView.SCROLL_STATE_IDLE) {
                     lv1.scrollBy(dx, dy);
                 }
             }
@@ -524,12 +524,9 @@ public class VarietyListAty extends BaseActivity implements View.OnClickListener
     public void onEvent(EvSelTimeMsg msg) {
         isReresh = true;
         page = 1;
-        // The locals shadow the fields, hence the this. qualifiers. The event sets the applied
-        // range directly and leaves the drawer drafts as they were.
-        String startTime = msg.getStarttime();
-        String endTime = msg.getEndtime();
-        this.startTime = startTime;
-        this.endTime = endTime;
+        // The event sets the applied range directly and leaves the drawer drafts as they were.
+        startTime = msg.getStarttime();
+        endTime = msg.getEndtime();
         getData();
     }
 

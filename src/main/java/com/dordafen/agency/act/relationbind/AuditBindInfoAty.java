@@ -94,7 +94,7 @@ public class AuditBindInfoAty extends BaseActivity implements View.OnClickListen
 							AgentFile agentFile1 = data.get(i);
 							// Entries with pkid -1 leave a null slot at index i, so imgs keeps the
 							// same length as data and "pos" still points at the tapped picture.
-							// Entries built in getDate have pkid 0, so each one fills its slot.
+							// Entries built in getData have pkid 0, so each one fills its slot.
 							if (agentFile1.getPkid() != -1) {
 
 								imgs[i] = agentFile1.getFilePath();
@@ -109,9 +109,9 @@ public class AuditBindInfoAty extends BaseActivity implements View.OnClickListen
 			}
 		});
 		
-		// getDate returns before the response arrives, so the adapter starts with an empty data
+		// getData returns before the response arrives, so the adapter starts with an empty data
 		// list. Files added later appear through the notifyDataSetChanged calls in onNext.
-		getDate();
+		getData();
 		picAdapter.setData(data);
 		data_gv.setAdapter(picAdapter);
 
@@ -119,7 +119,7 @@ public class AuditBindInfoAty extends BaseActivity implements View.OnClickListen
 
 	}
 
-	private void getDate() {
+	private void getData() {
 
 		BaseHttpUtils.goAuthorization(new BaseHttpUtils.PerformNextLister() {
             @Override
@@ -395,8 +395,7 @@ public class AuditBindInfoAty extends BaseActivity implements View.OnClickListen
 	        popupWindow.setOutsideTouchable(true);
 
 	        // 设置背景颜色
-	        ColorDrawable cd = new ColorDrawable(0xb0000000);
-	        popupWindow.setBackgroundDrawable(cd);
+	        popupWindow.setBackgroundDrawable(new ColorDrawable(0xb0000000));
 	        //获取屏幕尺寸
 	        DisplayMetrics display = new DisplayMetrics();
 	        getWindowManager().getDefaultDisplay().getMetrics(display);
@@ -413,14 +412,14 @@ public class AuditBindInfoAty extends BaseActivity implements View.OnClickListen
 	        popupView.setOnTouchListener(new View.OnTouchListener() {
 	            @Override
 	            public boolean onTouch(View v, MotionEvent event) {
-	                int height = ll_popup.getTop();
+	                int top = ll_popup.getTop();
 	                int bottom = ll_popup.getBottom();
 	                int y = (int) event.getY();
-	                Log.e("PopNotice", "y=>" + y + "==>height==>" + height + "==>>bottom=>>" + bottom);
+	                Log.e("PopNotice", "y=>" + y + "==>height==>" + top + "==>>bottom=>>" + bottom);
 	                if (event.getAction() == MotionEvent.ACTION_UP) {
 	                    // A release outside ll_popup's vertical bounds closes the popup. Every
 	                    // touch is consumed, so nothing reaches the screen behind it.
-	                    if (y < height || y > bottom) {
+	                    if (y < top || y > bottom) {
 
 	                        // The timer is cancelled first so a later tick cannot try to dismiss a
 	                        // popup that is already closed.
