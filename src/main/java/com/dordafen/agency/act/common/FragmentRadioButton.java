@@ -44,26 +44,25 @@ public class FragmentRadioButton extends RelativeLayout {
         addView(tv_text);
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.custom_attr);
-        // Indexes are positions within R.styleable.custom_attr. Index 3 holds the label, as either
-        // a string resource or a literal.
-        int res = a.getResourceId(3, 0);
+        // The label comes as either a string resource or a literal.
+        int res = a.getResourceId(R.styleable.custom_attr_text, 0);
         if (res > 0) {
             tv_text.setText(a.getResources().getString(res));
         } else {
-            tv_text.setText(a.getString(3));
+            tv_text.setText(a.getString(R.styleable.custom_attr_text));
         }
 
-        // Text size comes from index 5 and defaults to 12.
-        tv_text.setTextSize(a.getFloat(5, 12f));
+        // Text size defaults to 12.
+        tv_text.setTextSize(a.getFloat(R.styleable.custom_attr_text_size, 12f));
         // -1 means no id attribute was given, so the view id is left as it is.
-        this.id = a.getResourceId(2, -1);
+        this.id = a.getResourceId(R.styleable.custom_attr_rb_id, -1);
 
         if (this.id != -1)
             setId(id);
 
-        this.checked = a.getBoolean(0, false);
-        bgs[0] = a.getResourceId(6, R.color.tab_bg_normal);
-        bgs[1] = a.getResourceId(1, R.color.tab_bg_select);
+        this.checked = a.getBoolean(R.styleable.custom_attr_checked, false);
+        bgs[0] = a.getResourceId(R.styleable.custom_attr_unchecked_bg, R.color.tab_bg_normal);
+        bgs[1] = a.getResourceId(R.styleable.custom_attr_checked_bg, R.color.tab_bg_select);
         // Runs after both the checked state and the backgrounds are read, so the first draw
         // matches the XML.
         updateBg();
