@@ -24,6 +24,7 @@ import cn.lib.common.xlistview.XListView;
 
 import com.dordafen.agency.BWApplication;
 import com.dordafen.agency.BaseActivity;
+import com.dordafen.agency.ConstData;
 import com.dordafen.agency.R;
 import com.dordafen.agency.http.FunctionHelper;
 import com.dordafen.agency.http.ListUtils;
@@ -281,11 +282,11 @@ public class ChooseHospitalActivity extends BaseActivity implements XListView.IX
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         int screenHeight = dm.heightPixels;
-        int y = view.getTop();
-        int height = view.getBottom();
+        int viewTop = view.getTop();
+        int viewBottom = view.getBottom();
         // The offset from the bottom edge is half the screen height minus half the view height.
         // For example, a 1920 px screen and a 600 px view give 960 - 300 = 660.
-        popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, screenHeight / 2 - (height - y) / 2);
+        popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, screenHeight / 2 - (viewBottom - viewTop) / 2);
 
         // Consumes every touch on the popup root. A release above or below ll_popup closes the
         // popup; a release inside it does not.
@@ -297,13 +298,13 @@ public class ChooseHospitalActivity extends BaseActivity implements XListView.IX
                     popupWindow.dismiss();
                     return true;
                 }
-                int height = ll_popup.getTop();
+                int top = ll_popup.getTop();
                 int bottom = ll_popup.getBottom();
 
                 int y = (int) event.getY();
-                Log.e("dev", "y=>" + y + "==>height==>" + height + "==>>bottom=>>" + bottom);
+                Log.e("dev", "y=>" + y + "==>height==>" + top + "==>>bottom=>>" + bottom);
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (y < height || y > bottom) {
+                    if (y < top || y > bottom) {
                         popupWindow.dismiss();
                     }
                 }
@@ -323,19 +324,19 @@ public class ChooseHospitalActivity extends BaseActivity implements XListView.IX
             JSONArray provinceArr = new JSONArray(str);
             if (provinceArr.length() > 0) {
                 for (int i = 0; i < provinceArr.length(); i++) {
-                    JSONObject temp = provinceArr.optJSONObject(i);
+                    JSONObject provinceObj = provinceArr.optJSONObject(i);
                     ProvinceData province = new ProvinceData();
-                    province.setId(temp.optString("v"));
-                    province.setName(temp.optString("n"));
+                    province.setId(provinceObj.optString("v"));
+                    province.setName(provinceObj.optString("n"));
 
-                    JSONArray cityArr = temp.optJSONArray("c");
+                    JSONArray cityArr = provinceObj.optJSONArray("c");
                     List<CityData> city_list = new ArrayList<CityData>();
                     if (cityArr != null && cityArr.length() > 0) {
                         for (int j = 0; j < cityArr.length(); j++) {
-                            JSONObject tem = cityArr.optJSONObject(j);
+                            JSONObject cityObj = cityArr.optJSONObject(j);
                             CityData city = new CityData();
-                            city.setId(tem.optString("v"));
-                            city.setName(tem.optString("n"));
+                            city.setId(cityObj.optString("v"));
+                            city.setName(cityObj.optString("n"));
                             city_list.add(city);
                         }
                     }
@@ -397,7 +398,7 @@ public class ChooseHospitalActivity extends BaseActivity implements XListView.IX
                 // The requested page is committed only on success, so a failed load-more asks for
                 // the same page again next time.
                 pageNum = pageTmpNum;
-                if (refreshType == 0 || refreshType == 1) {
+                if (refreshType == ConstData.REFRESH_TYPE_NORMAL || refreshType == ConstData.REFRESH_TYPE_PULLREFRESH) {
                     mData4Show.clear();
                     // The no-match toast appears only on replace loads with a non-empty keyword.
                     if (!StringUtil.isEmpty(keywordStr)) {
