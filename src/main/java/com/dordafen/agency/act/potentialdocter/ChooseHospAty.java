@@ -26,6 +26,7 @@ import cn.lib.common.xlistview.XListView;
 
 import com.dordafen.agency.BWApplication;
 import com.dordafen.agency.BaseActivity;
+import com.dordafen.agency.ConstData;
 import com.dordafen.agency.R;
 import com.dordafen.agency.act.common.ChooseHospitalAdapter;
 import com.dordafen.agency.act.common.CommonAreaAdapter;
@@ -129,8 +130,8 @@ public class ChooseHospAty extends BaseActivity implements XListView.IXListViewL
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Single selection: every row is cleared first, so the toggle below always leaves
                 // exactly the tapped row checked.
-                for (HospitalData ht : mData4Show) {
-                    ht.setIs_check(false);
+                for (HospitalData hospital : mData4Show) {
+                    hospital.setIs_check(false);
                 }
                 // 列表带有头部，位置需减一
                 int sPosition = position - 1;
@@ -238,21 +239,21 @@ public class ChooseHospAty extends BaseActivity implements XListView.IXListViewL
                 selectId = "";
                 selectName = "";
 
-                List<HospitalData> cusDetailList = restApi.getHospitalList();
+                List<HospitalData> hospitalList = restApi.getHospitalList();
                 // Commits the requested page now that it has arrived.
                 pageNum = pageTmpNum;
                 // Types 0 and 1 replace the rows. Type 2 appends to them.
-                if (refreshType == 0 || refreshType == 1) {
+                if (refreshType == ConstData.REFRESH_TYPE_NORMAL || refreshType == ConstData.REFRESH_TYPE_PULLREFRESH) {
                     mData4Show.clear();
                     // The "no match" toast appears only for a keyword search that replaced the
                     // list with nothing.
-                    if (!StringUtil.isEmpty(keywordStr) && cusDetailList.size() == 0) {
+                    if (!StringUtil.isEmpty(keywordStr) && hospitalList.size() == 0) {
                         Toast.makeText(getApplicationContext(), "暂无搜索到符合记录的医院，请确认是否输入正确。", Toast.LENGTH_SHORT).show();
                     }
                 }
 
-                if (cusDetailList != null && cusDetailList.size() > 0) {
-                    mData4Show.addAll(cusDetailList);
+                if (hospitalList != null && hospitalList.size() > 0) {
+                    mData4Show.addAll(hospitalList);
                 }
 
 
@@ -301,21 +302,20 @@ public class ChooseHospAty extends BaseActivity implements XListView.IXListViewL
                     showCityPopWindow();
                     break;
                 case R.id.right_tv:
-                    // Despite its name, this collects the checked hospitals. Row clicks allow at
-                    // most one.
-                    List<HospitalData> cityList = new ArrayList<>();
+                    // Collects the checked hospitals. Row clicks allow at most one.
+                    List<HospitalData> checkedList = new ArrayList<>();
                     // An empty list and a list with nothing checked both give the same prompt.
                     if (ListUtils.isEmpty(mData4Show)) {
                         Toast.makeText(getApplicationContext(), "请选择医院", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    for (HospitalData ta : mData4Show) {
-                        if (ta.is_check) {
-                            cityList.add(ta);
+                    for (HospitalData hospital : mData4Show) {
+                        if (hospital.is_check) {
+                            checkedList.add(hospital);
                         }
                     }
 
-                    if (ListUtils.isEmpty(cityList)) {
+                    if (ListUtils.isEmpty(checkedList)) {
                         Toast.makeText(getApplicationContext(), "请选择医院", Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -323,7 +323,7 @@ public class ChooseHospAty extends BaseActivity implements XListView.IXListViewL
                     Intent intent = new Intent();
                     Bundle bundle = new Bundle();
                     // The selection goes back to the caller under "bean" as a List.
-                    bundle.putSerializable("bean", (Serializable) cityList);
+                    bundle.putSerializable("bean", (Serializable) checkedList);
                     intent.putExtras(bundle);
                     setResult(RESULT_OK, intent);
                     finish();
@@ -437,15 +437,15 @@ public class ChooseHospAty extends BaseActivity implements XListView.IXListViewL
                     return true;
                 }
 
-                int height = ll_popup.getTop();
+                int top = ll_popup.getTop();
                 int bottom = ll_popup.getBottom();
                 int y = (int) event.getY();
-                Log.e("yu", "y=>" + y + "==>height==>" + height + "==>>bottom=>>" + bottom);
+                Log.e("yu", "y=>" + y + "==>height==>" + top + "==>>bottom=>>" + bottom);
                 // 点击弹窗内容区域以外时关闭
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     // Only the vertical span of the panel is checked. An ACTION_UP above or below
                     // it dismisses the popup.
-                    if (y < height || y > bottom) {
+                    if (y < top || y > bottom) {
                         popupWindow.dismiss();
                     }
                 }
