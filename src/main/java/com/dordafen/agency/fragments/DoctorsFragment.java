@@ -197,16 +197,16 @@ public class DoctorsFragment extends BaseFragment {
         tv_ok = getView().findViewById(R.id.tv_ok);
         tv_ok.setOnClickListener(v -> {
             if (sortQuickAdapter != null && !ListUtils.isEmpty(sortQuickAdapter.getData())) {
-                boolean hasNotGo = true;
+                boolean hasNotStatus = true;
                 boolean hasNotLevel = true;
                 // Only checked grid items overwrite the filter. If several in one group are
                 // checked, the last one wins.
                 for (SortMultipleBean sortBean : sortQuickAdapter.getData()) {
-                    if (sortBean.getItemType() == 2) {
+                    if (sortBean.getItemType() == SortMultipleBean.CELL) {
                         if (sortBean.getType_Grid() == 1) {
                             if (sortBean.is_check) {
                                 check_status = sortBean.getId();
-                                hasNotGo = false;
+                                hasNotStatus = false;
                             }
                         } else if (sortBean.getType_Grid() == 2) {
                             if (sortBean.is_check) {
@@ -214,7 +214,7 @@ public class DoctorsFragment extends BaseFragment {
                                 hasNotLevel = false;
                             }
                         }
-                    } else if (sortBean.getItemType() == 3) {
+                    } else if (sortBean.getItemType() == SortMultipleBean.DATE) {
                         if (currentPos == 0) {
                             // The placeholder titles mean no date was picked, so they map to ""
                             // and the date is left out of the filter.
@@ -245,7 +245,7 @@ public class DoctorsFragment extends BaseFragment {
                 // Tab 1 has no grid items, so the audit status and level fields are only cleared
                 // when tab 0 finds none checked.
                 if (currentPos == 0) {
-                    if (hasNotGo) {
+                    if (hasNotStatus) {
                         check_status = -1;
                     }
                     if (hasNotLevel) {
@@ -284,33 +284,33 @@ public class DoctorsFragment extends BaseFragment {
 
         // The first argument is the id that tv_ok copies into check_status or level. Audit ids run
         // 0 to 2, so "no filter" is -1. Level ids run 1 to 3, so "no filter" is 0.
-        SortMultipleBean entity_1 = new SortMultipleBean(0, 1, 3, "审核状态");
+        SortMultipleBean entity_1 = new SortMultipleBean(0, SortMultipleBean.TITLE, 3, "审核状态");
 
-        SortMultipleBean entity_2 = new SortMultipleBean(0, 2, 1, "审核中");
+        SortMultipleBean entity_2 = new SortMultipleBean(0, SortMultipleBean.CELL, 1, "审核中");
         entity_2.setType_Grid(1);
 
-        SortMultipleBean entity_3 = new SortMultipleBean(1, 2, 1, "审核通过");
+        SortMultipleBean entity_3 = new SortMultipleBean(1, SortMultipleBean.CELL, 1, "审核通过");
         entity_3.setType_Grid(1);
 
-        SortMultipleBean entity_4 = new SortMultipleBean(2, 2, 1, "审核未通过");
+        SortMultipleBean entity_4 = new SortMultipleBean(2, SortMultipleBean.CELL, 1, "审核未通过");
         entity_4.setType_Grid(1);
 
-        SortMultipleBean entity_5 = new SortMultipleBean(0, 1, 3, "医生层次");
+        SortMultipleBean entity_5 = new SortMultipleBean(0, SortMultipleBean.TITLE, 3, "医生层次");
 
-        SortMultipleBean entity_6 = new SortMultipleBean(1, 2, 1, "LV.1");
+        SortMultipleBean entity_6 = new SortMultipleBean(1, SortMultipleBean.CELL, 1, "LV.1");
         entity_6.setType_Grid(2);
 
-        SortMultipleBean entity_7 = new SortMultipleBean(2, 2, 1, "LV.2");
+        SortMultipleBean entity_7 = new SortMultipleBean(2, SortMultipleBean.CELL, 1, "LV.2");
         entity_7.setType_Grid(2);
 
-        SortMultipleBean entity_8 = new SortMultipleBean(3, 2, 1, "LV.3");
+        SortMultipleBean entity_8 = new SortMultipleBean(3, SortMultipleBean.CELL, 1, "LV.3");
         entity_8.setType_Grid(2);
 
-        SortMultipleBean entity_9 = new SortMultipleBean(0, 1, 3, "加入时间");
+        SortMultipleBean entity_9 = new SortMultipleBean(0, SortMultipleBean.TITLE, 3, "加入时间");
 
         // This is the date range item (item type 3). Its start and end text hold either a chosen
         // date or the placeholder titles that tv_ok turns back into "".
-        SortMultipleBean entity_10 = new SortMultipleBean(0, 3, 3, "");
+        SortMultipleBean entity_10 = new SortMultipleBean(0, SortMultipleBean.DATE, 3, "");
 
         sortMultipleList.add(entity_1);
         sortMultipleList.add(entity_2);
@@ -408,7 +408,7 @@ public class DoctorsFragment extends BaseFragment {
         if (sortQuickAdapter != null) {
             if (!ListUtils.isEmpty(sortQuickAdapter.getData())) {
                 for (SortMultipleBean sortBean : sortQuickAdapter.getData()) {
-                    if (sortBean.getItemType() == 2) {
+                    if (sortBean.getItemType() == SortMultipleBean.CELL) {
                         if (sortBean.getType_Grid() == 1) {
                             // Grid items exist only in the tab 0 list, so their check marks are
                             // set only for tab 0.
@@ -421,7 +421,7 @@ public class DoctorsFragment extends BaseFragment {
                                 sortBean.is_check = (level == sortBean.getId());
                             }
                         }
-                    } else if (sortBean.getItemType() == 3) {
+                    } else if (sortBean.getItemType() == SortMultipleBean.DATE) {
                         if (currentPos == 0) {
                             if (TextUtils.isEmpty(join_st)) {
                                 sortBean.setStartStr("开始时间");
