@@ -47,7 +47,7 @@ public class ChooseTimeActivity extends BaseActivity {
 
 
     //时间选择
-    private void initTimeView(TimePopupWindow.Type type, String strtype) {
+    private void initTimeView(TimePopupWindow.Type type, String pattern) {
         pwTime = new TimePopupWindow(ChooseTimeActivity.this, type, ishide);
         pwTime.setTime(new Date());
         // Both outcomes finish the activity. A pick returns RESULT_OK with the "time" extra;
@@ -57,7 +57,7 @@ public class ChooseTimeActivity extends BaseActivity {
             public void onTimeSelect(Date date) {
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
-                bundle.putString("time", getTime(date, strtype));
+                bundle.putString("time", getTime(date, pattern));
                 intent.putExtras(bundle);
                 setResult(RESULT_OK, intent);
                 pwTime.dismiss();
@@ -76,8 +76,8 @@ public class ChooseTimeActivity extends BaseActivity {
     /**
      * Formats with the device's default locale and time zone.
      */
-    public static String getTime(Date date, String strtype) {
-        SimpleDateFormat format = new SimpleDateFormat(strtype);
+    public static String getTime(Date date, String pattern) {
+        SimpleDateFormat format = new SimpleDateFormat(pattern);
         return format.format(date);
     }
 
