@@ -54,7 +54,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** One test per job of "Doctors, patients, invitations". */
+/** One test per doctors / patients / invitations job. */
 public class DoctorsJobsTest extends DoctorsTestSupport {
 
     /** 服务 tab → its view (我的医生). */
