@@ -12,7 +12,10 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -83,7 +86,7 @@ public class BaseActivity extends Activity {
         super.onCreate(savedInstanceState);
         // This must run before a subclass sets its content view, because window features can only
         // be requested before then.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         // These four screens are matched by simple name and may rotate; every other screen is
         // locked to portrait. A class with the same simple name in any package also matches.
         if (!(getClass().getSimpleName().equals(ChooseTimeActivity.class.getSimpleName())
@@ -255,12 +258,12 @@ public class BaseActivity extends Activity {
     public String picPath = "";
 
     /**
-     * The current layout must contain R.id.parent_ll as the anchor. The popup fills the screen (-1
-     * is MATCH_PARENT) and is centered (17 is Gravity.CENTER).
+     * The current layout must contain R.id.parent_ll as the anchor. The popup fills the screen and is
+     * centered.
      */
     public void showTipsPopWindow(String content) {
         View contentView = LayoutInflater.from(this).inflate(R.layout.pop_content_suretips, null);
-        final PopupWindow popupWindow = new PopupWindow(contentView, -1, -1, true);
+        final PopupWindow popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         TextView tv_item_ok = (TextView) contentView.findViewById(R.id.tv_item_ok);
         TextView tv_content = (TextView) contentView.findViewById(R.id.tv_content);
         tv_content.setText(content);
@@ -275,7 +278,7 @@ public class BaseActivity extends Activity {
         }
 
         backgroundAlpha(0.7f);
-        popupWindow.showAtLocation((View) this.findViewById(R.id.parent_ll), 17, 0, 0);
+        popupWindow.showAtLocation((View) this.findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
         popupWindow.setOnDismissListener(() -> backgroundAlpha(1.0f));
     }
 
@@ -318,7 +321,7 @@ public class BaseActivity extends Activity {
 
     public void showPicPopWindow() {
         View contentView = LayoutInflater.from(this).inflate(R.layout.pop_select_pic, null);
-        final PopupWindow popupWindow = new PopupWindow(contentView, -1, -1, true);
+        final PopupWindow popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         TextView takePhoto = (TextView) contentView.findViewById(R.id.takePhoto);
         TextView selPic = (TextView) contentView.findViewById(R.id.selPic);
         TextView cancel = (TextView) contentView.findViewById(R.id.cancel);
@@ -326,7 +329,7 @@ public class BaseActivity extends Activity {
         // not open the camera. The subclass must react to that result.
         takePhoto.setOnClickListener(v -> {
             popupWindow.dismiss();
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 int checkPermission = ContextCompat.checkSelfPermission(this.XHThis, android.Manifest.permission.CAMERA);
                 if (checkPermission != PackageManager.PERMISSION_GRANTED) {
                     String[] permissions;
@@ -343,7 +346,7 @@ public class BaseActivity extends Activity {
         // 112.
         selPic.setOnClickListener(v -> {
             popupWindow.dismiss();
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 int checkPermission = ContextCompat.checkSelfPermission(XHThis, android.Manifest.permission.READ_EXTERNAL_STORAGE);
                 if (checkPermission != PackageManager.PERMISSION_GRANTED) {
                     String[] permissions;
@@ -363,9 +366,8 @@ public class BaseActivity extends Activity {
         backgroundAlpha(0.7f);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setAnimationStyle(R.style.popWindow_anim_style_bottom);
-        // The popup is anchored to the decor view and slides in from the bottom (80 is
-        // Gravity.BOTTOM).
-        popupWindow.showAtLocation(getWindow().getDecorView(), 80, 0, 0);
+        // The popup is anchored to the decor view and slides in from the bottom.
+        popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
         popupWindow.setOnDismissListener(() -> backgroundAlpha(1.0f));
     }
 
@@ -381,7 +383,7 @@ public class BaseActivity extends Activity {
         }
         try {
             this.outputImage.createNewFile();
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 //                通过FileProvider创建一个content类型的Uri(android 7.0需要这样的方法来访问File)
                 this.imageUri = FileProvider.getUriForFile(this, XHThis.getPackageName() + ".fileProvider", this.outputImage);
             } else {
