@@ -36,6 +36,7 @@ import com.dordafen.agency.act.common.ChooseTimeActivity;
 import com.dordafen.agency.act.policyallocation.SpecialAreaAty;
 import com.dordafen.agency.act.xhlm.aty.SelApplyHisTimeAty;
 import com.dordafen.agency.act.xhlm.aty.SelTimeAty;
+import com.dordafen.agency.constants.Constants;
 import com.dordafen.agency.http.FunctionHelper;
 import com.dordafen.agency.log.LogUtil;
 import com.dordafen.agency.utils.KeyBoardUtil;
@@ -334,7 +335,7 @@ public class BaseActivity extends Activity {
                 if (checkPermission != PackageManager.PERMISSION_GRANTED) {
                     String[] permissions;
                     permissions = FunctionHelper.getNeedPermission(1);
-                    ActivityCompat.requestPermissions(this.XHThis, permissions, 111);
+                    ActivityCompat.requestPermissions(this.XHThis, permissions, Constants.REQ_CAMERA);
                 } else {
                     selectPicFromCamera();
                 }
@@ -351,7 +352,7 @@ public class BaseActivity extends Activity {
                 if (checkPermission != PackageManager.PERMISSION_GRANTED) {
                     String[] permissions;
                     permissions = FunctionHelper.getNeedPermission(5);
-                    ActivityCompat.requestPermissions(XHThis, permissions, 112);
+                    ActivityCompat.requestPermissions(XHThis, permissions, Constants.REQ_PHOTO);
                 } else {
                     selectPicFromPhoto();
                 }
@@ -393,7 +394,7 @@ public class BaseActivity extends Activity {
 
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, this.imageUri);
-            startActivityForResult(intent, 991);
+            startActivityForResult(intent, Constants.SELECT_FROM_CAMERA);
         } catch (IOException e) {
             e.printStackTrace();
             showShort("图片获取失败");
@@ -408,7 +409,7 @@ public class BaseActivity extends Activity {
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         //            添加这一句表示对目标应用临时授权该Uri所代表的文件
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        startActivityForResult(intent, 992);
+        startActivityForResult(intent, Constants.SELECT_FROM_PHOTO);
     }
 
     /* func Short Toast show 小Toast*/
