@@ -135,25 +135,25 @@ public class BaseActivity extends Activity {
         }
     }
 
-    public void showDialog(String str) {
-        BWApplication.getInstance().showDialog(this, str);
+    public void showDialog(String message) {
+        BWApplication.getInstance().showDialog(this, message);
     }
 
     public void dismissDialog() {
         BWApplication.getInstance().dismissDialog();
     }
 
-    public String resourceString(int i) {
-        return BWApplication.getInstance().resourceString(i);
+    public String resourceString(int resId) {
+        return BWApplication.getInstance().resourceString(resId);
     }
 
     /**
      * Dims or restores the whole window. The popups below set 0.7 when shown and restore 1.0 when
      * dismissed.
      */
-    public void backgroundAlpha(float f) {
+    public void backgroundAlpha(float alpha) {
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        lp.alpha = f;
+        lp.alpha = alpha;
         getWindow().setAttributes(lp);
     }
 
