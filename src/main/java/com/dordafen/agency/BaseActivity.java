@@ -201,7 +201,7 @@ public class BaseActivity extends Activity {
             if (!getClass().getSimpleName().equals(SpecialAreaAty.class.getSimpleName())) {
                 View v = getCurrentFocus();
                 if (isShouldHideInput(v, event)
-                        && ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)) != null) {
+                        && getSystemService(INPUT_METHOD_SERVICE) != null) {
                     //v为获取到焦点的EditView
                     KeyBoardUtil.closeKeyboard(v);
                     // Clears focus on the field that isShouldHideInput just recorded.
