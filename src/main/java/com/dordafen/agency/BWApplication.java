@@ -120,8 +120,7 @@ public class BWApplication extends Application {
      * single space.
      */
     public static String getAuthorization() {
-        String str = PreferenceUtils.getInstance().getTokenType() + " " + PreferenceUtils.getInstance().getAccessToken();
-        return str;
+        return PreferenceUtils.getInstance().getTokenType() + " " + PreferenceUtils.getInstance().getAccessToken();
     }
 
     public static String getRrefreshToken() {
@@ -200,8 +199,7 @@ public class BWApplication extends Application {
     }
 
     public static boolean isNoProtocol() {
-        boolean preObj = PreferenceUtils.getInstance().getProtocol();
-        return preObj;
+        return PreferenceUtils.getInstance().getProtocol();
     }
 
 
@@ -308,8 +306,7 @@ public class BWApplication extends Application {
     }
 
     public String resourceString(int resId) {
-        String string = BWApplication.getInstance().getResources().getString(resId);
-        return string;
+        return BWApplication.getInstance().getResources().getString(resId);
     }
 
     public int dip2px(Context context, float dpValue) {
