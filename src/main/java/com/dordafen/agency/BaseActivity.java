@@ -333,9 +333,7 @@ public class BaseActivity extends Activity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 int checkPermission = ContextCompat.checkSelfPermission(this.XHThis, android.Manifest.permission.CAMERA);
                 if (checkPermission != PackageManager.PERMISSION_GRANTED) {
-                    String[] permissions;
-                    permissions = FunctionHelper.getNeedPermission(1);
-                    ActivityCompat.requestPermissions(this.XHThis, permissions, Constants.REQ_CAMERA);
+                    ActivityCompat.requestPermissions(this.XHThis, FunctionHelper.getNeedPermission(1), Constants.REQ_CAMERA);
                 } else {
                     selectPicFromCamera();
                 }
@@ -350,9 +348,7 @@ public class BaseActivity extends Activity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 int checkPermission = ContextCompat.checkSelfPermission(XHThis, android.Manifest.permission.READ_EXTERNAL_STORAGE);
                 if (checkPermission != PackageManager.PERMISSION_GRANTED) {
-                    String[] permissions;
-                    permissions = FunctionHelper.getNeedPermission(5);
-                    ActivityCompat.requestPermissions(XHThis, permissions, Constants.REQ_PHOTO);
+                    ActivityCompat.requestPermissions(XHThis, FunctionHelper.getNeedPermission(5), Constants.REQ_PHOTO);
                 } else {
                     selectPicFromPhoto();
                 }
