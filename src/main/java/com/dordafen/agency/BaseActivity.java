@@ -12,7 +12,10 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -33,6 +36,7 @@ import com.dordafen.agency.act.common.ChooseTimeActivity;
 import com.dordafen.agency.act.policyallocation.SpecialAreaAty;
 import com.dordafen.agency.act.xhlm.aty.SelApplyHisTimeAty;
 import com.dordafen.agency.act.xhlm.aty.SelTimeAty;
+import com.dordafen.agency.constants.Constants;
 import com.dordafen.agency.http.FunctionHelper;
 import com.dordafen.agency.log.LogUtil;
 import com.dordafen.agency.utils.KeyBoardUtil;
@@ -83,7 +87,7 @@ public class BaseActivity extends Activity {
         super.onCreate(savedInstanceState);
         // This must run before a subclass sets its content view, because window features can only
         // be requested before then.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         // These four screens are matched by simple name and may rotate; every other screen is
         // locked to portrait. A class with the same simple name in any package also matches.
         if (!(getClass().getSimpleName().equals(ChooseTimeActivity.class.getSimpleName())
@@ -131,25 +135,25 @@ public class BaseActivity extends Activity {
         }
     }
 
-    public void showDialog(String str) {
-        BWApplication.getInstance().showDialog(this, str);
+    public void showDialog(String message) {
+        BWApplication.getInstance().showDialog(this, message);
     }
 
     public void dismissDialog() {
         BWApplication.getInstance().dismissDialog();
     }
 
-    public String resourceString(int i) {
-        return BWApplication.getInstance().resourceString(i);
+    public String resourceString(int resId) {
+        return BWApplication.getInstance().resourceString(resId);
     }
 
     /**
      * Dims or restores the whole window. The popups below set 0.7 when shown and restore 1.0 when
      * dismissed.
      */
-    public void backgroundAlpha(float f) {
+    public void backgroundAlpha(float alpha) {
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        lp.alpha = f;
+        lp.alpha = alpha;
         getWindow().setAttributes(lp);
     }
 
@@ -197,7 +201,7 @@ public class BaseActivity extends Activity {
             if (!getClass().getSimpleName().equals(SpecialAreaAty.class.getSimpleName())) {
                 View v = getCurrentFocus();
                 if (isShouldHideInput(v, event)
-                        && ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)) != null) {
+                        && getSystemService(INPUT_METHOD_SERVICE) != null) {
                     //v为获取到焦点的EditView
                     KeyBoardUtil.closeKeyboard(v);
                     // Clears focus on the field that isShouldHideInput just recorded.
@@ -255,12 +259,12 @@ public class BaseActivity extends Activity {
     public String picPath = "";
 
     /**
-     * The current layout must contain R.id.parent_ll as the anchor. The popup fills the screen (-1
-     * is MATCH_PARENT) and is centered (17 is Gravity.CENTER).
+     * The current layout must contain R.id.parent_ll as the anchor. The popup fills the screen and is
+     * centered.
      */
     public void showTipsPopWindow(String content) {
         View contentView = LayoutInflater.from(this).inflate(R.layout.pop_content_suretips, null);
-        final PopupWindow popupWindow = new PopupWindow(contentView, -1, -1, true);
+        final PopupWindow popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         TextView tv_item_ok = (TextView) contentView.findViewById(R.id.tv_item_ok);
         TextView tv_content = (TextView) contentView.findViewById(R.id.tv_content);
         tv_content.setText(content);
@@ -275,7 +279,7 @@ public class BaseActivity extends Activity {
         }
 
         backgroundAlpha(0.7f);
-        popupWindow.showAtLocation((View) this.findViewById(R.id.parent_ll), 17, 0, 0);
+        popupWindow.showAtLocation((View) this.findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
         popupWindow.setOnDismissListener(() -> backgroundAlpha(1.0f));
     }
 
@@ -318,7 +322,7 @@ public class BaseActivity extends Activity {
 
     public void showPicPopWindow() {
         View contentView = LayoutInflater.from(this).inflate(R.layout.pop_select_pic, null);
-        final PopupWindow popupWindow = new PopupWindow(contentView, -1, -1, true);
+        final PopupWindow popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         TextView takePhoto = (TextView) contentView.findViewById(R.id.takePhoto);
         TextView selPic = (TextView) contentView.findViewById(R.id.selPic);
         TextView cancel = (TextView) contentView.findViewById(R.id.cancel);
@@ -326,12 +330,10 @@ public class BaseActivity extends Activity {
         // not open the camera. The subclass must react to that result.
         takePhoto.setOnClickListener(v -> {
             popupWindow.dismiss();
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 int checkPermission = ContextCompat.checkSelfPermission(this.XHThis, android.Manifest.permission.CAMERA);
                 if (checkPermission != PackageManager.PERMISSION_GRANTED) {
-                    String[] permissions;
-                    permissions = FunctionHelper.getNeedPermission(1);
-                    ActivityCompat.requestPermissions(this.XHThis, permissions, 111);
+                    ActivityCompat.requestPermissions(this.XHThis, FunctionHelper.getNeedPermission(1), Constants.REQ_CAMERA);
                 } else {
                     selectPicFromCamera();
                 }
@@ -343,12 +345,10 @@ public class BaseActivity extends Activity {
         // 112.
         selPic.setOnClickListener(v -> {
             popupWindow.dismiss();
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 int checkPermission = ContextCompat.checkSelfPermission(XHThis, android.Manifest.permission.READ_EXTERNAL_STORAGE);
                 if (checkPermission != PackageManager.PERMISSION_GRANTED) {
-                    String[] permissions;
-                    permissions = FunctionHelper.getNeedPermission(5);
-                    ActivityCompat.requestPermissions(XHThis, permissions, 112);
+                    ActivityCompat.requestPermissions(XHThis, FunctionHelper.getNeedPermission(5), Constants.REQ_PHOTO);
                 } else {
                     selectPicFromPhoto();
                 }
@@ -363,9 +363,8 @@ public class BaseActivity extends Activity {
         backgroundAlpha(0.7f);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setAnimationStyle(R.style.popWindow_anim_style_bottom);
-        // The popup is anchored to the decor view and slides in from the bottom (80 is
-        // Gravity.BOTTOM).
-        popupWindow.showAtLocation(getWindow().getDecorView(), 80, 0, 0);
+        // The popup is anchored to the decor view and slides in from the bottom.
+        popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
         popupWindow.setOnDismissListener(() -> backgroundAlpha(1.0f));
     }
 
@@ -381,7 +380,7 @@ public class BaseActivity extends Activity {
         }
         try {
             this.outputImage.createNewFile();
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 //                通过FileProvider创建一个content类型的Uri(android 7.0需要这样的方法来访问File)
                 this.imageUri = FileProvider.getUriForFile(this, XHThis.getPackageName() + ".fileProvider", this.outputImage);
             } else {
@@ -391,7 +390,7 @@ public class BaseActivity extends Activity {
 
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, this.imageUri);
-            startActivityForResult(intent, 991);
+            startActivityForResult(intent, Constants.SELECT_FROM_CAMERA);
         } catch (IOException e) {
             e.printStackTrace();
             showShort("图片获取失败");
@@ -406,7 +405,7 @@ public class BaseActivity extends Activity {
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         //            添加这一句表示对目标应用临时授权该Uri所代表的文件
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        startActivityForResult(intent, 992);
+        startActivityForResult(intent, Constants.SELECT_FROM_PHOTO);
     }
 
     /* func Short Toast show 小Toast*/
