@@ -120,13 +120,13 @@ public class PointDetailActivity extends BaseActivity implements XListView.IXLis
 			public void onItemClick(AdapterView<?> arg0, View v, int pos,
 					long id) {
 				// the list has a header view, so data positions are shifted by one
-				int xxx = pos - 1;
-				String id4Call = mData4Show.get(xxx).getPrescriptionId();
+				int itemIndex = pos - 1;
+				String id4Call = mData4Show.get(itemIndex).getPrescriptionId();
 				if (StringUtil.isEmpty(id4Call))
 					return;
 				// Only rows with a non-empty prescription id whose description contains "处方" open
 				// the detail screen. The id is passed as the "itemId" extra.
-				if (mData4Show.get(xxx).getDetail_description().contains("处方")) {
+				if (mData4Show.get(itemIndex).getDetail_description().contains("处方")) {
 					Intent intent = new Intent(PointDetailActivity.this,
 							PointItemDetailActivity.class);
 					intent.putExtra("itemId", id4Call);
@@ -521,7 +521,7 @@ public class PointDetailActivity extends BaseActivity implements XListView.IXLis
 				if (thisPageData == null || thisPageData.size() <= 0) {
 					dataLv.setPullLoadEnable(false);// 没有更多数据
 				} else {
-					int xxx = 0;
+					int startIndex = 0;
 					// skip the leading month header when it repeats the last one shown
 					if (thisPageData.get(0).getDateType() == 0) {
 						String tmpStr = thisPageData.get(0).getYearMonth();
@@ -533,13 +533,13 @@ public class PointDetailActivity extends BaseActivity implements XListView.IXLis
 								// ends in month X and page 2 starts with a header for X, page 2's
 								// records continue under page 1's header. Headers later in the
 								// page are always kept.
-								xxx = 1;
+								startIndex = 1;
 							} else {
 								lastYearStr = tmpStr;
 							}
 						}
 					}
-					for (int i = xxx; i < thisPageData.size(); i++) {
+					for (int i = startIndex; i < thisPageData.size(); i++) {
 						mData4Show.add(thisPageData.get(i));
 					}
 					dataLv.setPullLoadEnable(true);// 有更多数据
