@@ -13,6 +13,7 @@ import cn.lib.common.xlistview.XListView;
 
 import com.dordafen.agency.BWApplication;
 import com.dordafen.agency.BaseActivity;
+import com.dordafen.agency.ConstData;
 import com.dordafen.agency.R;
 import com.dordafen.agency.act.person.adapter.HeartAdapter;
 import com.dordafen.agency.presenter.api.DoctorApi;
@@ -169,7 +170,7 @@ public class HeartActivity extends BaseActivity implements XListView.IXListViewL
         DoctorApi restApi = new DoctorApi();
 
         // 0/1 replace the list, 2 appends the next page
-        int refreshType=0;
+        int refreshType=ConstData.REFRESH_TYPE_NORMAL;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -195,7 +196,7 @@ public class HeartActivity extends BaseActivity implements XListView.IXListViewL
 
                 // The page number is committed only here, after a successful response.
                 pageNum = pageTmpNum;
-                if(refreshType==0 || refreshType==1){
+                if(refreshType==ConstData.REFRESH_TYPE_NORMAL || refreshType==ConstData.REFRESH_TYPE_PULLREFRESH){
                     mData4Show.clear();
                 }
                 if (newList != null && newList.size() > 0) {

@@ -19,6 +19,7 @@ import cn.lib.common.xlistview.XListView;
 
 import com.dordafen.agency.BWApplication;
 import com.dordafen.agency.BaseActivity;
+import com.dordafen.agency.ConstData;
 import com.dordafen.agency.R;
 import com.dordafen.agency.act.person.adapter.PointDetailAdapter;
 import com.dordafen.agency.presenter.api.DoctorApi;
@@ -468,7 +469,7 @@ public class PointDetailActivity extends BaseActivity implements XListView.IXLis
 	 */
 	private class DataGetAsyncTask extends AsyncTask<String, String, String> {
 		DoctorApi restApi = new DoctorApi();
-		int refreshType = 0;
+		int refreshType = ConstData.REFRESH_TYPE_NORMAL;
 
 		@Override
 		protected void onPreExecute() {
@@ -507,7 +508,7 @@ public class PointDetailActivity extends BaseActivity implements XListView.IXLis
 
 				// refreshType 0 comes from the first load, a refresh or any filter change, and
 				// replaces the list. 2 comes from onLoadMore and appends to it.
-				if (refreshType == 0 || refreshType == 1) {
+				if (refreshType == ConstData.REFRESH_TYPE_NORMAL || refreshType == ConstData.REFRESH_TYPE_PULLREFRESH) {
 					// lastYearStr holds the year-month of the last header row appended. It is
 					// reset together with the list, so a fresh first page always keeps its leading
 					// header.
