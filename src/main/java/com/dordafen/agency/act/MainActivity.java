@@ -37,6 +37,7 @@ import com.dordafen.agency.R;
 import com.dordafen.agency.SDCardPath;
 import com.dordafen.agency.act.globaldata.GlobalDataBean;
 import com.dordafen.agency.act.index.eventbus.EvShowLive;
+import com.dordafen.agency.constants.Constants;
 import com.dordafen.agency.fragments.AgentFragment;
 import com.dordafen.agency.fragments.DoctorsFragment;
 import com.dordafen.agency.fragments.IndexFragment;
@@ -425,7 +426,7 @@ public class MainActivity extends BaseFragmentActivity {
                     String[] p = FunctionHelper.getNeedPermission(1);
                     // 111 and 112 must match the cases in onRequestPermissionsResult, which
                     // resumes the chosen action once the permission is granted.
-                    ActivityCompat.requestPermissions(XHThis, p, 111);
+                    ActivityCompat.requestPermissions(XHThis, p, Constants.REQ_CAMERA);
                 } else {
                     selectPicFromCamera();
                 }
@@ -441,7 +442,7 @@ public class MainActivity extends BaseFragmentActivity {
                 if (ContextCompat.checkSelfPermission(XHThis, Manifest.permission.READ_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
                     String[] p = FunctionHelper.getNeedPermission(5);
-                    ActivityCompat.requestPermissions(XHThis, p, 112);
+                    ActivityCompat.requestPermissions(XHThis, p, Constants.REQ_PHOTO);
                 } else {
                     selectPicFromPhoto();
                 }
@@ -483,7 +484,7 @@ public class MainActivity extends BaseFragmentActivity {
         }
         // 991 and 992 must match the request codes used in selectPicFromCamera and
         // selectPicFromPhoto.
-        if (requestCode == 991) {   //拍照
+        if (requestCode == Constants.SELECT_FROM_CAMERA) {   //拍照
             if (outputImage != null && outputImage.exists()) {
                 picPath = outputImage.getAbsolutePath();// 图片地址
                 if (!StringUtil.isEmpty(picPath)) {
@@ -515,7 +516,7 @@ public class MainActivity extends BaseFragmentActivity {
             }
 
 
-        } else if (requestCode == 992) { //从相册返回处理
+        } else if (requestCode == Constants.SELECT_FROM_PHOTO) { //从相册返回处理
             try {
                 // A null data intent throws here. The catch below swallows it, so no toast is
                 // shown.
@@ -787,7 +788,7 @@ public class MainActivity extends BaseFragmentActivity {
             //启动相机程序
             Intent intentCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intentCamera.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-            startActivityForResult(intentCamera, 991); //991拍照
+            startActivityForResult(intentCamera, Constants.SELECT_FROM_CAMERA); //991拍照
         } catch (IOException e) {
             e.printStackTrace();
             Toast.makeText(XHThis, "图片获取失败", Toast.LENGTH_SHORT).show();
@@ -800,7 +801,7 @@ public class MainActivity extends BaseFragmentActivity {
         intentImg.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         intentImg.addFlags(
                 Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        startActivityForResult(intentImg, 992);  //992 相册
+        startActivityForResult(intentImg, Constants.SELECT_FROM_PHOTO);  //992 相册
     }
 
     @Override
@@ -845,10 +846,10 @@ public class MainActivity extends BaseFragmentActivity {
         if (FunctionHelper.isGrant(grantResults)) {
 
             switch (requestCode) {
-                case 111://拍照
+                case Constants.REQ_CAMERA://拍照
                     selectPicFromCamera();
                     break;
-                case 112://相册
+                case Constants.REQ_PHOTO://相册
                     selectPicFromPhoto();
                     break;
             }

@@ -18,6 +18,7 @@ import com.dordafen.agency.BaseActivity;
 import com.dordafen.agency.ConstData;
 import com.dordafen.agency.R;
 import com.dordafen.agency.act.MainActivity;
+import com.dordafen.agency.constants.Constants;
 import com.dordafen.agency.http.BaseHttpUtils;
 import com.dordafen.agency.http.FunctionHelper;
 import com.dordafen.agency.http.GlideUtls;
@@ -280,7 +281,7 @@ public class AuthCardActivity extends BaseActivity {
         if (resultCode != RESULT_OK)
             return;
         switch (requestCode) {
-            case 991:
+            case Constants.SELECT_FROM_CAMERA:
                 // Request 991 reads the picture from the outputImage file, not from the returned
                 // intent.
                 if (outputImage != null && outputImage.exists()) {
@@ -312,7 +313,7 @@ public class AuthCardActivity extends BaseActivity {
                     showShort("图片获取失败");
                 }
                 break;
-            case 992:
+            case Constants.SELECT_FROM_PHOTO:
                 // Request 992 takes a content Uri from the intent and copies it to a local path. A
                 // null intent or a failed copy falls into the catch and is only logged.
                 try {
@@ -526,10 +527,10 @@ public class AuthCardActivity extends BaseActivity {
         // permission is granted; otherwise the user is asked to grant it.
         if (FunctionHelper.isGrant(grantResults)) {
             switch (requestCode) {
-                case 111:
+                case Constants.REQ_CAMERA:
                     selectPicFromCamera();
                     break;
-                case 112:
+                case Constants.REQ_PHOTO:
                     selectPicFromPhoto();
                     break;
             }

@@ -20,6 +20,7 @@ import com.dordafen.agency.ConstData;
 import com.dordafen.agency.R;
 import com.dordafen.agency.act.common.ImageViewActivity;
 import com.dordafen.agency.act.register.RegisterSuccessActivity;
+import com.dordafen.agency.constants.Constants;
 import com.dordafen.agency.http.BaseHttpUtils;
 import com.dordafen.agency.http.FunctionHelper;
 import com.dordafen.agency.http.ListUtils;
@@ -343,7 +344,7 @@ public class AuthProfessionActivity extends BaseActivity {
         if (resultCode != Activity.RESULT_OK)
             return;
         switch (requestCode) {
-            case 992:// 相册返回
+            case Constants.SELECT_FROM_PHOTO:// 相册返回
                 try {
                     picPath = getCopyFilePath(data.getData());
                     if (StringUtil.isEmpty(picPath)) {
@@ -374,7 +375,7 @@ public class AuthProfessionActivity extends BaseActivity {
                 }
                 break;
 
-            case 991:// 相机返回
+            case Constants.SELECT_FROM_CAMERA:// 相机返回
                 // The camera writes to outputImage. If no file exists there, the capture is
                 // reported as failed.
                 if (outputImage != null && outputImage.exists()) {
@@ -554,10 +555,10 @@ public class AuthProfessionActivity extends BaseActivity {
         // permission only shows a hint.
         if (FunctionHelper.isGrant(grantResults)) {
             switch (requestCode) {
-                case 111:
+                case Constants.REQ_CAMERA:
                     selectPicFromCamera();
                     break;
-                case 112:
+                case Constants.REQ_PHOTO:
                     selectPicFromPhoto();
                     break;
             }

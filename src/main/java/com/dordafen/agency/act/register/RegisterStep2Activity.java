@@ -43,6 +43,7 @@ import com.dordafen.agency.act.xhlm.aty.SelectedHospitalActivity;
 import com.dordafen.agency.act.xhlm.bean.AreaBean;
 import com.dordafen.agency.act.xhlm.bean.userBean;
 import com.dordafen.agency.act.xhlm.eventbus.EvSelArea;
+import com.dordafen.agency.constants.Constants;
 import com.dordafen.agency.http.BaseHttpUtils;
 import com.dordafen.agency.http.CommonSubscriber;
 import com.dordafen.agency.http.FunctionHelper;
@@ -564,7 +565,7 @@ public class RegisterStep2Activity extends BaseActivity {
                     name = data.getStringExtra("content");
                     mNameEt.setText(name);
                     break;
-                case 991:
+                case Constants.SELECT_FROM_CAMERA:
                     // The camera result is read from outputImage, not from the intent, and is
                     // accepted only if that file exists.
                     if (outputImage != null && outputImage.exists()) {
@@ -598,7 +599,7 @@ public class RegisterStep2Activity extends BaseActivity {
                         showShort("图片获取失败");
                     }
                     break;
-                case 992:
+                case Constants.SELECT_FROM_PHOTO:
                     try {
                         //获取系统返回的照片的Uri
                         Uri selectedImage = data.getData();
@@ -1105,10 +1106,10 @@ public class RegisterStep2Activity extends BaseActivity {
             switch (requestCode) {
                 // 111 retries the camera and 112 the gallery once permissions are granted; any
                 // denial shows a retry hint.
-                case 111:
+                case Constants.REQ_CAMERA:
                     selectPicFromCamera();
                     break;
-                case 112:
+                case Constants.REQ_PHOTO:
                     selectPicFromPhoto();
                     break;
             }
