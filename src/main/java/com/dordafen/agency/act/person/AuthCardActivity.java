@@ -472,8 +472,7 @@ public class AuthCardActivity extends BaseActivity {
 
         @Override
         protected String doInBackground(String... strings) {
-            String result = restApi.setIdtAuthFilesPost(strings[0]);
-            return result;
+            return restApi.setIdtAuthFilesPost(strings[0]);
         }
 
         @Override

@@ -224,8 +224,7 @@ public class BankcardAddActivity extends BaseActivity{
 
             // The request sends name, bank, card number, branch in that order. bankName is read on
             // the background thread at run time.
-            String rc = userApi.AddBankPost(params[0], bankName,params[1], params[2]);
-            return rc;
+            return userApi.AddBankPost(params[0], bankName,params[1], params[2]);
         }
 
         @Override
@@ -262,8 +261,7 @@ public class BankcardAddActivity extends BaseActivity{
         @Override
         protected String doInBackground(String... params) {
 
-            String rc = restApi.banklistGet();
-            return rc;
+            return restApi.banklistGet();
         }
 
         @Override

@@ -122,8 +122,7 @@ public class CaseFeeActivity extends BaseActivity {
         @Override
         protected String doInBackground(String... params) {
 
-            String rc = restApi.DrVisitsGet();
-            return rc;
+            return restApi.DrVisitsGet();
         }
 
         @Override

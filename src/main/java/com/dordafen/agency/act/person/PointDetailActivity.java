@@ -460,8 +460,7 @@ public class PointDetailActivity extends BaseActivity implements XListView.IXLis
 		Calendar currCal = Calendar.getInstance();
 		currCal.setTime(currDate);
 		currCal.add(Calendar.MONTH, pre);
-		String dateStr = df.format(currCal.getTime());
-		return dateStr;
+		return df.format(currCal.getTime());
 	}
 
 	/**

@@ -788,8 +788,7 @@ public class RegisterStep2Activity extends BaseActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            String result = userApi.saveBasicInfoPost(params[0]);
-            return result;
+            return userApi.saveBasicInfoPost(params[0]);
         }
 
         @Override
