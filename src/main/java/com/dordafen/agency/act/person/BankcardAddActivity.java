@@ -211,7 +211,7 @@ public class BankcardAddActivity extends BaseActivity{
      * 异步方法，添加银行卡信息
      */
     private class RequestAsyncTask extends AsyncTask<String, String, String> {
-        DoctorApi userApi = new DoctorApi();
+        DoctorApi restApi = new DoctorApi();
 
         @Override
         protected void onPreExecute() {
@@ -224,7 +224,7 @@ public class BankcardAddActivity extends BaseActivity{
 
             // The request sends name, bank, card number, branch in that order. bankName is read on
             // the background thread at run time.
-            return userApi.AddBankPost(params[0], bankName,params[1], params[2]);
+            return restApi.AddBankPost(params[0], bankName,params[1], params[2]);
         }
 
         @Override

@@ -238,7 +238,7 @@ public class HeartActivity extends BaseActivity implements XListView.IXListViewL
      * their current text.
      */
     private class DataNumInfoGetAsyncTask extends AsyncTask<String, String, String> {
-        DoctorApi userApi = new DoctorApi();
+        DoctorApi restApi = new DoctorApi();
 
         @Override
         protected void onPreExecute() {
@@ -247,7 +247,7 @@ public class HeartActivity extends BaseActivity implements XListView.IXListViewL
 
         @Override
         protected String doInBackground(String... params) {
-            return userApi.xinyiNumGet();
+            return restApi.xinyiNumGet();
         }
 
         @Override
@@ -255,7 +255,7 @@ public class HeartActivity extends BaseActivity implements XListView.IXListViewL
             BWApplication.getInstance().dismissDialog();
 
             if (result.equals("Request Success")) {
-                String data = userApi.getDataContent();
+                String data = restApi.getDataContent();
                 if (!StringUtil.isEmpty(data)) {
                     try {
                         JSONObject jsonObject = new JSONObject(data);
