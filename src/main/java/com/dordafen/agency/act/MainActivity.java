@@ -257,13 +257,13 @@ public class MainActivity extends BaseFragmentActivity {
      */
     private void initFolder() {
         try {
-            File smfID = new File(SDCardPath.IMAGE_PATH_CACHE);
-            if (!smfID.exists()) {
-                smfID.mkdirs();
+            File imageCacheDir = new File(SDCardPath.IMAGE_PATH_CACHE);
+            if (!imageCacheDir.exists()) {
+                imageCacheDir.mkdirs();
             }
-            File smff = new File(SDCardPath.APK_PATH_CACHE);
-            if (!smff.exists()) {
-                smff.mkdirs();
+            File apkCacheDir = new File(SDCardPath.APK_PATH_CACHE);
+            if (!apkCacheDir.exists()) {
+                apkCacheDir.mkdirs();
             }
         } catch (Exception e) {
             e.printStackTrace();
