@@ -449,8 +449,7 @@ public class AuthCardActivity extends BaseActivity {
                     BWApplication.getInstance().dismissDialog();
                     // Reads the whole body as a string on the worker thread. Success here means
                     // only that an HTTP response arrived; retcode is checked later.
-                    String htmlStr = response.body().string();
-                    callback.onSuccess(htmlStr);
+                    callback.onSuccess(response.body().string());
                 }
             });
             return null;

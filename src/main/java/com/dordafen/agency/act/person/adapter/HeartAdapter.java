@@ -70,8 +70,7 @@ public class HeartAdapter extends BaseAdapter {
         HeartData data = mDataList.get(position);
         // The "" + concatenation makes a null name show as "null".
         holder.tv_name.setText("" + data.getName());
-        String tiem = data.getTime();
-        holder.tv_content.setText("赠送时间："+tiem);
+        holder.tv_content.setText("赠送时间："+data.getTime());
         // Both images load as circles with the default header as placeholder.
         GlideUtls.glideCirclePic(mContext,data.getLogo(), holder.iv_logo,R.drawable.ic_header_default);
         GlideUtls.glideCirclePic(mContext,data.getIcon(), holder.iv_reward,R.drawable.ic_header_default);
