@@ -369,10 +369,9 @@ public class AuthCardActivity extends BaseActivity {
                     return;
                 }
 
-                JSONObject object = jsonArray.optJSONObject(0);
                 // The key is the capitalised "Url". A missing key gives an empty string, which is
                 // reported as a failed upload.
-                String Url = object.optString("Url");
+                String Url = jsonArray.optJSONObject(0).optString("Url");
                 if (!StringUtil.isEmpty(Url)) {
                     // Only values 0 and 1 of selectFlag store the URL. Any other value stores
                     // nothing and just refreshes.
@@ -412,8 +411,7 @@ public class AuthCardActivity extends BaseActivity {
             File compressFile = null;
             // 大于 1MB 的图片先压缩
             if (file.exists() && file.length() > 1024 * 1024) {
-                CommonUtils commonUtils = new CommonUtils();
-                compressFile = commonUtils.compressFile(localFileUrl);
+                compressFile = new CommonUtils().compressFile(localFileUrl);
             }
             // If compression is skipped or returns null, the original file is uploaded.
             if (compressFile == null) {

@@ -419,8 +419,7 @@ public class AuthProfessionActivity extends BaseActivity {
             if (jsonObject.optInt("retcode") == 0) {
                 JSONArray jsonArray = jsonObject.optJSONArray("data");
                 if (jsonArray != null && jsonArray.length() > 0) {
-                    JSONObject object = jsonArray.optJSONObject(0);
-                    String imgeUrl = object.optString("Url");
+                    String imgeUrl = jsonArray.optJSONObject(0).optString("Url");
                     if (!StringUtil.isEmpty(imgeUrl)) {
                         AgentFile agentFile = new AgentFile();
                         agentFile.setFilePath(imgeUrl);
@@ -466,8 +465,7 @@ public class AuthProfessionActivity extends BaseActivity {
             // Files over 1024 * 1024 = 1,048,576 bytes are compressed. If compression returns
             // null, the original file is sent.
             if (file.exists() && file.length() > 1024 * 1024) {
-                CommonUtils commonUtils = new CommonUtils();
-                File newfile = commonUtils.compressFile(imagePath);
+                File newfile = new CommonUtils().compressFile(imagePath);
                 if (newfile != null) {
                     file = newfile;
                 }

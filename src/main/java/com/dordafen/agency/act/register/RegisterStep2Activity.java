@@ -725,8 +725,7 @@ public class RegisterStep2Activity extends BaseActivity {
         File file = new File(imageFilePath);
         // files over 1 MB are compressed; the original is kept if compression fails
         if (file.exists() && file.length() > 1 * 1024 * 1024) {
-            CommonUtils commonUtils = new CommonUtils();
-            File compressed = commonUtils.compressFile(imageFilePath);
+            File compressed = new CommonUtils().compressFile(imageFilePath);
             if (compressed != null) {
                 file = compressed;
             }
