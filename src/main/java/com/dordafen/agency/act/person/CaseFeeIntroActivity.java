@@ -210,7 +210,7 @@ public class CaseFeeIntroActivity extends BaseActivity {
 				// content leaves the WebView blank.
 				String strContent = restApi.getDataContent();
 				if (!StringUtil.isEmpty(strContent))
-					webView.loadDataWithBaseURL(null, strContent.toString(), "text/html", "utf-8", null);
+					webView.loadDataWithBaseURL(null, strContent, "text/html", "utf-8", null);
 			} else {
 				Toast.makeText(BWApplication.getInstance(), result, Toast.LENGTH_SHORT).show();
 			}
