@@ -166,8 +166,8 @@ public class MeFragment extends BaseFragment {
         getView().findViewById(R.id.view_point_right_t).setOnClickListener(onClick);
 
 
-        view_i_2 = (View) getView().findViewById(R.id.view_i_2);
-        view_i_1 = (View) getView().findViewById(R.id.view_i_1);
+        view_i_2 = getView().findViewById(R.id.view_i_2);
+        view_i_1 = getView().findViewById(R.id.view_i_1);
 
 
         headerIv1.setOnClickListener(onClick);
