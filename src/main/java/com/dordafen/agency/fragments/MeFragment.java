@@ -496,11 +496,11 @@ public class MeFragment extends BaseFragment {
 
         // 点击弹框内容区域以外时关闭
         popview.setOnTouchListener((v, event) -> {
-            int height1 = location.getTop();
-            int y1 = location.getBottom();
+            int top = location.getTop();
+            int bottom = location.getBottom();
             int y=(int) event.getY();
             if (event.getAction() == MotionEvent.ACTION_UP) {
-                if (y < height1 || y > y1) {
+                if (y < top || y > bottom) {
                     popupWindow.dismiss();
                 }
             }
@@ -601,11 +601,11 @@ public class MeFragment extends BaseFragment {
 
         // 点击弹框内容区域以外时关闭
         popview.setOnTouchListener((v, event) -> {
-            int height = location.getTop();
-            int y = location.getBottom();
-            int y1=(int) event.getY();
+            int top = location.getTop();
+            int bottom = location.getBottom();
+            int y=(int) event.getY();
             if (event.getAction() == MotionEvent.ACTION_UP) {
-                if (y1 < height || y1 > y) {
+                if (y < top || y > bottom) {
                     popupWindow.dismiss();
                 }
             }

@@ -310,7 +310,7 @@ public class MineScoreActivity extends BaseActivity {
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         int screenHeight = dm.heightPixels;// 屏幕高度（像素）
-        int height = contentView.getTop();
+        int top = contentView.getTop();
         int bottom = contentView.getBottom();
         // The window fills the screen, so like showTipPopWindow it is centred with no offset (the
         // content view is not laid out yet, so its top and bottom are still 0).
@@ -320,14 +320,14 @@ public class MineScoreActivity extends BaseActivity {
         contentView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                int height = ll_popup.getTop();
+                int top = ll_popup.getTop();
                 int bottom = ll_popup.getBottom();
                 int y = (int) event.getY();
-                Log.e("yu", "y=>" + y + "==>height==>" + height + "==>>bottom=>>" + bottom);
+                Log.e("yu", "y=>" + y + "==>height==>" + top + "==>>bottom=>>" + bottom);
                 // Dismisses only when a finger lifts above or below ll_popup. Returning true
                 // consumes every touch, so nothing reaches the views underneath.
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (y < height || y > bottom) {
+                    if (y < top || y > bottom) {
                         popupWindow.dismiss();
                     }
                 }
@@ -371,7 +371,7 @@ public class MineScoreActivity extends BaseActivity {
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         int screenHeight = dm.heightPixels;// 屏幕高度（像素）
-        int height = contentView.getTop();
+        int top = contentView.getTop();
         int bottom = contentView.getBottom();
         popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0,
                 0);
@@ -379,14 +379,14 @@ public class MineScoreActivity extends BaseActivity {
         contentView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                int height = ll_popup.getTop();
+                int top = ll_popup.getTop();
                 int bottom = ll_popup.getBottom();
                 int y = (int) event.getY();
-                Log.e("yu", "y=>" + y + "==>height==>" + height + "==>>bottom=>>" + bottom);
+                Log.e("yu", "y=>" + y + "==>height==>" + top + "==>>bottom=>>" + bottom);
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     // Same outside-touch rule as showTipPopWindow2: lifting outside ll_popup's
                     // vertical range closes the notice without opening the bank card screen.
-                    if (y < height || y > bottom) {
+                    if (y < top || y > bottom) {
                         popupWindow.dismiss();
                     }
                 }

@@ -170,21 +170,21 @@ public class SettingActivity extends BaseActivity{
         int windowHeight  = metrics.heightPixels;
         // The view was just inflated and has not been laid out, so top and bottom are still 0
         // here. The y offset is then windowHeight / 2, e.g. 1920 px gives 960.
-        int height = view.getTop();
-        int height2 = view.getBottom();
-        popupWindow.showAtLocation(this.getWindow().getDecorView(), Gravity.CENTER, 0, (windowHeight / 2) - ((height2 - height) / 2));
+        int top = view.getTop();
+        int bottom = view.getBottom();
+        popupWindow.showAtLocation(this.getWindow().getDecorView(), Gravity.CENTER, 0, (windowHeight / 2) - ((bottom - top) / 2));
         // A tap above or below ll_popup dismisses the popup on ACTION_UP. Only y is compared, so a
         // tap beside the panel within its height keeps it open. Returning true consumes every
         // touch.
         view.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                int height = ll_popup.getTop();//获取view对象的Top值
+                int top = ll_popup.getTop();//获取view对象的Top值
                 int bottom = ll_popup.getBottom();
                 int y=(int) event.getY();
-                Log.e("popup","y=>"+y+"==>height==>"+height+"==>>bottom=>>"+bottom);
+                Log.e("popup","y=>"+y+"==>height==>"+top+"==>>bottom=>>"+bottom);
                 if(event.getAction()== MotionEvent.ACTION_UP){
-                    if(y<height||y>bottom){
+                    if(y<top||y>bottom){
                         popupWindow.dismiss();//dismiss为out后popwindow消失
                     }
                 }

@@ -1062,11 +1062,11 @@ public class RegisterStep2Activity extends BaseActivity {
         contentview.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                int height = ll_popup.getTop();
+                int top = ll_popup.getTop();
                 int bottom = ll_popup.getBottom();
                 int y = (int) motionEvent.getY();
                 if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
-                    if (y < height || y > bottom) {
+                    if (y < top || y > bottom) {
 
                         pop.dismiss();
                     }
