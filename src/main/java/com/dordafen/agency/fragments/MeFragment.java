@@ -575,16 +575,16 @@ public class MeFragment extends BaseFragment {
         View popview = LayoutInflater.from(mContext).inflate(R.layout.pop_common_dlg, null);
         final PopupWindow popupWindow = new PopupWindow(popview, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, true);
 
-        TextView telPhone = popview.findViewById(R.id.tv_item_ok);
-        TextView noTel = popview.findViewById(R.id.tv_item_cancel);
+        TextView ok = popview.findViewById(R.id.tv_item_ok);
+        TextView cancel = popview.findViewById(R.id.tv_item_cancel);
         TextView tv_title = popview.findViewById(R.id.tv_title);
         TextView tv_content = popview.findViewById(R.id.tv_content);
         tv_title.setVisibility(View.GONE);
-        telPhone.setVisibility(View.GONE);
-        noTel.setText("确定");
+        ok.setVisibility(View.GONE);
+        cancel.setText("确定");
         tv_content.setText("请先绑定银行卡再进行积分兑换操作!");
 
-        noTel.setOnClickListener(v -> {
+        cancel.setOnClickListener(v -> {
             popupWindow.dismiss();
             startActivity(new Intent(mContext, MineBankcardActivity.class));
         });
