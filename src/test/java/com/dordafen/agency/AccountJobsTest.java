@@ -68,7 +68,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** One test per job of "Account, profile, points, bank" (../shared/jobs.md), run as a user goes. */
+/** One test per account, profile, points and bank job, run as a user goes. */
 public class AccountJobsTest extends AccountTestSupport {
 
     private static SettingActivity setting() {
