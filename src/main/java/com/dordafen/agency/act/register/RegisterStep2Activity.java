@@ -41,7 +41,6 @@ import com.dordafen.agency.act.common.SignChooseCityAdapter;
 import com.dordafen.agency.act.xhlm.aty.SelAgentAreaAty;
 import com.dordafen.agency.act.xhlm.aty.SelectedHospitalActivity;
 import com.dordafen.agency.act.xhlm.bean.AreaBean;
-import com.dordafen.agency.act.xhlm.bean.userBean;
 import com.dordafen.agency.act.xhlm.eventbus.EvSelArea;
 import com.dordafen.agency.constants.Constants;
 import com.dordafen.agency.http.BaseHttpUtils;
