@@ -691,9 +691,9 @@ public class MainActivity extends BaseFragmentActivity {
                         .build();
                 // 创建一个Call
                 Call call = okHttpClient.newCall(request);
-                Response response1 = call.execute();
-                String returnData = response1.body().string();
-                response1.body().close();
+                Response response = call.execute();
+                String returnData = response.body().string();
+                response.body().close();
                 LogUtil.log("i", "---->updateHeader", "json=" + returnData);
 
                 JSONObject jsonObject = new JSONObject(returnData);
