@@ -393,64 +393,64 @@ public class MeFragment extends BaseFragment {
      * callback, after the auth state check for Constants.AUTH_TIP.
      */
     View.OnClickListener onClick = (v) -> {
-        int i = v.getId();
-        if (i == R.id.right_setting_rl) {
+        int id = v.getId();
+        if (id == R.id.right_setting_rl) {
             startActivity(new Intent(getActivity(), SettingActivity.class));//设置
-        }else if(i==R.id.right_assistant_rl){
+        }else if(id==R.id.right_assistant_rl){
             showContactUsPopWindow();
         }else {
             AuthUtils.checkAuthState(getActivity(), Constants.AUTH_TIP, () -> {
-                if (i==R.id.view_dr_05) {
+                if (id==R.id.view_dr_05) {
                     //团队成员
                     UserBean userBean = PreferenceUtils.getInstance().getAgentUserInfo();
                     if (userBean != null) {
                         startActivity(new Intent(mContext, MyTeamAty.class).putExtra("showSex", true).putExtra("name",userBean.getName()).putExtra("agid",String.valueOf(userBean.getPkid())));
                     }
-                }else if(i==R.id.view_dr_01){
+                }else if(id==R.id.view_dr_01){
                     // The tab is selected through the static MainActivity instance right after the
                     // start request. That instance must already exist when this tile is tapped.
                     startActivity(new Intent(mContext, MainActivity.class));
                     MainActivity.mInstance.selectTab(2);
-                }else if(i==R.id.view_dr_02){
+                }else if(id==R.id.view_dr_02){
                     startActivity(new Intent(getActivity(), AgDrugDetailsActivity.class));
-                }else if(i==R.id.view_dr_03){
+                }else if(id==R.id.view_dr_03){
                     //处方统计
                     startActivity(new Intent(getActivity(), DrRecipeStatisActivity.class));
-                }else if(i==R.id.view_point_left){
+                }else if(id==R.id.view_point_left){
                     // jf_type 0, 1 and 2 match the left, middle and right point columns. Personal
                     // lists omit "type". Team lists add "type" 1.
                     startActivity(new Intent(getActivity(), PointsListActivity.class).putExtra("jf_type",0));
-                }else if(i==R.id.view_point_mid){
+                }else if(id==R.id.view_point_mid){
                     startActivity(new Intent(getActivity(), PointsListActivity.class).putExtra("jf_type",1));
-                }else if(i==R.id.view_point_right){
+                }else if(id==R.id.view_point_right){
                     //个人可用
                     startActivity(new Intent(getActivity(), PointsListActivity.class).putExtra("jf_type",2));
-                }else if(i==R.id.view_point_left_t){
+                }else if(id==R.id.view_point_left_t){
                     startActivity(new Intent(getActivity(), PointsListActivity.class).putExtra("type",1).putExtra("jf_type",0));
-                }else if(i==R.id.view_point_mid_t){
+                }else if(id==R.id.view_point_mid_t){
                     startActivity(new Intent(getActivity(), PointsListActivity.class).putExtra("type",1).putExtra("jf_type",1));
-                }else if(i==R.id.view_point_right_t){
+                }else if(id==R.id.view_point_right_t){
                     //团队可用
                     startActivity(new Intent(getActivity(), PointsListActivity.class).putExtra("type",1).putExtra("jf_type",2));
 
-                } else if (i==R.id.logo_iv1 || i==R.id.name_tv1 || i==R.id.iv_name1) {
+                } else if (id==R.id.logo_iv1 || id==R.id.name_tv1 || id==R.id.iv_name1) {
                     startActivity(new Intent(getActivity(), PersonInfoActivity.class));
-                }else if(i==R.id.right_bankcard_rl){//绑定银行卡
+                }else if(id==R.id.right_bankcard_rl){//绑定银行卡
                     startActivity(new Intent(getActivity(), MineBankcardActivity.class));
-                }else if(i==R.id.apply){//积分兑换
+                }else if(id==R.id.apply){//积分兑换
                     apply();
                 }
-                else if(i==R.id.rl_applyhistory){//申请历史
+                else if(id==R.id.rl_applyhistory){//申请历史
                     startActivity(new Intent(mContext, ApplyHistoryAty.class));
-                }else if(i==R.id.rl_aftersale){//售后订单
+                }else if(id==R.id.rl_aftersale){//售后订单
                     startActivity(new Intent(mContext, AfterSaleAty.class));
-                }else if(i==R.id.rl_relationbind){//申请列表
+                }else if(id==R.id.rl_relationbind){//申请列表
                     startActivity(new Intent(mContext, ApplyBindListAty.class));
-                }else if(i==R.id.rl_bindaudit){//审核列表
+                }else if(id==R.id.rl_bindaudit){//审核列表
                     startActivity(new Intent(mContext, AuditBindListAty.class));
-                }else if(i==R.id.rl_potentdocter){//潜在医生
+                }else if(id==R.id.rl_potentdocter){//潜在医生
                     startActivity(new Intent(mContext, PotentialdocterListAty.class));
-                }else if(i==R.id.rl_visitfollow){//拜访与跟进
+                }else if(id==R.id.rl_visitfollow){//拜访与跟进
                     startActivity(new Intent(mContext, VisitfollowUpAty.class));
                 }
             });

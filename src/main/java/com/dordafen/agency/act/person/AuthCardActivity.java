@@ -137,11 +137,11 @@ public class AuthCardActivity extends BaseActivity {
 
         @Override
         public void onClick(View v) {
-            int i = v.getId();
-            if (i == R.id.left_iv) {
+            int id = v.getId();
+            if (id == R.id.left_iv) {
                 finish();
 
-            } else if (i == R.id.tv_confirm) {
+            } else if (id == R.id.tv_confirm) {
                 // Approved profiles can no longer be changed, so every action except back returns
                 // early here.
                 if (idt_auth_status == 2) {
@@ -150,7 +150,7 @@ public class AuthCardActivity extends BaseActivity {
                 //提交按钮
                 submitData();
 
-            } else if (i == R.id.iv_workcard_add || i == R.id.iv_workcard_pic) {
+            } else if (id == R.id.iv_workcard_add || id == R.id.iv_workcard_pic) {
                 if (idt_auth_status == 2) {
                     return;
                 }
@@ -159,7 +159,7 @@ public class AuthCardActivity extends BaseActivity {
                 selectFlag = 0;
                 showPicPopWindow();
 
-            } else if (i == R.id.iv_doctor_auth_add || i == R.id.iv_doctor_auth_pic) {
+            } else if (id == R.id.iv_doctor_auth_add || id == R.id.iv_doctor_auth_pic) {
                 if (idt_auth_status == 2) {
                     return;
                 }
