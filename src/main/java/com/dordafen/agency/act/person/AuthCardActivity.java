@@ -18,6 +18,7 @@ import com.dordafen.agency.BaseActivity;
 import com.dordafen.agency.ConstData;
 import com.dordafen.agency.R;
 import com.dordafen.agency.act.MainActivity;
+import com.dordafen.agency.constants.Constants;
 import com.dordafen.agency.http.BaseHttpUtils;
 import com.dordafen.agency.http.FunctionHelper;
 import com.dordafen.agency.http.GlideUtls;
@@ -136,11 +137,11 @@ public class AuthCardActivity extends BaseActivity {
 
         @Override
         public void onClick(View v) {
-            int i = v.getId();
-            if (i == R.id.left_iv) {
+            int id = v.getId();
+            if (id == R.id.left_iv) {
                 finish();
 
-            } else if (i == R.id.tv_confirm) {
+            } else if (id == R.id.tv_confirm) {
                 // Approved profiles can no longer be changed, so every action except back returns
                 // early here.
                 if (idt_auth_status == 2) {
@@ -149,7 +150,7 @@ public class AuthCardActivity extends BaseActivity {
                 //提交按钮
                 submitData();
 
-            } else if (i == R.id.iv_workcard_add || i == R.id.iv_workcard_pic) {
+            } else if (id == R.id.iv_workcard_add || id == R.id.iv_workcard_pic) {
                 if (idt_auth_status == 2) {
                     return;
                 }
@@ -158,7 +159,7 @@ public class AuthCardActivity extends BaseActivity {
                 selectFlag = 0;
                 showPicPopWindow();
 
-            } else if (i == R.id.iv_doctor_auth_add || i == R.id.iv_doctor_auth_pic) {
+            } else if (id == R.id.iv_doctor_auth_add || id == R.id.iv_doctor_auth_pic) {
                 if (idt_auth_status == 2) {
                     return;
                 }
@@ -280,7 +281,7 @@ public class AuthCardActivity extends BaseActivity {
         if (resultCode != RESULT_OK)
             return;
         switch (requestCode) {
-            case 991:
+            case Constants.SELECT_FROM_CAMERA:
                 // Request 991 reads the picture from the outputImage file, not from the returned
                 // intent.
                 if (outputImage != null && outputImage.exists()) {
@@ -312,7 +313,7 @@ public class AuthCardActivity extends BaseActivity {
                     showShort("图片获取失败");
                 }
                 break;
-            case 992:
+            case Constants.SELECT_FROM_PHOTO:
                 // Request 992 takes a content Uri from the intent and copies it to a local path. A
                 // null intent or a failed copy falls into the catch and is only logged.
                 try {
@@ -368,10 +369,9 @@ public class AuthCardActivity extends BaseActivity {
                     return;
                 }
 
-                JSONObject object = jsonArray.optJSONObject(0);
                 // The key is the capitalised "Url". A missing key gives an empty string, which is
                 // reported as a failed upload.
-                String Url = object.optString("Url");
+                String Url = jsonArray.optJSONObject(0).optString("Url");
                 if (!StringUtil.isEmpty(Url)) {
                     // Only values 0 and 1 of selectFlag store the URL. Any other value stores
                     // nothing and just refreshes.
@@ -411,8 +411,7 @@ public class AuthCardActivity extends BaseActivity {
             File compressFile = null;
             // 大于 1MB 的图片先压缩
             if (file.exists() && file.length() > 1024 * 1024) {
-                CommonUtils commonUtils = new CommonUtils();
-                compressFile = commonUtils.compressFile(localFileUrl);
+                compressFile = new CommonUtils().compressFile(localFileUrl);
             }
             // If compression is skipped or returns null, the original file is uploaded.
             if (compressFile == null) {
@@ -448,8 +447,7 @@ public class AuthCardActivity extends BaseActivity {
                     BWApplication.getInstance().dismissDialog();
                     // Reads the whole body as a string on the worker thread. Success here means
                     // only that an HTTP response arrived; retcode is checked later.
-                    String htmlStr = response.body().string();
-                    callback.onSuccess(htmlStr);
+                    callback.onSuccess(response.body().string());
                 }
             });
             return null;
@@ -471,8 +469,7 @@ public class AuthCardActivity extends BaseActivity {
 
         @Override
         protected String doInBackground(String... strings) {
-            String result = restApi.setIdtAuthFilesPost(strings[0]);
-            return result;
+            return restApi.setIdtAuthFilesPost(strings[0]);
         }
 
         @Override
@@ -526,10 +523,10 @@ public class AuthCardActivity extends BaseActivity {
         // permission is granted; otherwise the user is asked to grant it.
         if (FunctionHelper.isGrant(grantResults)) {
             switch (requestCode) {
-                case 111:
+                case Constants.REQ_CAMERA:
                     selectPicFromCamera();
                     break;
-                case 112:
+                case Constants.REQ_PHOTO:
                     selectPicFromPhoto();
                     break;
             }

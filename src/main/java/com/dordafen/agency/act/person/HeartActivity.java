@@ -13,6 +13,7 @@ import cn.lib.common.xlistview.XListView;
 
 import com.dordafen.agency.BWApplication;
 import com.dordafen.agency.BaseActivity;
+import com.dordafen.agency.ConstData;
 import com.dordafen.agency.R;
 import com.dordafen.agency.act.person.adapter.HeartAdapter;
 import com.dordafen.agency.presenter.api.DoctorApi;
@@ -169,7 +170,7 @@ public class HeartActivity extends BaseActivity implements XListView.IXListViewL
         DoctorApi restApi = new DoctorApi();
 
         // 0/1 replace the list, 2 appends the next page
-        int refreshType=0;
+        int refreshType=ConstData.REFRESH_TYPE_NORMAL;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -195,7 +196,7 @@ public class HeartActivity extends BaseActivity implements XListView.IXListViewL
 
                 // The page number is committed only here, after a successful response.
                 pageNum = pageTmpNum;
-                if(refreshType==0 || refreshType==1){
+                if(refreshType==ConstData.REFRESH_TYPE_NORMAL || refreshType==ConstData.REFRESH_TYPE_PULLREFRESH){
                     mData4Show.clear();
                 }
                 if (newList != null && newList.size() > 0) {
@@ -237,7 +238,7 @@ public class HeartActivity extends BaseActivity implements XListView.IXListViewL
      * their current text.
      */
     private class DataNumInfoGetAsyncTask extends AsyncTask<String, String, String> {
-        DoctorApi userApi = new DoctorApi();
+        DoctorApi restApi = new DoctorApi();
 
         @Override
         protected void onPreExecute() {
@@ -246,7 +247,7 @@ public class HeartActivity extends BaseActivity implements XListView.IXListViewL
 
         @Override
         protected String doInBackground(String... params) {
-            return userApi.xinyiNumGet();
+            return restApi.xinyiNumGet();
         }
 
         @Override
@@ -254,7 +255,7 @@ public class HeartActivity extends BaseActivity implements XListView.IXListViewL
             BWApplication.getInstance().dismissDialog();
 
             if (result.equals("Request Success")) {
-                String data = userApi.getDataContent();
+                String data = restApi.getDataContent();
                 if (!StringUtil.isEmpty(data)) {
                     try {
                         JSONObject jsonObject = new JSONObject(data);

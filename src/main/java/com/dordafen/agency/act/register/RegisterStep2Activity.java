@@ -41,8 +41,8 @@ import com.dordafen.agency.act.common.SignChooseCityAdapter;
 import com.dordafen.agency.act.xhlm.aty.SelAgentAreaAty;
 import com.dordafen.agency.act.xhlm.aty.SelectedHospitalActivity;
 import com.dordafen.agency.act.xhlm.bean.AreaBean;
-import com.dordafen.agency.act.xhlm.bean.userBean;
 import com.dordafen.agency.act.xhlm.eventbus.EvSelArea;
+import com.dordafen.agency.constants.Constants;
 import com.dordafen.agency.http.BaseHttpUtils;
 import com.dordafen.agency.http.CommonSubscriber;
 import com.dordafen.agency.http.FunctionHelper;
@@ -564,7 +564,7 @@ public class RegisterStep2Activity extends BaseActivity {
                     name = data.getStringExtra("content");
                     mNameEt.setText(name);
                     break;
-                case 991:
+                case Constants.SELECT_FROM_CAMERA:
                     // The camera result is read from outputImage, not from the intent, and is
                     // accepted only if that file exists.
                     if (outputImage != null && outputImage.exists()) {
@@ -598,7 +598,7 @@ public class RegisterStep2Activity extends BaseActivity {
                         showShort("图片获取失败");
                     }
                     break;
-                case 992:
+                case Constants.SELECT_FROM_PHOTO:
                     try {
                         //获取系统返回的照片的Uri
                         Uri selectedImage = data.getData();
@@ -724,8 +724,7 @@ public class RegisterStep2Activity extends BaseActivity {
         File file = new File(imageFilePath);
         // files over 1 MB are compressed; the original is kept if compression fails
         if (file.exists() && file.length() > 1 * 1024 * 1024) {
-            CommonUtils commonUtils = new CommonUtils();
-            File compressed = commonUtils.compressFile(imageFilePath);
+            File compressed = new CommonUtils().compressFile(imageFilePath);
             if (compressed != null) {
                 file = compressed;
             }
@@ -787,8 +786,7 @@ public class RegisterStep2Activity extends BaseActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            String result = userApi.saveBasicInfoPost(params[0]);
-            return result;
+            return userApi.saveBasicInfoPost(params[0]);
         }
 
         @Override
@@ -1063,11 +1061,11 @@ public class RegisterStep2Activity extends BaseActivity {
         contentview.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                int height = ll_popup.getTop();
+                int top = ll_popup.getTop();
                 int bottom = ll_popup.getBottom();
                 int y = (int) motionEvent.getY();
                 if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
-                    if (y < height || y > bottom) {
+                    if (y < top || y > bottom) {
 
                         pop.dismiss();
                     }
@@ -1105,10 +1103,10 @@ public class RegisterStep2Activity extends BaseActivity {
             switch (requestCode) {
                 // 111 retries the camera and 112 the gallery once permissions are granted; any
                 // denial shows a retry hint.
-                case 111:
+                case Constants.REQ_CAMERA:
                     selectPicFromCamera();
                     break;
-                case 112:
+                case Constants.REQ_PHOTO:
                     selectPicFromPhoto();
                     break;
             }
