@@ -449,42 +449,42 @@ public class DrugDetailAty extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.tab1) {
+        int id = v.getId();
+        if (id == R.id.tab1) {
             selTab = 1;
             setSelTab();
 
-        } else if (i == R.id.tab2) {
+        } else if (id == R.id.tab2) {
             selTab = 2;
             setSelTab();
 
-        } else if (i == R.id.tab3) {
+        } else if (id == R.id.tab3) {
             selTab = 3;
             setSelTab();
 
-        } else if (i == R.id.tab4) {
+        } else if (id == R.id.tab4) {
             selTab = 4;
             setSelTab();
 
-        } else if (i == R.id.tab3_line1) {
+        } else if (id == R.id.tab3_line1) {
             selTab3 = 1;
             setSelTab3();
 
-        } else if (i == R.id.tab3_line2) {
+        } else if (id == R.id.tab3_line2) {
             selTab3 = 2;
             setSelTab3();
 
-        } else if (i == R.id.tab1_line1) {
+        } else if (id == R.id.tab1_line1) {
             selTab1 = 1;
             setSelTab1();
 
-        } else if (i == R.id.tab1_line2) {
+        } else if (id == R.id.tab1_line2) {
             selTab1 = 2;
             setSelTab1();
 
-        } else if (i == R.id.tv_submit) {
+        } else if (id == R.id.tv_submit) {
             ViewHub.showToast("暂未开放合作申请哦~");
-        } else if (i == R.id.other) {
+        } else if (id == R.id.other) {
             // This toggles the other-scenes list. The arrow icon and label always switch together
             // with the list's visibility.
             if (lv_other.getVisibility() == View.VISIBLE) {
@@ -497,7 +497,7 @@ public class DrugDetailAty extends BaseActivity implements View.OnClickListener 
                 tv_other.setText("点击收起");
             }
 
-        } else if (i == R.id.service_functionname) {
+        } else if (id == R.id.service_functionname) {
             // Taps closer together than 1000 ms are ignored, so one double tap cannot open the
             // rules screen or the popup twice.
             if (FunctionHelper.isFastClick(1000)) {
