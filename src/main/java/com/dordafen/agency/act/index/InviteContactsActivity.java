@@ -74,7 +74,7 @@ public class InviteContactsActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		super.setContentView(R.layout.act_invite_contacts);
 		// Runtime permission requests exist only from API 23; older versions grant at install.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			List<String> PermisList = new ArrayList<>();
 			for (String p : PERMISSIONS_CONTACTS) {
 				int permission = ContextCompat.checkSelfPermission(thisActivity, p);

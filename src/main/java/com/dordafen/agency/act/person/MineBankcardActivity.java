@@ -66,7 +66,7 @@ public class MineBankcardActivity extends BaseActivity {
         findViewById(R.id.tv_add).setOnClickListener(v -> startActivity(new Intent(XHThis, BankcardAddActivity.class)));
         // the app's own broadcast reaches a not-exported receiver (a flag is required from API 33)
         IntentFilter filter = new IntentFilter(BroadcastType.BROADCAST_REFRESH_BANKLIST);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(refreshReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(refreshReceiver, filter);
